@@ -1,0 +1,31 @@
+package com.calnolor.cpicmobile.ui.main;
+
+import belletec.frame.dialog.DialogListener;
+
+/**
+ * Confirm starts the APK download from url. Cancel adds no behavior here.
+ */
+class ForceUpdateListener extends DialogListener
+{
+    final SplashActivity activity;
+
+    final String url;
+
+    ForceUpdateListener(SplashActivity activity, String url)
+    {
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    public void onCancel()
+    {
+
+    }
+
+    @Override
+    public void onConfirm()
+    {
+        activity.downloadApk(url);
+    }
+}

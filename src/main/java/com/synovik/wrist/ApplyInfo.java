@@ -1,0 +1,14 @@
+package com.synovik.wrist;
+
+import java.util.Date;
+
+// 增加好友请求信息
+public class ApplyInfo {
+	/**
+	 * Fields are package-private; only same-package code fills them.
+	 */
+	long applyuser = 0;						// 申请用户编号
+	String nickname= "";					// 申请用户昵称
+	String applydetail = "";				// 申请详情注释
+	Date applytime = new Date();			// 申请时间
+}

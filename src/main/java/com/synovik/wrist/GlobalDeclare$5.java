@@ -1,0 +1,22 @@
+package com.synovik.wrist;
+
+import android.graphics.Bitmap;
+
+class GlobalDeclare$5 extends android.support.v4.util.LruCache<String, android.graphics.Bitmap>
+{
+    final GlobalDeclare this$0;
+
+    GlobalDeclare$5(GlobalDeclare this$0, int maxSize)
+    {
+        super(maxSize);
+        this.this$0 = this$0;
+    }
+
+    // Entry size in kilobytes
+    protected int sizeOf(String key, Bitmap value)
+    {
+        // Integer division: a bitmap under 1024 bytes counts as 0, so maxSize must also be in
+        // kilobytes.
+        return value.getByteCount() / 1024;
+    }
+}

@@ -1,0 +1,26 @@
+package com.synovik.wrist;
+
+import android.view.View;
+import android.widget.Button;
+
+class GroupActivity$16
+    implements android.view.View.OnClickListener
+{
+
+    GroupActivity$16(final GroupActivity groupActivity)
+    {
+    	activity = groupActivity;
+    }
+
+    @Override
+	public void onClick(View view)
+    {
+        // The scroll offset is recorded before the praise action starts.
+        activity.lastScrollYBlog = activity.scrollBlog.getScrollY();
+        // The button tag must hold a decimal position, or parseInt throws.
+        int postition = Integer.parseInt(((Button)view).getTag().toString());
+        activity.doPraiseBlog(postition);
+    }
+
+    final GroupActivity activity;
+}

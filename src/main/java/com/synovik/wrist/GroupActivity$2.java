@@ -1,0 +1,45 @@
+package com.synovik.wrist;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+class GroupActivity$2 extends Thread
+{
+
+    /**
+     * Full initial load: group, membership, first blog page, today's ranking, apply status and
+     * matches.
+     */
+    GroupActivity$2(final GroupActivity groupActivity, final long groupId)
+    {
+    	activity = groupActivity;
+        this.groupId = groupId;
+    }
+
+    @Override
+	public void run()
+    {
+        activity.curGroup = activity.declare.queryGroup(groupId);
+        if (activity.curGroup != null)
+        {
+        	activity.declare.getGroupClass(activity.curGroup);
+        	activity.declare.getGroupMember(activity.curGroup);
+            if (activity.curGroup.findMemberByID(activity.declare.userInfo.userid) >= 0)
+                activity.iammember = true;
+            activity.blogs = activity.declare.getGroupBlogsAndAllInfo(groupId, 0L, activity.declare.COUNT_PER_PAGE);
+            // Calendar month is zero-based, hence the +1; on 5 March, month is 2 + 1 = 3.
+            Calendar cal = Calendar.getInstance(Locale.CHINA);
+            int year = cal.get(1);
+            int month = cal.get(2) + 1;
+            int day = cal.get(5);
+            activity.ranks = activity.declare.getGroupRank(groupId, 0L, activity.declare.COUNT_PER_PAGE, year, month, day);
+            activity.curApplyStatus = activity.declare.applyGroupStatus(activity.curGroup.groupid, activity.curApplyReply);
+            activity.declare.listGroupMatch(activity.curGroup);
+        }
+        // Posted even when the group was not found, so the waiting UI always gets its callback.
+        GroupActivity.mhandler.post(activity.afterQuery);
+    }
+
+    final GroupActivity activity;
+    final long groupId;
+}

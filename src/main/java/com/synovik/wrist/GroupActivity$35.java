@@ -1,0 +1,21 @@
+package com.synovik.wrist;
+
+class GroupActivity$35
+    implements Runnable
+{
+
+    GroupActivity$35(final GroupActivity groupActivity)
+    {
+    	activity = groupActivity;
+    }
+
+    @Override
+	public void run()
+    {
+    	activity.stopWaitDialog();
+    	// Appends lastError to the exit-failure tip.
+    	activity.declare.popupTip((new StringBuilder("退出社区失败，返回错误信息为：")).append(activity.declare.lastError).toString());
+    }
+
+    final GroupActivity activity;
+}

@@ -1,0 +1,17 @@
+package com.synovik.wrist;
+
+class WristActivity$53
+  implements Runnable
+{
+  final WristActivity activity;
+  
+  WristActivity$53(WristActivity paramWristActivity)
+  {
+    this.activity = paramWristActivity;
+  }
+  
+  public void run()
+  {
+    this.activity.declare.popupTip("获取验证码失败，错误信息为：" + this.activity.declare.lastError);
+  }
+}

@@ -1,0 +1,36 @@
+package com.synovik.wrist;
+
+class WristActivity$62$1
+  extends Thread
+{
+  final WristActivity$62 listener;
+  final String mobile;
+  final String password;
+  final long vcode;
+  
+  WristActivity$62$1(WristActivity$62 paramListener, String paramString1, String paramString2, long paramLong)
+  {
+    this.listener = paramListener;
+    this.mobile = paramString1;
+    this.password = paramString2;
+    this.vcode = paramLong;
+  }
+  
+  /**
+   * On success the stored mobile and password are replaced before modifypwdOK is posted. The
+   * nickname is left as it was.
+   */
+  public void run()
+  {
+    if (this.listener.activity.declare.modifyPwd(this.mobile, this.password, this.vcode))
+    {
+      this.listener.activity.declare.userInfo.mobile = this.mobile;
+      this.listener.activity.declare.userInfo.password = this.password;
+      WristActivity.mhandler.post(this.listener.activity.modifypwdOK);
+    }
+    else
+    {
+      WristActivity.mhandler.post(this.listener.activity.modifypwdFailed);
+    }
+  }
+}
