@@ -188,12 +188,9 @@ public class ActivityStack {
 			break;
 		case 2:
 			// finish activities until only one remains
-			while (true) {
+			while (activityStack.size() > 1) {
 				Activity act = activityStack.pop();
 				act.finish();
-				if (activityStack.size() == 1) {
-					break;
-				}
 			}
 			break;
 		default:

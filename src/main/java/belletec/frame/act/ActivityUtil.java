@@ -83,7 +83,6 @@ public class ActivityUtil {
 	public static void toActivityForResult(Activity act, Class<?> toClass,
 			Bundle bundle, int animType, int requestCode) {
 		Intent intent = new Intent(act, toClass);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// bundle is not null-checked here; the shorter overloads always pass an empty Bundle.
 		intent.putExtras(bundle);
 

@@ -71,7 +71,11 @@ public class F
 		
 		//目录不可用时重新初始化根路径
 		if(!checkFolder(path))
+		{
 			initRootPath();
+			path = mode == M.app ? appPath : (mode == M.appInSDCard ? appInSDCardPath : SDCardPath);
+			checkFolder(path);
+		}
 		
 		return path;
 	}

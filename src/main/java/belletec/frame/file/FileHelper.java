@@ -57,7 +57,7 @@ public class FileHelper
 		// One direct buffer the size of the whole source, so a typical copy is a single read and
 		// write. The length is cast to int.
 		ByteBuffer buffer = ByteBuffer.allocateDirect((int)source.length());
-		while (in.read(buffer) != -1) { //读取数据到缓冲区  
+		while (buffer.capacity() > 0 && in.read(buffer) != -1) { //读取数据到缓冲区  
 			buffer.flip(); //重置位置为0  
 			out.write(buffer);//写入数据到目标文件  
 			buffer.clear();//清空缓冲区  

@@ -2,9 +2,9 @@ package belletec.frame.helper;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
+
+import belletec.frame.util.AppUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -93,20 +93,7 @@ public class ApplicationCrashHelper implements Thread.UncaughtExceptionHandler
 	 */
 	private String getVersionInfo()
 	{
-		String versionInfo;
-		try
-		{
-			PackageManager pm = context.getPackageManager();
-			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-			versionInfo = pi.versionName;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			versionInfo = "Version unknown!";
-		}
-
-		return versionInfo;
+		return AppUtils.getVersionName(context);
 	}
 
 	public static ApplicationCrashHelper instance()

@@ -126,6 +126,10 @@ public class BelletecResponse {
 		// Interrupts an unfinished file copy before its streams are closed. Errors while closing
 		// are ignored.
 		interruptThread();
+		closeStreams();
+	}
+
+	private void closeStreams() {
 		if(in != null) {
 			try {
 				in.close();
@@ -252,7 +256,7 @@ public class BelletecResponse {
 			} catch (Exception e) {
 				isException = true;
 			} finally {
-				close();
+				closeStreams();
 			}
 		}
 	}

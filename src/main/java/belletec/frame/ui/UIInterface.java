@@ -1,0 +1,6 @@
+package belletec.frame.ui;
+
+public interface UIInterface {
+
+	void refresh(String action, Object... values);
+}
