@@ -1,0 +1,7 @@
+package belletec.libraries.baidu.location;
+
+import com.baidu.location.BDLocation;
+
+public interface BaiduLocationCallback {
+	void callback(BDLocation location);
+}
