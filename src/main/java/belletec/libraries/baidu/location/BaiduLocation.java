@@ -23,6 +23,7 @@ public class BaiduLocation {
 	public static void release() {
 		if (mLocationClient != null) {
 			BaiduLocationCallbackList.instance().release();
+			mLocationClient.stop();
 			mLocationClient
 					.unRegisterLocationListener(mBaiduLocationListener);
 			mBaiduLocationListener = null;

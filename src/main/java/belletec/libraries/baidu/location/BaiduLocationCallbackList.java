@@ -2,6 +2,7 @@ package belletec.libraries.baidu.location;
 
 import com.baidu.location.BDLocation;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,8 +15,8 @@ public class BaiduLocationCallbackList {
 	}
 
 	public void callback(BDLocation location) {
-		for (String key : map.keySet()) {
-			BaiduLocationCallback callback = map.get(key);
+		// A copy, so a callback may start or stop callbacks while it is called.
+		for (BaiduLocationCallback callback : new ArrayList<BaiduLocationCallback>(map.values())) {
 			callback.callback(location);
 		}
 	}
