@@ -50,6 +50,7 @@ public class BaiduNotification {
 	private static Intent createIntent4(Context context, String action,
 			String params) {
 		Intent intent = new Intent(action);
+		intent.setPackage(context.getPackageName());
 		intent = putParams(intent, params);
 		return intent;
 	}
@@ -75,12 +76,8 @@ public class BaiduNotification {
 		Notification.Builder builder = new Notification.Builder(context);
 		builder.setSmallIcon(context.getApplicationContext().getApplicationInfo().icon);
 		if (msg.title == null || msg.title.equals("")) {
-			if (context.getApplicationContext().getApplicationInfo().name == null) {
-				builder.setContentTitle(context
-						.getString(context.getApplicationContext().getApplicationInfo().labelRes));
-			} else {
-				builder.setContentTitle(context.getApplicationContext().getApplicationInfo().name);
-			}
+			builder.setContentTitle(context.getApplicationContext().getApplicationInfo()
+					.loadLabel(context.getPackageManager()));
 		} else {
 			builder.setContentTitle(msg.title);
 		}
