@@ -38,7 +38,7 @@ public class BaiduTJTest {
 		assertEquals("[setAppKey, setSessionTimeOut, setOn, setLogSenderDelayed, setSendLogStrategy, setDebugOn,"
 				+ " onEvent, onEvent, onEventDuration, onEventStart, onEventEnd, onPageStart, onPageEnd, onResume, onPause]",
 				calls.toString());
-		assertTrue(ShadowLog.getLogsForTag("StatService").get(1).msg.equals("setSessionTimeOut(60)"));
-		assertTrue(ShadowLog.getLogsForTag("StatService").get(7).msg.equals("onEvent(share, 分享, 2)"));
+		assertEquals("setSessionTimeOut(60)", ShadowLog.getLogsForTag("StatService").get(1).msg);
+		assertEquals("onEvent(share, 分享, 2)", ShadowLog.getLogsForTag("StatService").get(7).msg);
 	}
 }
