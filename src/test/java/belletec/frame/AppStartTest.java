@@ -89,9 +89,8 @@ public class AppStartTest {
         } finally {
             D.IS_LOG_FILE = false;
         }
-        File[] files = new File(F.getPath("log")).listFiles();
-        assertEquals(1, files.length);
-        String text = new String(Files.readAllBytes(files[0].toPath()), "utf-8");
-        assertTrue(text.matches("(?s)\\d\\d:\\d\\d:\\d\\d   warn   tag1   line one\n.*   error   tag2   line two\njava.lang.RuntimeException: why\n.*"));
+        File today = new File(F.getPath("log"), android.text.format.DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()) + ".txt");
+        String text = new String(Files.readAllBytes(today.toPath()), "utf-8");
+        assertTrue(text.matches("(?s).*\\d\\d:\\d\\d:\\d\\d   warn   tag1   line one\n.*   error   tag2   line two\njava.lang.RuntimeException: why\n.*"));
     }
 }

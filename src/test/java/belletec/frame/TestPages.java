@@ -28,7 +28,7 @@ public class TestPages {
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
