@@ -22,10 +22,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Creates no tables; any schema must be set up elsewhere.
+	 * Creates the tables GlobalDeclare keeps: the daily and per-minute freeze data and the sleep
+	 * segments.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("create table if not exists freeze_daily (daytime integer primary key, steps integer, distance integer, calorie integer, duration integer)");
+		db.execSQL("create table if not exists freeze_minute (fromtime integer primary key, duration integer, steps integer, distance integer, calorie integer)");
+		db.execSQL("create table if not exists sleep_info (fromtime integer, sleeptime integer)");
 	}
 
 	/**

@@ -1,8 +1,9 @@
 package com.synovik.wrist;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
-class GlobalDeclare$5 extends android.support.v4.util.LruCache<String, android.graphics.Bitmap>
+class GlobalDeclare$5 extends LruCache<String, android.graphics.Bitmap>
 {
     final GlobalDeclare this$0;
 

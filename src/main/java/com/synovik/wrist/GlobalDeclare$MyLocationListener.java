@@ -38,6 +38,7 @@ public class GlobalDeclare$MyLocationListener
             } 		
             this.this$0.userInfo.longitude = location.getLongitude();
             this.this$0.userInfo.latitude = location.getLatitude();
+            this.this$0.userCurLocation = location;
             String msg = (new StringBuilder(String.valueOf(locateType))).append("--经度：").append(this.this$0.userInfo.longitude).append(",纬度：")
                     .append(this.this$0.userInfo.latitude).toString();
             this.this$0.logInfo(this.this$0.TAG, msg);

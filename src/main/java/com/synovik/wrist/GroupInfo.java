@@ -17,6 +17,8 @@ public class GroupInfo {
     public Date lastblogtime;
     public String imagefile;
     public String groupintro;
+    public long prilevel = 2;       // 加入方式（0为直接加入）；由社区部分填写
+    ApplyInfo myApplyInfo;          // 我对本社区的申请记录；由社区部分填写
 
     /**
      * imagefile and groupintro stay null until set or copied.
@@ -196,5 +198,13 @@ public class GroupInfo {
             }
         }
         return resault;
+    }
+
+    public boolean isUserID(long userid) {
+        return findMemberByID(userid) >= 0;
+    }
+
+    public ApplyInfo getMyApplyInfo() {
+        return myApplyInfo;
     }
 }

@@ -1,5 +1,7 @@
 package com.synovik.wrist;
 
+import com.baidu.location.BDLocation;
+
 import java.util.Date;
 
 public class UserInfo {
@@ -8,6 +10,7 @@ public class UserInfo {
     public String password;
     
     public boolean loginok;
+    public String session; //登录后服务器给出的会话标识
     
     public String nickname; //昵称 
     public Date registtime; //注册时间
@@ -49,4 +52,27 @@ public class UserInfo {
 		else return "帅哥";
 	}
     
+	/**
+	 * 用 mobile 和 password 登录腕带服务器；成功时填好用户资料与会话，loginok 为 true。
+	 */
+	public void login()
+	{
+		GlobalDeclare.getInstance(null).loginUser(this);
+	}
+
+	/**
+	 * 从服务器重新读取用户资料；uid 为0、sess 为空时读自己的资料（用本用户的会话）。
+	 */
+	public boolean getUserInfo(long uid, String sess)
+	{
+		return GlobalDeclare.getInstance(null).readUserInfo(this, uid, sess);
+	}
+
+	// 记下当前位置并上传到服务器
+	public void uploadLocation(BDLocation location)
+	{
+		longitude = location.getLongitude();
+		latitude = location.getLatitude();
+		GlobalDeclare.getInstance(null).uploadLocation();
+	}
 }

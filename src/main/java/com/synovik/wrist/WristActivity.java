@@ -76,6 +76,9 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 			} else if (busMessage.what == GlobalDeclare.MSG_ALERT_INFO) {
 				String strInfo = busMessage.obj.toString();
 				declare.popupTip(strInfo);
+			} else if (busMessage.what == 6) {
+				// 图片已就绪：头像由 WristActivity$1 换上
+				new WristActivity$1(WristActivity.this).handleMessage(busMessage);
 			}
 		}
 	};
@@ -183,11 +186,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layoutAvatar.leftMargin = nSmallTxtSize;
 		layoutAvatar.topMargin = nSmallTxtSize;
 		ivAvatar.setClickable(true);
-		ivAvatar.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowLogin();
-			}
-		});
+		ivAvatar.setOnClickListener(new WristActivity$15(this));
 		leftMenu.addView(ivAvatar, layoutAvatar);
 
 		tvNick = new TextView(this);
@@ -208,11 +207,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		// the avatar.
 		layoutNick.topMargin = sizeBtn;
 		tvNick.setClickable(true);
-		tvNick.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowLogin();
-			}
-		});
+		tvNick.setOnClickListener(new WristActivity$16(this));
 		leftMenu.addView(tvNick, layoutNick);
 		tvAnnounce = new TextView(this);
 		tvAnnounce.setId(7003);
@@ -228,11 +223,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layoutAnnounce.addRule(RelativeLayout.ALIGN_LEFT, tvNick.getId());
 		layoutAnnounce.addRule(RelativeLayout.BELOW, tvNick.getId());
 		tvAnnounce.setClickable(true);
-		tvAnnounce.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowLogin();
-			}
-		});
+		tvAnnounce.setOnClickListener(new WristActivity$17(this));
 		leftMenu.addView(tvAnnounce, layoutAnnounce);
 
 		ivMenuRight = new ImageView(this);
@@ -244,11 +235,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layoutMenuRight.addRule(RelativeLayout.ALIGN_TOP, ivAvatar.getId());
 		layoutMenuRight.topMargin = sizeBtn;
 		ivMenuRight.setClickable(true);
-		ivMenuRight.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowLogin();
-			}
-		});
+		ivMenuRight.setOnClickListener(new WristActivity$18(this));
 		leftMenu.addView(ivMenuRight, layoutMenuRight);
 
 		ivMenuLogin = new ImageView(this);
@@ -263,11 +250,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layoutLogin.topMargin = sizeBtn * 2;
 		layoutLogin.leftMargin = nSmallTxtSize;
 		ivMenuLogin.setClickable(true);
-		ivMenuLogin.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowLogin();
-			}
-		});
+		ivMenuLogin.setOnClickListener(new WristActivity$19(this));
 		leftMenu.addView(ivMenuLogin, layoutLogin);
 		tvMenuLogin = new TextView(this);
 		tvMenuLogin.setId(7502);
@@ -284,11 +267,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layoutMenuLogin.addRule(RelativeLayout.ALIGN_TOP, ivMenuLogin.getId());
 		layoutMenuLogin.leftMargin = sizeBtn;
 		tvMenuLogin.setClickable(true);
-		tvMenuLogin.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowLogin();
-			}
-		});
+		tvMenuLogin.setOnClickListener(new WristActivity$20(this));
 		leftMenu.addView(tvMenuLogin, layoutMenuLogin);
 
 		ivMenuSet = new ImageView(this);
@@ -301,11 +280,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layoutSet.topMargin = sizeBtn;
 		layoutSet.leftMargin = nSmallTxtSize;
 		ivMenuSet.setClickable(true);
-		ivMenuSet.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowSet();
-			}
-		});
+		ivMenuSet.setOnClickListener(new WristActivity$21(this));
 		leftMenu.addView(ivMenuSet, layoutSet);
 		tvMenuSet = new TextView(this);
 		tvMenuSet.setId(7007);
@@ -320,11 +295,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layoutMenuSet.addRule(RelativeLayout.ALIGN_TOP, ivMenuSet.getId());
 		layoutMenuSet.leftMargin = sizeBtn;
 		tvMenuSet.setClickable(true);
-		tvMenuSet.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowSet();
-			}
-		});
+		tvMenuSet.setOnClickListener(new WristActivity$22(this));
 		leftMenu.addView(tvMenuSet, layoutMenuSet);
 
 		ivMenuSns = new ImageView(this);
@@ -337,11 +308,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layoutSns.topMargin = sizeBtn;
 		layoutSns.leftMargin = nSmallTxtSize;
 		ivMenuSns.setClickable(true);
-		ivMenuSns.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowRank();
-			}
-		});
+		ivMenuSns.setOnClickListener(new WristActivity$23(this));
 		leftMenu.addView(ivMenuSns, layoutSns);
 		tvMenuSns = new TextView(this);
 		tvMenuSns.setId(7007);
@@ -356,11 +323,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layoutMenuSns.addRule(RelativeLayout.ALIGN_TOP, ivMenuSns.getId());
 		layoutMenuSns.leftMargin = sizeBtn;
 		tvMenuSns.setClickable(true);
-		tvMenuSns.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowRank();
-			}
-		});
+		tvMenuSns.setOnClickListener(new WristActivity$24(this));
 		leftMenu.addView(tvMenuSns, layoutMenuSns);
 
 		ivMenuMatch = new ImageView(this);
@@ -373,11 +336,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layoutMatch.topMargin = sizeBtn;
 		layoutMatch.leftMargin = nSmallTxtSize;
 		ivMenuMatch.setClickable(true);
-		ivMenuMatch.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowMatch();
-			}
-		});
+		ivMenuMatch.setOnClickListener(new WristActivity$25(this));
 		leftMenu.addView(ivMenuMatch, layoutMatch);
 		tvMenuMatch = new TextView(this);
 		tvMenuMatch.setId(7110);
@@ -392,11 +351,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layoutMenuMatch.addRule(RelativeLayout.ALIGN_TOP, ivMenuMatch.getId());
 		layoutMenuMatch.leftMargin = sizeBtn;
 		tvMenuMatch.setClickable(true);
-		tvMenuMatch.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowMatch();
-			}
-		});
+		tvMenuMatch.setOnClickListener(new WristActivity$26(this));
 		leftMenu.addView(tvMenuMatch, layoutMenuMatch);
 
 		ivMenuOption = new ImageView(this);
@@ -409,11 +364,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layoutOption.topMargin = sizeBtn;
 		layoutOption.leftMargin = nSmallTxtSize;
 		ivMenuOption.setClickable(true);
-		ivMenuOption.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowOption();
-			}
-		});
+		ivMenuOption.setOnClickListener(new WristActivity$27(this));
 		leftMenu.addView(ivMenuOption, layoutOption);
 		tvMenuOption = new TextView(this);
 		tvMenuOption.setId(7009);
@@ -428,11 +379,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layoutMenuOption.addRule(RelativeLayout.ALIGN_TOP, ivMenuOption.getId());
 		layoutMenuOption.leftMargin = sizeBtn;
 		tvMenuOption.setClickable(true);
-		tvMenuOption.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowOption();
-			}
-		});
+		tvMenuOption.setOnClickListener(new WristActivity$28(this));
 		leftMenu.addView(tvMenuOption, layoutMenuOption);
 
 		ivMenuSleep = new ImageView(this);
@@ -459,11 +406,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layoutMenuSleep.addRule(RelativeLayout.ALIGN_TOP, ivMenuSleep.getId());
 		layoutMenuSleep.leftMargin = sizeBtn;
 		tvMenuSleep.setClickable(true);
-		tvMenuSleep.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				onShowSleep();
-			}
-		});
+		tvMenuSleep.setOnClickListener(new WristActivity$29(this));
 		leftMenu.addView(tvMenuSleep, layoutMenuSleep);
 
 		ivMenuHelp = new ImageView(this);
@@ -513,12 +456,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		btnMenu = new Button(this);
 		btnMenu.setId(1003);
 		btnMenu.setBackgroundResource(R.drawable.btn_menu);
-		btnMenu.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				scrollToMenu();
-			}
-		});
+		btnMenu.setOnClickListener(new WristActivity$30(this));
 		LinearLayout layMenu1 = new LinearLayout(this);
 		layMenu1.setId(9934);
 		layMenu1.setOrientation(LinearLayout.VERTICAL);
@@ -530,12 +468,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		tvMenu1.setTextSize(declare.smallTxtSize);
 		tvMenu1.setTextColor(Color.WHITE);
 		tvMenu1.setClickable(true);
-		tvMenu1.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				scrollToMenu();
-			}
-		});
+		tvMenu1.setOnClickListener(new WristActivity$31(this));
 		layMenu1.addView(tvMenu1, sizeBtn, nNormalTxtSize);
 		LinearLayout.LayoutParams layParam = new LinearLayout.LayoutParams(sizeBtn, sizeBtn + nNormalTxtSize);
 		layParam.leftMargin = nSmallTxtSize;
@@ -570,7 +503,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		// → 396 → a 792 px square.
 		int nTmp = screenWidth / 3;
 		if (nTmp > nListHeight / 2) {
-			nTmp = nListHeight;
+			nTmp = nListHeight / 2;
 		}
 		nTmp += (nTmp / 10);
 		viewProg = new ProgressView(this);
@@ -1035,8 +968,10 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 			stopWaitDialog();
 			if (declare.userInfo.loginok) {
 				new Thread(afterLoginOK).start();
+				refreshContent();
 			} else {
 				new Thread(afterLoginFailed).start();
+				new WristActivity$13(WristActivity.this).run();
 			}
 		}
 	};
@@ -1065,6 +1000,10 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 	};
 
 	final void onShowLogin() {
+		if (!declare.userInfo.loginok) {
+			popupLogin();
+			return;
+		}
 		declare.popupTip("已自动登录");
 	}
 
@@ -1265,17 +1204,9 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		startActivityForResult(intent, 1003);
 	}
 
-	Runnable sendcodeOK = new Runnable() {
-		@Override
-		public void run() {
-		}
-	};
+	Runnable sendcodeOK = new WristActivity$52(this);
 
-	Runnable sendcodeFailed = new Runnable() {
-		@Override
-		public void run() {
-		}
-	};
+	Runnable sendcodeFailed = new WristActivity$53(this);
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -1305,53 +1236,25 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 			}
 		}
 
-		mDetector = new GestureDetector(getApplicationContext(), new GestureDetector.OnGestureListener() {
-
-			@Override
-			public boolean onDown(MotionEvent event) {
-				return false;
-			}
-
-			@Override
-			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				if (Math.abs(velocityX) > Math.abs(velocityY)) {
-					if (velocityX > 0) {
-						if (leftMenu.getLeft() < 2) {
-							scrollToMenu();
-							return true;
-						}
-					} else {
-						if (leftMenu.getRight() < 0) {
-							scrollToContent();
-							return true;
-						}
-					}
-				}
-				return false;
-			}
-
-			@Override
-			public void onLongPress(MotionEvent event) {
-			}
-
-			@Override
-			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				return false;
-			}
-
-			@Override
-			public void onShowPress(MotionEvent event) {
-			}
-
-			@Override
-			public boolean onSingleTapUp(MotionEvent event) {
-				return false;
-			}
-		});
+		mDetector = new GestureDetector(getApplicationContext(), new WristActivity$2(this));
 
 		// Automatic login runs at start-up. The content itself is built later, on MSG_INIT_FINISH.
 		startWaitDialog("自动登录");
 		new Thread(tryLogin).start();
+	}
+
+	/**
+	 * The content's ScrollView takes every touch, so mainLayout never sees one. Each touch of the
+	 * window goes to the fling detector (WristActivity$32) and to the drag code in onTouch once the
+	 * menu exists.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (menuParams != null) {
+			new WristActivity$32(this).onTouch(mainLayout, ev);
+			onTouch(mainLayout, ev);
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
@@ -1523,7 +1426,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 				strInputPhone = strInputPhone.replace('(', ' ');
 				strInputPhone = strInputPhone.replace(')', ' ');
 				strInputPhone = strInputPhone.replace('-', ' ');
-				strInputPhone = strInputPhone.replace(' ', '\0');
+				strInputPhone = strInputPhone.replace(" ", "");
 
 				EditText editPwd = (EditText) login.findViewById(R.id.et_dlglogin_pwd);
 				String strInputPwd = editPwd.getText().toString();
@@ -1677,7 +1580,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 					@Override
 					public void run() {
 						Intent intent = new Intent();
-						intent.setClass(WristActivity.this, RankActivity.class);
+						intent.setClass(WristActivity.this, SnsActivity.class);
 						startActivityForResult(intent, 0);
 						stopWaitDialog();
 					}
@@ -1730,15 +1633,14 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 				strInputPhone = strInputPhone.replace('-', ' ');
 				// The number goes through the same normalising steps and 11-character check as in
 				// the login dialog.
-				strInputPhone = strInputPhone.replace(' ', '\0');
+				strInputPhone = strInputPhone.replace(" ", "");
 
 				if (strInputPhone.length() != 11) {
 					declare.popupTip("手机号码长度不对哦");
 					editPhoneNumber.setText("");
 					return;
 				}
-				startWaitDialog("正在发送");
-				new Thread(sendcodeOK).start();
+				new WristActivity$58$1(new WristActivity$58(WristActivity.this, login), strInputPhone).start();
 			}
 		});
 		builder.setPositiveButton("确认注册", new DialogInterface.OnClickListener() {
@@ -1749,12 +1651,12 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 				strInputPhone = strInputPhone.replace('(', ' ');
 				strInputPhone = strInputPhone.replace(')', ' ');
 				strInputPhone = strInputPhone.replace('-', ' ');
-				strInputPhone = strInputPhone.replace(' ', '\0');
+				strInputPhone = strInputPhone.replace(" ", "");
 
 				EditText editVcode = (EditText) login.findViewById(R.id.et_dlgreg_vcode);
 				String strInputVCode = editVcode.getText().toString();
 				strInputVCode = strInputVCode.trim();
-				strInputVCode = strInputVCode.replace(' ', '\0');
+				strInputVCode = strInputVCode.replace(" ", "");
 
 				EditText editPwd = (EditText) login.findViewById(R.id.et_dlgreg_pwd);
 				String strInputPwd = editPwd.getText().toString();
@@ -1785,8 +1687,10 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 					editPwdConfirm.setText("");
 					return;
 				}
+				EditText editNickname = (EditText) login.findViewById(R.id.txt_reg_nickname);
 				startWaitDialog("正在注册");
-				new Thread(registOK).start();
+				new WristActivity$59$1(new WristActivity$59(WristActivity.this, login), strInputPhone, strInputPwd,
+						Long.parseLong(strInputVCode), editNickname.getText().toString()).start();
 			}
 		});
 		builder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
@@ -1810,15 +1714,14 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 				strInputPhone = strInputPhone.replace('(', ' ');
 				strInputPhone = strInputPhone.replace(')', ' ');
 				strInputPhone = strInputPhone.replace('-', ' ');
-				strInputPhone = strInputPhone.replace(' ', '\0');
+				strInputPhone = strInputPhone.replace(" ", "");
 
 				if (strInputPhone.length() != 11) {
 					declare.popupTip("手机号码长度不对哦");
 					editPhoneNumber.setText("");
 					return;
 				}
-				startWaitDialog("正在发送");
-				new Thread(sendcodeOK).start();
+				new WristActivity$61$1(new WristActivity$61(WristActivity.this, login), strInputPhone).start();
 			}
 		});
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -1829,12 +1732,12 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 				strInputPhone = strInputPhone.replace('(', ' ');
 				strInputPhone = strInputPhone.replace(')', ' ');
 				strInputPhone = strInputPhone.replace('-', ' ');
-				strInputPhone = strInputPhone.replace(' ', '\0');
+				strInputPhone = strInputPhone.replace(" ", "");
 
 				EditText editVcode = (EditText) login.findViewById(R.id.et_dlgfindpwd_vcode);
 				String strInputVCode = editVcode.getText().toString();
 				strInputVCode = strInputVCode.trim();
-				strInputVCode = strInputVCode.replace(' ', '\0');
+				strInputVCode = strInputVCode.replace(" ", "");
 
 				EditText editPwd = (EditText) login.findViewById(R.id.et_dlgfindpwd_pwd);
 				String strInputPwd = editPwd.getText().toString();
@@ -1864,7 +1767,8 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 					return;
 				}
 				startWaitDialog("正在修改");
-				new Thread(modifypwdOK).start();
+				new WristActivity$62$1(new WristActivity$62(WristActivity.this, login), strInputPhone, strInputPwd,
+						Long.parseLong(strInputVCode)).start();
 			}
 		});
 		builder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
@@ -1883,48 +1787,13 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		startActivityForResult(intent, 3);
 	}
 
-	Runnable registOK = new Runnable() {
-		@Override
-		public void run() {
-			// Runs on a worker. registFailed is armed as a timeout and disarmed 500 ms later, so
-			// it fires only when WAITTIME_FOR_LOGIN is under 500 ms.
-			sleep(1000);
-			mainHandler.removeCallbacks(registFailed);
-			mainHandler.postDelayed(registFailed, GlobalConst.WAITTIME_FOR_LOGIN);
-			sleep(500);
-			mainHandler.removeCallbacks(registFailed);
-			stopWaitDialog();
-		}
-	};
+	Runnable registOK = new WristActivity$54(this);
 
-	Runnable registFailed = new Runnable() {
-		@Override
-		public void run() {
-			stopWaitDialog();
-			declare.popupTip("注册失败");
-		}
-	};
+	Runnable registFailed = new WristActivity$55(this);
 
-	Runnable modifypwdOK = new Runnable() {
-		@Override
-		public void run() {
-			// The same timeout pattern as registOK, with modifypwdFailed as the fallback.
-			sleep(1000);
-			mainHandler.removeCallbacks(modifypwdFailed);
-			mainHandler.postDelayed(modifypwdFailed, GlobalConst.WAITTIME_FOR_LOGIN);
-			sleep(500);
-			mainHandler.removeCallbacks(modifypwdFailed);
-			stopWaitDialog();
-		}
-	};
+	Runnable modifypwdOK = new WristActivity$56(this);
 
-	Runnable modifypwdFailed = new Runnable() {
-		@Override
-		public void run() {
-			stopWaitDialog();
-			declare.popupTip("密码修改失败");
-		}
-	};
+	Runnable modifypwdFailed = new WristActivity$57(this);
 
 	final void startWaitDialog(String msg) {
 		// An existing dialog is shown again as it is. Its message is set only when it is newly

@@ -1,0 +1,1530 @@
+package com.synovik.wrist;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 腕带模块的中心：全局数据（用户、手环、冻结数据、睡眠、闹钟）、本地保存、
+ * 与腕带服务器的通讯、图片缓存、定位，以及发给各界面的消息。
+ * 各界面通过 getInstance 取得同一个实例。
+ */
+public class GlobalDeclare
+{
+    private static GlobalDeclare instance = null;
+
+    String TAG = "GlobalDeclare";
+    Context context;
+
+    // 发给主界面的消息
+    public static final int MSG_FIND_DEVICE = 101;
+    public static final int MSG_UPDATE_STEPS = 102;
+    public static final int MSG_UPDATE_BATTERY = 103;
+    public static final int MSG_INIT_FINISH = 104;
+    public static final int MSG_RECEIVE_DAILY_DATA = 105;
+    public static final int MSG_QUIT_ALL = 106;
+    public static final int MSG_WAIT_DIALOG = 107;
+    public static final int MSG_STOPWAIT_DIALOG = 108;
+    public static final int MSG_ALERT_INFO = 109;
+
+    // 社区页的请求类型与应答消息（消息码6留给图片就绪）
+    public static final int PT_GET_GROUPDETAIL = 301;
+    public static final int PT_APPEND_BLOG = 302;
+    public static final int PT_GET_GROUPMATCHES = 303;
+    public static final int PT_PRAISE_BLOG = 304;
+    public static final int PT_REPLY_CHECKIN = 305;
+    public static final int PT_GET_RANK = 306;
+    public static final int PT_EXIT_GROUP = 307;
+    public static final int PT_APPLY_GROUP = 308;
+    public static final int SNS_GET_GROUPINFO_SUCCESS = 201;
+    public static final int SNS_GET_GROUPINFO_FAILED = 202;
+    public static final int SNS_GET_BLOG_OK = 203;
+    public static final int SNS_GET_BLOG_FAILED = 204;
+    public static final int SNS_MATCH_APPLY_OK = 205;
+    public static final int SNS_MATCH_APPLY_FAILED = 207;
+    public static final int SNS_PROVIDE_RANK_OK = 208;
+    public static final int SNS_PRAISE_CHECKIN_OK = 209;
+    public static final int SNS_PRAISE_CHECKIN_FAILED = 210;
+    public static final int SNS_REPLY_CHECKIN_FAILED = 211;
+    public static final int SNS_EXIT_GROUP_OK = 212;
+    public static final int SNS_EXIT_GROUP_FAILED = 213;
+
+    public static final int SECONDS_PER_DAY = 86400;
+    public int COUNT_PER_PAGE = 20;         // 列表每页条数
+    public int MAX_PIC_SIZE = 800;          // 上传图片的最长边
+
+    // 手环类型，与 BluetoothInfo 一致
+    public int DEVICE_TYPE_NONE = 0;
+    public int DEVICE_TYPE_AIWEI = 1;
+    public int DEVICE_TYPE_AIGO = 2;
+
+    // 手环服务与特征的UUID前缀（小写）；由手环连接部分给出
+    static String kServiceUUIDAigo, kReadDataAigo, kSendCmdAigo;
+    static String kServiceUUIDAiwei, kReadDataAiwei, kSendCmdAiwei;
+
+    // 定时：发送队列为毫秒，其余为秒
+    static final int TIMER_SEND_CMD_DATA = 200;
+    static final int TIMER_GET_REALTIME_STEP = 10;
+    static final int TIMER_CHECKDEV = 30;
+    static final int TIMER_SYNCFREEZE = 300;
+
+    // 屏幕与字号（sp）
+    public int screenWidth, screenHeight;
+    public float smallTxtSize = 12, normalTxtSize = 14, largeTxtSize = 16, bigTxtSize = 20;
+
+    public String lastError = "";
+    public UserInfo userInfo = new UserInfo();
+    public BDLocation userCurLocation;
+    public MobileInfo mobileInfo = new MobileInfo();
+
+    // 手环
+    BluetoothAdapter mBluetoothAdapter;
+    BluetoothAdapter.LeScanCallback mLeScanCallback = new GlobalDeclare$8(this);
+    BluetoothGattCallback mGattCallback = new GlobalDeclare$10(this);
+    public BluetoothGatt mBluetoothGatt;
+    BluetoothGattService mBTService;
+    BluetoothGattCharacteristic readCharacteristic, writeCharacteristic;
+    public ArrayList<BluetoothDevice> mDevices = new ArrayList<BluetoothDevice>();
+    public ArrayList<BluetoothInfo> mDevInfos = new ArrayList<BluetoothInfo>();
+    public BluetoothDevice curDevice;
+    String lastConnDevAddr = "";
+    boolean autoConnLast = true;
+    public int devCharge = 0;
+    ArrayList<Byte> totalData = new ArrayList<Byte>();
+    ArrayList<AigoSendData> arraySendData = new ArrayList<AigoSendData>();
+    Handler handlerDealSendData = new Handler(Looper.getMainLooper());
+    Handler handlerGetRealtimeStep = new Handler(Looper.getMainLooper());
+    Handler handlerCheckDev = new Handler(Looper.getMainLooper());
+    Handler handlerSyncData = new Handler(Looper.getMainLooper());
+    Runnable runnableGetRealtimeStep = new GlobalDeclare$1(this);
+    Runnable runnableSendCmdData = new GlobalDeclare$2(this);
+    Runnable runnableCheckDev = new GlobalDeclare$3(this);
+    Runnable runnableSyncData = new GlobalDeclare$4(this);
+
+    // 运动、睡眠与手环设置
+    public ArrayList<FreezeDailyData> arrayFreezeDailyData = new ArrayList<FreezeDailyData>();
+    public ArrayList<FreezeMinuteData> arrayFreezeMinuteData = new ArrayList<FreezeMinuteData>();
+    public ArrayList<FreezeMinuteData> arrayTodayMinuteData = new ArrayList<FreezeMinuteData>();
+    public SleepInfo userSleep = new SleepInfo();
+    public ArrayList<AlarmClock> alarmclocks = new ArrayList<AlarmClock>();
+    public byte longTimeSeatMinute = 60;
+
+    // 社区数据；由社区部分填写
+    public ArrayList<String> sysicons = new ArrayList<String>();
+    public ArrayList<FirstPlace> allfps = new ArrayList<FirstPlace>();
+    public SnsGroups snsGroups = new SnsGroups();
+
+    public SQLiteDatabase db;
+    public FileOutputStream outLog;         // LOG文件输出流
+    LocationClient mLocationClient;
+    String serverUrl;                       // 腕带服务器地址（模块设置 wrist_server_url）
+    String avatarPrefix;                    // 图片地址前缀
+    private GlobalDeclare$5 mMemoryCache;
+    private OkHttpClient httpClient = new OkHttpClient();
+    private boolean initFinishSent = false;
+
+    // 各界面的消息处理（手环列表与竞赛列表的由其所属部分登记）
+    Handler mainHandler, devHandler, cameraHandler, matchListHandler, snsHallHandler,
+            snsNewgroupHandler, snsGroupInfoHandler, snsGroupmatchDetailHandler, snsGroupmatchListHandler;
+
+    private static final String PARAMS_NAME = "wrist_params";
+    private static final MediaType TYPE_TEXT = MediaType.parse("text/plain; charset=utf-8");
+    private static final MediaType TYPE_DATA = MediaType.parse("application/octet-stream");
+
+    private GlobalDeclare(Context c)
+    {
+        context = c;
+        serverUrl = c.getResources().getString(R.string.wrist_server_url);
+        avatarPrefix = serverUrl + "pic/";
+        for (int i = 0; i < 3; i++)
+        {
+            alarmclocks.add(new AlarmClock());
+        }
+        httpClient.setConnectTimeout(GlobalConst.WAITTIME_FOR_LOGIN, TimeUnit.MILLISECONDS);
+        httpClient.setReadTimeout(GlobalConst.WAITTIME_FOR_LOGIN, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * 取得全局实例，第一次调用时创建。context 为空时返回已有的实例（供没有 context 的调用者使用）。
+     */
+    public static synchronized GlobalDeclare getInstance(Context c)
+    {
+        if (c != null && (instance == null || instance.context != c.getApplicationContext()))
+        {
+            instance = new GlobalDeclare(c.getApplicationContext());
+        }
+        return instance;
+    }
+
+    /**
+     * 启动时的初始化：日志文件、数据库、保存的参数与数据、图片缓存、定位和通讯录。
+     * 完成后由登录结果（saveUserInfo / changeToLoginInterface）发出 MSG_INIT_FINISH。
+     */
+    public void initAll()
+    {
+        if (outLog == null)
+        {
+            try
+            {
+                outLog = new FileOutputStream(new File(context.getFilesDir(), "wrist.log"), true);
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+        if (db == null || !db.isOpen())
+        {
+            db = new DatabaseHelper(context).getWritableDatabase();
+        }
+        readParams();
+        readFreezeData();
+        if (mMemoryCache == null)
+        {
+            mMemoryCache = new GlobalDeclare$5(this, (int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
+        }
+        if (mLocationClient == null)
+        {
+            mLocationClient = new LocationClient(context);
+            LocationClientOption option = new LocationClientOption();
+            option.setCoorType("bd09ll");
+            option.setScanSpan(0);
+            mLocationClient.setLocOption(option);
+            mLocationClient.registerLocationListener(new GlobalDeclare$MyLocationListener(this));
+            new Thread()
+            {
+                public void run()
+                {
+                    mobileInfo.readContacts(context);
+                }
+            }.start();
+        }
+    }
+
+    public void initScreen()
+    {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+        smallTxtSize = 12;
+        normalTxtSize = 14;
+        largeTxtSize = 16;
+        bigTxtSize = 20;
+    }
+
+    public int sp2px(Context c, float sp)
+    {
+        return (int) (sp * c.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    public void popupTip(final String tip)
+    {
+        if (Looper.myLooper() != Looper.getMainLooper())
+        {
+            new Handler(Looper.getMainLooper()).post(new Runnable()
+            {
+                public void run()
+                {
+                    popupTip(tip);
+                }
+            });
+            return;
+        }
+        Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
+    }
+
+    public void logInfo(String tag, String msg)
+    {
+        Log.i(tag, msg);
+        writeLog("I", tag, msg);
+    }
+
+    public void logWarn(String tag, String msg)
+    {
+        Log.w(tag, msg);
+        writeLog("W", tag, msg);
+    }
+
+    private synchronized void writeLog(String level, String tag, String msg)
+    {
+        if (outLog == null)
+        {
+            return;
+        }
+        try
+        {
+            String line = stringFromTime(new Date()) + " " + level + "/" + tag + ": " + msg + "\n";
+            outLog.write(line.getBytes("UTF-8"));
+        } catch (Exception e)
+        {
+            outLog = null;
+        }
+    }
+
+    public String getVersionName()
+    {
+        try
+        {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e)
+        {
+            return "";
+        }
+    }
+
+    public String getRandomString(int len)
+    {
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        Random random = new Random();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < len; i++)
+        {
+            sb.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+
+    // 通知感知服务（NotificationMonitor）是否已获授权
+    public boolean isNotifyMonitorEnabled()
+    {
+        String flat = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+        return flat != null && flat.contains(context.getPackageName());
+    }
+
+    public int getRadioGroupSel(RadioGroup rg)
+    {
+        for (int i = 0; i < rg.getChildCount(); i++)
+        {
+            if (rg.getChildAt(i).getId() == rg.getCheckedRadioButtonId())
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int byteToInt(byte b)
+    {
+        return b & 0xff;
+    }
+
+    public static String bytesToHex(byte[] bytes)
+    {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes)
+        {
+            sb.append(String.format("%02X", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    // ------------------------------------------------------------------ 消息
+
+    public void setMainHandler(Handler h)
+    {
+        mainHandler = h;
+        initFinishSent = false;
+    }
+
+    public void setCameraHandler(Handler h)
+    {
+        cameraHandler = h;
+    }
+
+    public void setMatchListHandler(Handler h)
+    {
+        matchListHandler = h;
+    }
+
+    public void setSnsHallHandler(Handler h)
+    {
+        snsHallHandler = h;
+    }
+
+    public void setSnsNewgroupHandler(Handler h)
+    {
+        snsNewgroupHandler = h;
+    }
+
+    public void setSnsGroupInfoHandler(Handler h)
+    {
+        snsGroupInfoHandler = h;
+    }
+
+    public void setSnsGroupmatchDetailHandler(Handler h)
+    {
+        snsGroupmatchDetailHandler = h;
+    }
+
+    // 消息正文放在 Bundle 的 "body" 中，同时作为 obj（不为空）
+    private void sendMsgTo(Handler h, int what, String body)
+    {
+        if (h == null)
+        {
+            return;
+        }
+        Message msg = h.obtainMessage(what, body == null ? "" : body);
+        Bundle data = new Bundle();
+        data.putString("body", body);
+        msg.setData(data);
+        h.sendMessage(msg);
+    }
+
+    public void sendMsgToMain(int what, String body)
+    {
+        sendMsgTo(mainHandler, what, body);
+    }
+
+    public void sendMsgToDev(int what, String body)
+    {
+        sendMsgTo(devHandler, what, body);
+    }
+
+    public void sendMsgToMatchList(int what, String body)
+    {
+        sendMsgTo(matchListHandler, what, body);
+    }
+
+    public void sendMsgToSnsHall(int what, String body)
+    {
+        sendMsgTo(snsHallHandler, what, body);
+    }
+
+    public void sendMsgToSnsNewGroup(int what, String body)
+    {
+        sendMsgTo(snsNewgroupHandler, what, body);
+    }
+
+    public void sendMsgToSnsGroupInfo(int what, String body)
+    {
+        sendMsgTo(snsGroupInfoHandler, what, body);
+    }
+
+    public void sendMsgToSnsGroupmatchDetailInfo(int what, String body)
+    {
+        sendMsgTo(snsGroupmatchDetailHandler, what, body);
+    }
+
+    public void sendMsgToSnsGroupmatchListInfo(int what, String body)
+    {
+        sendMsgTo(snsGroupmatchListHandler, what, body);
+    }
+
+    // 启动与登录结束后发一次 MSG_INIT_FINISH，主界面据此建立
+    private void sendInitFinish()
+    {
+        synchronized (this)
+        {
+            if (initFinishSent)
+            {
+                return;
+            }
+            initFinishSent = true;
+        }
+        sendMsgToMain(MSG_INIT_FINISH, null);
+    }
+
+    // ------------------------------------------------------------------ 参数与数据的保存
+
+    /**
+     * 读取保存的参数：用户、闹钟、久坐提醒、睡眠时段和上次连接的手环。
+     */
+    public void readParams()
+    {
+        SharedPreferences sp = context.getSharedPreferences(PARAMS_NAME, Context.MODE_PRIVATE);
+        UserInfo u = userInfo;
+        u.mobile = sp.getString("mobile", u.mobile);
+        u.password = sp.getString("password", u.password);
+        u.userid = sp.getLong("userid", u.userid);
+        u.nickname = sp.getString("nickname", u.nickname);
+        u.gender = sp.getLong("gender", u.gender);
+        u.age = sp.getLong("age", u.age);
+        u.height = sp.getLong("height", u.height);
+        u.weight = sp.getLong("weight", u.weight);
+        u.targetstep = sp.getLong("targetstep", u.targetstep);
+        u.announce = sp.getString("announce", u.announce);
+        u.avatarname = sp.getString("avatarname", u.avatarname);
+        for (int i = 0; i < alarmclocks.size(); i++)
+        {
+            alarmclocks.get(i).alarmHour = (byte) sp.getInt("alarmhour" + i, alarmclocks.get(i).alarmHour);
+            alarmclocks.get(i).alarmMinute = (byte) sp.getInt("alarmminute" + i, alarmclocks.get(i).alarmMinute);
+        }
+        longTimeSeatMinute = (byte) sp.getInt("seatminute", longTimeSeatMinute);
+        SleepInfo s = userSleep;
+        s.noonStartHour = sp.getInt("noonstarthour", s.noonStartHour);
+        s.noonStartMin = sp.getInt("noonstartmin", s.noonStartMin);
+        s.noonEndHour = sp.getInt("noonendhour", s.noonEndHour);
+        s.noonEndMin = sp.getInt("noonendmin", s.noonEndMin);
+        s.nightStartHour = sp.getInt("nightstarthour", s.nightStartHour);
+        s.nightStartMin = sp.getInt("nightstartmin", s.nightStartMin);
+        s.nightEndHour = sp.getInt("nightendhour", s.nightEndHour);
+        s.nightEndMin = sp.getInt("nightendmin", s.nightEndMin);
+        lastConnDevAddr = sp.getString("lastdev", lastConnDevAddr);
+    }
+
+    public void writeGlobalParams()
+    {
+        SharedPreferences.Editor ed = context.getSharedPreferences(PARAMS_NAME, Context.MODE_PRIVATE).edit();
+        UserInfo u = userInfo;
+        ed.putString("mobile", u.mobile);
+        ed.putString("password", u.password);
+        ed.putLong("userid", u.userid);
+        ed.putString("nickname", u.nickname);
+        ed.putLong("gender", u.gender);
+        ed.putLong("age", u.age);
+        ed.putLong("height", u.height);
+        ed.putLong("weight", u.weight);
+        ed.putLong("targetstep", u.targetstep);
+        ed.putString("announce", u.announce);
+        ed.putString("avatarname", u.avatarname);
+        for (int i = 0; i < alarmclocks.size(); i++)
+        {
+            ed.putInt("alarmhour" + i, alarmclocks.get(i).alarmHour);
+            ed.putInt("alarmminute" + i, alarmclocks.get(i).alarmMinute);
+        }
+        ed.putInt("seatminute", longTimeSeatMinute);
+        SleepInfo s = userSleep;
+        ed.putInt("noonstarthour", s.noonStartHour);
+        ed.putInt("noonstartmin", s.noonStartMin);
+        ed.putInt("noonendhour", s.noonEndHour);
+        ed.putInt("noonendmin", s.noonEndMin);
+        ed.putInt("nightstarthour", s.nightStartHour);
+        ed.putInt("nightstartmin", s.nightStartMin);
+        ed.putInt("nightendhour", s.nightEndHour);
+        ed.putInt("nightendmin", s.nightEndMin);
+        ed.putString("lastdev", lastConnDevAddr);
+        ed.commit();
+    }
+
+    // 从数据库读入冻结数据和睡眠记录
+    void readFreezeData()
+    {
+        ArrayList<FreezeDailyData> daily = new ArrayList<FreezeDailyData>();
+        Cursor c = db.rawQuery("select daytime,steps,distance,calorie,duration from freeze_daily order by daytime", null);
+        while (c.moveToNext())
+        {
+            FreezeDailyData d = new FreezeDailyData();
+            d.day = new Date(c.getLong(0));
+            d.steps = c.getInt(1);
+            d.distance = c.getInt(2);
+            d.calorie = c.getInt(3);
+            d.duration = c.getInt(4);
+            daily.add(d);
+        }
+        c.close();
+        ArrayList<FreezeMinuteData> minutes = new ArrayList<FreezeMinuteData>();
+        c = db.rawQuery("select fromtime,duration,steps,distance,calorie from freeze_minute order by fromtime", null);
+        while (c.moveToNext())
+        {
+            FreezeMinuteData m = new FreezeMinuteData();
+            m.fromTime = new Date(c.getLong(0));
+            m.duration = c.getInt(1);
+            m.steps = c.getInt(2);
+            m.distance = c.getInt(3);
+            m.calorie = c.getInt(4);
+            minutes.add(m);
+        }
+        c.close();
+        userSleep.segs.clear();
+        c = db.rawQuery("select fromtime,sleeptime from sleep_info order by fromtime", null);
+        while (c.moveToNext())
+        {
+            SleepSeg seg = new SleepSeg();
+            seg.fromTime = new Date(c.getLong(0));
+            seg.sleepTime = c.getInt(1);
+            userSleep.addSeg(seg);
+        }
+        c.close();
+        arrayFreezeDailyData = daily;
+        arrayFreezeMinuteData = minutes;
+        findTodayMinuteData();
+    }
+
+    /**
+     * 把冻结数据与睡眠记录写入数据库（整表替换）。
+     */
+    public synchronized void writeFreezeData()
+    {
+        if (db == null || !db.isOpen())
+        {
+            return;
+        }
+        db.beginTransaction();
+        try
+        {
+            db.execSQL("delete from freeze_daily");
+            for (FreezeDailyData d : new ArrayList<FreezeDailyData>(arrayFreezeDailyData))
+            {
+                db.execSQL("insert into freeze_daily (daytime,steps,distance,calorie,duration) values (?,?,?,?,?)",
+                        new Object[] { d.day.getTime(), d.steps, d.distance, d.calorie, d.duration });
+            }
+            db.execSQL("delete from freeze_minute");
+            for (FreezeMinuteData m : new ArrayList<FreezeMinuteData>(arrayFreezeMinuteData))
+            {
+                db.execSQL("insert into freeze_minute (fromtime,duration,steps,distance,calorie) values (?,?,?,?,?)",
+                        new Object[] { m.fromTime.getTime(), m.duration, m.steps, m.distance, m.calorie });
+            }
+            db.setTransactionSuccessful();
+        } finally
+        {
+            db.endTransaction();
+        }
+        new GlobalDeclare$6(this).run();
+    }
+
+    // ------------------------------------------------------------------ 今日数据
+
+    public int findTodayDailyData()
+    {
+        for (int i = 0; i < arrayFreezeDailyData.size(); i++)
+        {
+            if (isDateToday(arrayFreezeDailyData.get(i).day))
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // 从分钟数据中挑出今天的记录放入 arrayTodayMinuteData
+    public void findTodayMinuteData()
+    {
+        ArrayList<FreezeMinuteData> today = new ArrayList<FreezeMinuteData>();
+        for (FreezeMinuteData m : arrayFreezeMinuteData)
+        {
+            if (isDateToday(m.fromTime))
+            {
+                today.add(m);
+            }
+        }
+        arrayTodayMinuteData = today;
+    }
+
+    /**
+     * 把今天的分钟数据合并成走路、跑步的时段：时间相接且同为走路或同为跑步的记录合为一段，没有步数的记录略去。
+     */
+    public ArrayList<FreezeMinuteData> combineTodayMinuteData()
+    {
+        ArrayList<FreezeMinuteData> result = new ArrayList<FreezeMinuteData>();
+        FreezeMinuteData cur = null;
+        for (FreezeMinuteData m : arrayTodayMinuteData)
+        {
+            if (m.steps <= 0)
+            {
+                cur = null;
+                continue;
+            }
+            if (cur != null && cur.isRun() == m.isRun()
+                    && cur.fromTime.getTime() + cur.duration * 60000L == m.fromTime.getTime())
+            {
+                cur.duration += m.duration;
+                cur.steps += m.steps;
+                cur.distance += m.distance;
+                cur.calorie += m.calorie;
+            } else
+            {
+                cur = new FreezeMinuteData();
+                cur.copyFromOther(m);
+                result.add(cur);
+            }
+        }
+        return result;
+    }
+
+    public String getTotalTodayTimeString()
+    {
+        int idx = findTodayDailyData();
+        if (idx < 0)
+        {
+            return "0分钟";
+        }
+        return arrayFreezeDailyData.get(idx).exportDuration();
+    }
+
+    // ------------------------------------------------------------------ 日期
+
+    public String getTodayString()
+    {
+        return new SimpleDateFormat("yyyy年M月d日 EEEE", Locale.CHINA).format(new Date());
+    }
+
+    public String shortStringFromTime(Date d)
+    {
+        return new SimpleDateFormat("M月d日", Locale.CHINA).format(d);
+    }
+
+    public String dayStringFromTime(Date d)
+    {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(d);
+    }
+
+    public String stringFromTime(Date d)
+    {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(d);
+    }
+
+    public Date stringToDate(String s)
+    {
+        try
+        {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(s);
+        } catch (Exception e)
+        {
+            return null;
+        }
+    }
+
+    // 距今多久，如"5分钟前"
+    public String getTimeOffset(Date d)
+    {
+        long minutes = (System.currentTimeMillis() - d.getTime()) / 60000L;
+        if (minutes < 1)
+        {
+            return "刚刚";
+        } else if (minutes < 60)
+        {
+            return minutes + "分钟前";
+        } else if (minutes < 60 * 24)
+        {
+            return (minutes / 60) + "小时前";
+        } else if (minutes < 60 * 24 * 30)
+        {
+            return (minutes / 60 / 24) + "天前";
+        }
+        return dayStringFromTime(d);
+    }
+
+    public boolean isDateToday(Date d)
+    {
+        return dayStringFromTime(d).equals(dayStringFromTime(new Date()));
+    }
+
+    // 按日比较：from 那天 <= x 那天 <= to 那天
+    public boolean isBetween(Date x, Date from, Date to)
+    {
+        String day = dayStringFromTime(x);
+        return day.compareTo(dayStringFromTime(from)) >= 0 && day.compareTo(dayStringFromTime(to)) <= 0;
+    }
+
+    public Date getLastMonthDay(Date d)
+    {
+        throw new UnsupportedOperationException("screens");
+    }
+
+    public Date getNextMonthDay(Date d)
+    {
+        throw new UnsupportedOperationException("screens");
+    }
+
+    public StateInfo getStateInfo(int type, Date day)
+    {
+        throw new UnsupportedOperationException("screens");
+    }
+
+    // ------------------------------------------------------------------ 与腕带服务器的通讯
+
+    /**
+     * 把命令（形如 'action':'login','commandid':1001,... 的键值列表）发给服务器，file 不为空时随命令上传。
+     * 应答为 {"result":0,"error":"","data":...}；成功返回应答原文，失败返回null，错误说明放在 lastError。
+     */
+    private byte[] postToServer(String head, byte[] file, int len)
+    {
+        try
+        {
+            String session = userInfo.session;
+            String cmd = "{" + head + (session != null && !head.contains("'session'") ? ",'session':" + JSONObject.quote(session) : "") + "}";
+            Request.Builder rb = new Request.Builder();
+            if (file == null)
+            {
+                rb.url(serverUrl + "cmd").post(RequestBody.create(TYPE_TEXT, cmd));
+            } else
+            {
+                rb.url(serverUrl + "upload?cmd=" + URLEncoder.encode(cmd, "UTF-8")).post(RequestBody.create(TYPE_DATA, file, 0, len));
+            }
+            Response resp = httpClient.newCall(rb.build()).execute();
+            byte[] reply = resp.body().bytes();
+            JSONObject obj = new JSONObject(new String(reply, "UTF-8"));
+            if (obj.optInt("result", ErrDefine.ERR_FAILED) != ErrDefine.ERR_OK)
+            {
+                lastError = obj.optString("error");
+                return null;
+            }
+            lastError = "";
+            return reply;
+        } catch (Exception e)
+        {
+            lastError = "无法连接服务器：" + e.getLocalizedMessage();
+            logWarn(TAG, lastError);
+            return null;
+        }
+    }
+
+    // 发送命令，成功时返回应答中的 data（没有时为空对象），失败返回null
+    JSONObject sendCommand(String head)
+    {
+        byte[] reply = postToServer(head, null, 0);
+        if (reply == null)
+        {
+            return null;
+        }
+        try
+        {
+            JSONObject data = new JSONObject(new String(reply, "UTF-8")).optJSONObject("data");
+            return data != null ? data : new JSONObject();
+        } catch (Exception e)
+        {
+            lastError = e.getLocalizedMessage();
+            return null;
+        }
+    }
+
+    private static String cmdHead(String action, int commandid)
+    {
+        return "'action':'" + action + "','commandid':" + commandid;
+    }
+
+    private static String q(String value)
+    {
+        return JSONObject.quote(value == null ? "" : value);
+    }
+
+    /**
+     * 随命令上传文件，返回服务器应答原文，失败返回null。
+     */
+    public byte[] sendUploadFile(String head, byte[] data, int len)
+    {
+        return postToServer(head, data, len);
+    }
+
+    // 以 filename 为名上传一张图片
+    public boolean sendPicture(String filename, byte[] jpeg)
+    {
+        String head = cmdHead("uploadpic", ErrDefine.CMDID_CIRCLEUPPIC) + ",'userid':'" + userInfo.userid + "','imgname':" + q(filename);
+        return sendUploadFile(head, jpeg, jpeg.length) != null;
+    }
+
+    // 上传本地图片文件，服务器上的名字为 name
+    public boolean sendPicFile(String name, String localPath)
+    {
+        try
+        {
+            InputStream in = new FileInputStream(localPath);
+            byte[] data = new byte[(int) new File(localPath).length()];
+            int n = 0;
+            while (n < data.length)
+            {
+                int r = in.read(data, n, data.length - n);
+                if (r < 0)
+                {
+                    break;
+                }
+                n += r;
+            }
+            in.close();
+            return sendPicture(name, data);
+        } catch (Exception e)
+        {
+            lastError = e.getLocalizedMessage();
+            return false;
+        }
+    }
+
+    // 从应答数据中取出用户资料
+    private void fillUserInfo(UserInfo u, JSONObject data)
+    {
+        u.userid = data.optLong("userid", u.userid);
+        if (data.has("session"))
+        {
+            u.session = data.optString("session");
+        }
+        u.nickname = data.optString("nickname", u.nickname);
+        u.gender = data.optLong("gender", u.gender);
+        u.avatarname = data.optString("avatarname", u.avatarname);
+        u.age = data.optLong("age", u.age);
+        u.height = data.optLong("height", u.height);
+        u.weight = data.optLong("weight", u.weight);
+        u.targetstep = data.optLong("targetstep", u.targetstep);
+        u.announce = data.optString("announce", u.announce);
+    }
+
+    // 登录；成功时填好资料与会话
+    void loginUser(UserInfo u)
+    {
+        u.loginok = false;
+        u.session = null;
+        JSONObject data = sendCommand(cmdHead("login", ErrDefine.CMDID_LOGIN) + ",'mobile':" + q(u.mobile) + ",'password':" + q(u.password));
+        if (data != null)
+        {
+            fillUserInfo(u, data);
+            u.loginok = true;
+        }
+    }
+
+    public boolean sendLogin()
+    {
+        loginUser(userInfo);
+        if (userInfo.loginok)
+        {
+            writeGlobalParams();
+        }
+        return userInfo.loginok;
+    }
+
+    // 读取用户资料；uid 为0、sess 为空时读 u 自己的资料
+    boolean readUserInfo(UserInfo u, long uid, String sess)
+    {
+        JSONObject data = sendCommand(cmdHead("getuserinfo", ErrDefine.CMDID_GETUSERINFO) + ",'userid':" + (uid > 0 ? uid : u.userid)
+                + ",'session':" + q(sess != null && sess.length() > 0 ? sess : u.session));
+        u.loginok = data != null;
+        if (data != null)
+        {
+            fillUserInfo(u, data);
+        }
+        return u.loginok;
+    }
+
+    /**
+     * 登录成功后：保存用户，启动结束，主界面可以建立。
+     */
+    public void saveUserInfo()
+    {
+        writeGlobalParams();
+        sendInitFinish();
+    }
+
+    /**
+     * 登录失败后：以未登录的状态进入主界面。
+     */
+    public void changeToLoginInterface()
+    {
+        sendInitFinish();
+    }
+
+    public boolean sendVerifyCode(String mobile)
+    {
+        return sendCommand(cmdHead("sendvcode", ErrDefine.CMDID_SENDVCODE) + ",'mobile':" + q(mobile)) != null;
+    }
+
+    public boolean doRegist(String mobile, String password, long vcode, String nickname)
+    {
+        return sendCommand(cmdHead("regist", ErrDefine.CMDID_REGIST) + ",'mobile':" + q(mobile) + ",'password':" + q(password)
+                + ",'vcode':'" + vcode + "','nickname':" + q(nickname)) != null;
+    }
+
+    public boolean modifyPwd(String mobile, String password, long vcode)
+    {
+        return sendCommand(cmdHead("modifypwd", ErrDefine.CMDID_MODIFYPWD) + ",'mobile':" + q(mobile) + ",'password':" + q(password)
+                + ",'vcode':'" + vcode + "'") != null;
+    }
+
+    public boolean changePwd(String password)
+    {
+        return sendCommand(cmdHead("changepwd", ErrDefine.CMDID_CHANGEPWD) + ",'userid':" + userInfo.userid + ",'password':" + q(password)) != null;
+    }
+
+    public boolean setAvatar(String filename)
+    {
+        if (sendCommand(cmdHead("setavatar", ErrDefine.CMDID_SETAVATAR) + ",'userid':" + userInfo.userid + ",'imgname':" + q(filename)) == null)
+        {
+            return false;
+        }
+        userInfo.avatarname = filename;
+        return true;
+    }
+
+    // 上传 userInfo 中的经纬度
+    public void uploadLocation()
+    {
+        sendCommand(cmdHead("uploadlocation", ErrDefine.CMDID_UPLOADLOCATION) + ",'userid':" + userInfo.userid
+                + ",'longitude':" + userInfo.longitude + ",'latitude':" + userInfo.latitude);
+    }
+
+    public void uploadUserInfo()
+    {
+        throw new UnsupportedOperationException("screens");
+    }
+
+    // ------------------------------------------------------------------ 图片
+
+    public Bitmap getBitmapFromMemCache(String key)
+    {
+        if (key == null || mMemoryCache == null)
+        {
+            return null;
+        }
+        return mMemoryCache.get(key);
+    }
+
+    public void addBitmapToMemoryCache(String key, Bitmap bitmap)
+    {
+        if (key != null && bitmap != null && mMemoryCache != null)
+        {
+            mMemoryCache.put(key, bitmap);
+        }
+    }
+
+    // 在后台下载图片，完成后各界面收到消息6，正文为图片名
+    public void startGetBitmap(String key)
+    {
+        new GlobalDeclare$BitmapWorkerTask(this).execute(key);
+    }
+
+    public Bitmap getBitmapFromURL(String url)
+    {
+        try
+        {
+            Response resp = httpClient.newCall(new Request.Builder().url(url).build()).execute();
+            if (!resp.isSuccessful())
+            {
+                resp.body().close();
+                return null;
+            }
+            byte[] data = resp.body().bytes();
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
+        } catch (Exception e)
+        {
+            logWarn(TAG, "下载图片失败：" + url);
+            return null;
+        }
+    }
+
+    public Bitmap resizeBitmap(Bitmap bm, int w, int h)
+    {
+        return Bitmap.createScaledBitmap(bm, w, h, true);
+    }
+
+    public boolean savePicToFile(Bitmap bm, String path)
+    {
+        try
+        {
+            OutputStream out = new FileOutputStream(path);
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            return true;
+        } catch (Exception e)
+        {
+            return false;
+        }
+    }
+
+    public String getFileName(String path)
+    {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    public boolean copyFile(String src, String dst)
+    {
+        try
+        {
+            InputStream in = new FileInputStream(src);
+            OutputStream out = new FileOutputStream(dst);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0)
+            {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            out.close();
+            return true;
+        } catch (Exception e)
+        {
+            return false;
+        }
+    }
+
+    // ------------------------------------------------------------------ 定位
+
+    // 定位一次，结果由 GlobalDeclare$MyLocationListener 放入 userCurLocation
+    public void getCurLocation()
+    {
+        if (mLocationClient != null)
+        {
+            mLocationClient.start();
+        }
+    }
+
+    // ------------------------------------------------------------------ 手环（由手环连接部分完成）
+
+    public int curDeviceType()
+    {
+        if (curDevice == null)
+        {
+            return DEVICE_TYPE_NONE;
+        }
+        return getTypeOfDevice(curDevice.getName());
+    }
+
+    public int getTypeOfDevice(String name)
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public boolean isValidDevice(String name)
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public int findDeviceByAddress(String mac)
+    {
+        for (int i = 0; i < mDevices.size(); i++)
+        {
+            if (mDevices.get(i).getAddress().equals(mac))
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void addDevice(BluetoothDevice device, BluetoothInfo info)
+    {
+        mDevices.add(device);
+        mDevInfos.add(info);
+    }
+
+    public int findLastWrist()
+    {
+        return findDeviceByAddress(lastConnDevAddr);
+    }
+
+    public void connectDevice(int index)
+    {
+        new GlobalDeclare$9(this, index).start();
+    }
+
+    public void connLastDevice()
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void disconnectCurDev()
+    {
+        if (mBluetoothGatt != null)
+        {
+            mBluetoothGatt.disconnect();
+        }
+    }
+
+    public void closeHandlers()
+    {
+        handlerDealSendData.removeCallbacks(runnableSendCmdData);
+        handlerGetRealtimeStep.removeCallbacks(runnableGetRealtimeStep);
+        handlerSyncData.removeCallbacks(runnableSyncData);
+    }
+
+    public boolean setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enabled)
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void dealData()
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void dealSendDataArray()
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void sendAigoCmdToDev(byte cmd, byte[] data, boolean flag)
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void syncTime()
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void setBaseInfo()
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void getAiweiBaseInfo()
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void getHistoryCount()
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void getAiweiRealtime()
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void getAiweiCharge()
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void beginSyncAiweiFreezeDailyData()
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void beginSyncAiweiFreezeMinuteData()
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public boolean getRealtimeStep()
+    {
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void syncFData()
+    {
+        new GlobalDeclare$11(this).start();
+    }
+
+    // 以下发往手环的设置与提醒，没有连接手环时无事可做
+    public void startQueryStep()
+    {
+        if (curDevice == null)
+        {
+            return;
+        }
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void setAiweiBaseInfo()
+    {
+        if (curDevice == null)
+        {
+            return;
+        }
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void setSleepTime()
+    {
+        if (curDevice == null)
+        {
+            return;
+        }
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void doSetDevice()
+    {
+        if (curDevice == null)
+        {
+            return;
+        }
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void setClockAlarm(int idx)
+    {
+        if (curDevice == null)
+        {
+            return;
+        }
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void setSeatLongTime()
+    {
+        if (curDevice == null)
+        {
+            return;
+        }
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void alarmIncoming(int type, String who)
+    {
+        if (curDevice == null)
+        {
+            return;
+        }
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void sendPhoneNumberToDev(String number)
+    {
+        if (curDevice == null)
+        {
+            return;
+        }
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void changeToShotInterface()
+    {
+        if (curDevice == null)
+        {
+            return;
+        }
+        throw new UnsupportedOperationException("band link");
+    }
+
+    public void changeToMainInterface()
+    {
+        if (curDevice == null)
+        {
+            return;
+        }
+        throw new UnsupportedOperationException("band link");
+    }
+
+    // ------------------------------------------------------------------ 社区（由社区部分完成）
+
+    public ArrayList<GroupInfo> getGroupList(long mine, String keyword, long p3, long from, long count)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public GroupInfo queryGroup(long groupid)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public void getGroupClass(GroupInfo g)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public void getGroupMember(GroupInfo g)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public boolean createNewGroup(String name, long placeid, String logo, long verifyType, String intro)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public boolean dismissGroup(long groupid)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public boolean addNewClass(long groupid, String name)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public boolean removeClass(long groupid, long classid)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public boolean setClassName(long groupid, long classid, String name)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public boolean setClassOfMember(long groupid, long classid, String userIds)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public boolean kickoutMember(long groupid, long userid)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public boolean setGroupAdmin(long groupid, long userid)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public ArrayList<ApplyInfo> getGroupApplyInfo(long groupid)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public boolean dealapply(long groupid, long applyuser, int agree, String reply)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public int applyGroup(long groupid, String note)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public int applyGroupStatus(long groupid, String reply)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public boolean exitGroup(long groupid)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public ArrayList<BlogInfo> getGroupBlogsAndAllInfo(long groupid, long from, long count)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public long submitBlog(long groupid, String text)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public boolean addBlogPicture(long blogid, String picName)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public boolean deleteBlog(long blogid)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public boolean PraiseBlog(long blogid)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public boolean ReplyBlog(long blogid, String body)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public ArrayList<RankInfo> getGroupRank(long groupid, long classid, long count, int year, int month, int day)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public void getSysIcons()
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public void getAllPlaces()
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public String getTotalNameOfPlace(long placeid)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public void startDownloadPublicTwitter()
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public void uploadFreezeDaily()
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public void uploadFreezeMinute()
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public void downloadDailyFreeze()
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public void downloadMinuteFreeze()
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    public void sendDailyFreeze(int index)
+    {
+        throw new UnsupportedOperationException("community");
+    }
+
+    // ------------------------------------------------------------------ 竞赛（由竞赛部分完成）
+
+    /**
+     * 进入竞赛前与服务器同步：位置、冻结数据，然后把设置发给手环（GlobalDeclare$12）。
+     */
+    public void turnOnOtherFunc()
+    {
+        new GlobalDeclare$12(this).start();
+    }
+
+    public ArrayList<GroupMatchSimple> getAllGroupmatch()
+    {
+        throw new UnsupportedOperationException("matches");
+    }
+
+    public void listGroupMatch(GroupInfo g)
+    {
+        throw new UnsupportedOperationException("matches");
+    }
+
+    public ArrayList<GroupMatchInfo> filterMatch(ArrayList<GroupMatchInfo> matches, int filter)
+    {
+        throw new UnsupportedOperationException("matches");
+    }
+
+    public void queryGroupMatchInfo(GroupMatchInfo m, long groupid)
+    {
+        throw new UnsupportedOperationException("matches");
+    }
+
+    public void queryGroupMatchMember(GroupMatchInfo m, long groupid)
+    {
+        throw new UnsupportedOperationException("matches");
+    }
+
+    public boolean joinGroupMatch(long groupid, long matchid)
+    {
+        throw new UnsupportedOperationException("matches");
+    }
+
+    public long submitNewGroupMatch(long groupid, String title, String intro, String imageName, String startDay,
+            String endDay, long p7, long p8)
+    {
+        throw new UnsupportedOperationException("matches");
+    }
+}
