@@ -173,7 +173,7 @@ public class GlobalDeclare
     private static final MediaType TYPE_TEXT = MediaType.parse("text/plain; charset=utf-8");
     private static final MediaType TYPE_DATA = MediaType.parse("application/octet-stream");
 
-    private GlobalDeclare(Context c)
+    GlobalDeclare(Context c)
     {
         context = c;
         serverUrl = c.getResources().getString(R.string.wrist_server_url);

@@ -105,8 +105,8 @@ public class SetActivity extends Activity {
 	}
 
 	/**
-	 * n is the row index 0..6 passed by the row click handler. Rows 7 and 8 (the blank spacer and
-	 * the version line) match no case and do nothing.
+	 * n is the row index 0..7 passed by the row click handler. Row 7 opens the change-password
+	 * dialog; row 8 (the version line) matches no case and does nothing.
 	 */
 	final void clickDev(int n){
 		switch(n){
@@ -246,6 +246,9 @@ public class SetActivity extends Activity {
 				});
 				builder.show();
 			}
+			break;
+			case 7:
+				onChangePwd();
 			break;
 		}
 	}
@@ -409,7 +412,7 @@ public class SetActivity extends Activity {
 		LinearLayout.LayoutParams dlvParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
 		dlvParam.topMargin = maxMargin;
 
-		// The order must match the clickDev cases 0..6. Inserting a row here shifts which dialog
+		// The order must match the clickDev cases 0..7. Inserting a row here shifts which dialog
 		// each row opens.
 		String[] strTxt = {
 				"我的昵称： " + declare.userInfo.nickname,
@@ -419,7 +422,7 @@ public class SetActivity extends Activity {
 				"我的体重： " + declare.userInfo.weight + "公斤",
 				"运动目标： " + declare.userInfo.targetstep + "步/日",
 				"运动宣言： " + declare.userInfo.announce,
-				"      ",
+				"修改密码",
 				"当前版本：" + declare.getVersionName(),
 		};
 
