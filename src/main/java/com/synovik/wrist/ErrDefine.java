@@ -7,7 +7,6 @@ public class ErrDefine {
 	// 应答结果
 	public static final int ERR_OK = 0;				// 成功
 	public static final int ERR_FAILED = 1;			// 失败，原因见应答的 error
-	public static final int ERR_NETWORK = -1;			// 未能连到服务器
 
 	// 帐号
 	public static final int CMDID_LOGIN = 1001;		// 登录

@@ -133,7 +133,6 @@ public class GlobalDeclare
     boolean autoConnLast = true;
     public int devCharge = 0;
     ArrayList<Byte> totalData = new ArrayList<Byte>();
-    ArrayList<AigoSendData> arraySendData = new ArrayList<AigoSendData>();
     Handler handlerDealSendData = new Handler(Looper.getMainLooper());
     Handler handlerGetRealtimeStep = new Handler(Looper.getMainLooper());
     Handler handlerCheckDev = new Handler(Looper.getMainLooper());
