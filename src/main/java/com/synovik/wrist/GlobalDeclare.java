@@ -141,6 +141,7 @@ public class GlobalDeclare
     Runnable runnableSendCmdData = new GlobalDeclare$2(this);
     Runnable runnableCheckDev = new GlobalDeclare$3(this);
     Runnable runnableSyncData = new GlobalDeclare$4(this);
+    Runnable runnableScanTimeout = new GlobalDeclare$7(this);   // 扫描超时：开始扫描后延时执行
 
     // 运动、睡眠与手环设置
     public ArrayList<FreezeDailyData> arrayFreezeDailyData = new ArrayList<FreezeDailyData>();

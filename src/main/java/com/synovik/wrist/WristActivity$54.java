@@ -12,10 +12,8 @@ class WristActivity$54
   
   public void run()
   {
-    // Posted after a verification code request succeeds; it only shows a tip.
+    // Posted after the registration succeeds: closes the wait dialog and shows a tip.
     this.activity.stopWaitDialog();
-    // lastError is read when this runs, not when the request failed, so it shows whatever value it
-    // holds at that moment.
     this.activity.declare.popupTip("注册成功，可使用该帐号密码登录");
   }
 }
