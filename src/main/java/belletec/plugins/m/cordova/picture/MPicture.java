@@ -52,6 +52,8 @@ import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaResourceApi;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.ExifHelper;
+import org.apache.cordova.FileHelper;
 import org.apache.cordova.LOG;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -433,7 +435,7 @@ public class MPicture extends CordovaPlugin {
 		int retValue = defaultValue;
 		if (args.length() > index) {
 			try {
-				retValue = args.optInt(index);
+				retValue = args.optInt(index, defaultValue);
 			} catch (final Exception e) {
 			}
 		}
@@ -754,7 +756,7 @@ public class MPicture extends CordovaPlugin {
 		successCallback(data);
 	}
 
-	private void successCallback(List<PictureObject> pictures) {
+	void successCallback(List<PictureObject> pictures) {
 		try {
 			JSONArray jSONArray = successArray(pictures);
 			this.callbackContext.success(jSONArray);
@@ -1036,10 +1038,10 @@ public class MPicture extends CordovaPlugin {
 		}
 	}
 	
-	private static final int MAX_BUFFER_SIZE = 16 * 1024;
-	private static final String LINE_START = "--";
-	private static final String LINE_END = "\r\n";
-	private static final String BOUNDARY = "+++++";
+	static final int MAX_BUFFER_SIZE = 16 * 1024;
+	static final String LINE_START = "--";
+	static final String LINE_END = "\r\n";
+	static final String BOUNDARY = "+++++";
 
     // 利用drawText把文字画上去
     private Bitmap addWatermarkToPicture(Activity ctx , Bitmap src, String water) {

@@ -10,6 +10,8 @@ import android.view.View;
 
 import belletec.plugins.RES;
 
+import org.apache.cordova.ExifHelper;
+
 /**
  * Viewer for the image file in the "path" extra. It applies the EXIF orientation and closes if the
  * image cannot be decoded.
