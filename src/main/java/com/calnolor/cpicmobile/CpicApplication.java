@@ -1,6 +1,8 @@
 package com.calnolor.cpicmobile;
 
 import belletec.frame.BaseApp;
+import belletec.frame.init.C;
+import belletec.plugins.Plugins;
 
 /**
  * 应用入口：BaseApp 启动 C、RES、D 与崩溃捕获
@@ -10,6 +12,9 @@ public class CpicApplication extends BaseApp
     @Override
     protected void _onCreate()
     {
+        Plugins.initApplication(this);
+        Plugins.initPath(this);
+        Plugins.initSharedPreferences(C.systemSpf);
     }
 
     /**
