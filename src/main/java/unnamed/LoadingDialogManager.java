@@ -1,0 +1,173 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import belletec.frame.dialog.BaseDialogHelper;
+import belletec.frame.dialog.DialogListener;
+
+import com.calnolor.cpicmobile.R;
+import com.calnolor.cpicmobile.view.progress.RoundCornerProgressBar;
+
+/**
+ * 全局对话框：页面加载、更新提醒、下载进度
+ */
+public class LoadingDialogManager extends BaseDialogHelper
+{
+    private static final String LOADING = "loading";
+    private static final String UPDATE = "update";
+    private static final String PROGRESS = "progress";
+
+    private static LoadingDialogManager instance = null;
+
+    private RoundCornerProgressBar progressBar = null;
+
+    public static synchronized LoadingDialogManager getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new LoadingDialogManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 页面加载中，已显示或页面已关闭时不弹出
+     */
+    public void show(Activity activity)
+    {
+        if (activity.isFinishing() || !checkDialog(LOADING))
+        {
+            return;
+        }
+
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setMessage("正在加载...");
+        dialog.setCanceledOnTouchOutside(false);
+        showDialog(LOADING, dialog);
+    }
+
+    public void dismiss()
+    {
+        dismissDialog(LOADING);
+    }
+
+    /**
+     * 确定 → onConfirm，取消或返回键 → onCancel
+     */
+    public void showDialog(Activity activity, String title, String message, final DialogListener listener)
+    {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        listener.onConfirm();
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        listener.onCancel();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener()
+                {
+                    @Override
+                    public void onCancel(DialogInterface dialog)
+                    {
+                        listener.onCancel();
+                    }
+                })
+                .create();
+        dialog.setCanceledOnTouchOutside(false);
+        showDialog(UPDATE, dialog, listener);
+    }
+
+    /**
+     * 强制更新：不能跳过，取消即退出当前页面
+     */
+    public void showForceDialog(final Activity activity, String title, String message, final DialogListener listener)
+    {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        listener.onConfirm();
+                    }
+                })
+                .setNegativeButton("退出", new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        activity.finish();
+                    }
+                })
+                .create();
+        showDialog(UPDATE, dialog, listener);
+    }
+
+    /**
+     * 下载进度，取消 → onCancel；cancelable 为 false 时返回键与点外部不关闭
+     */
+    public void showProgressDialog(Activity activity, boolean cancelable, String message, final DialogListener listener)
+    {
+        View view = activity.getLayoutInflater().inflate(R.layout.dialog_download_progress, null);
+        progressBar = (RoundCornerProgressBar) view.findViewById(R.id.dialog_download_progress_bar);
+
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setView(view)
+                .setCancelable(cancelable)
+                .setNegativeButton("取消", new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        listener.onCancel();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener()
+                {
+                    @Override
+                    public void onCancel(DialogInterface dialog)
+                    {
+                        listener.onCancel();
+                    }
+                })
+                .create();
+        dialog.setCanceledOnTouchOutside(cancelable);
+        showDialog(PROGRESS, dialog, listener);
+    }
+
+    /**
+     * 关闭下载进度
+     */
+    public void hide()
+    {
+        dismissDialog(PROGRESS);
+        progressBar = null;
+    }
+
+    /**
+     * 当前下载进度条，无进度对话框时为 null
+     */
+    public RoundCornerProgressBar getProgressBar()
+    {
+        return checkDialog(PROGRESS) ? null : progressBar;
+    }
+}
