@@ -2,7 +2,10 @@ package com.calnolor.cpicmobile.ui;
 
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.WebView;
 
 import belletec.frame.helper.MobileParams;
 import belletec.frame.manager.IsRefreshManager;
@@ -15,6 +18,10 @@ import belletec.plugins.Plugins;
 import com.calnolor.cpicmobile.R;
 
 import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaChromeClient;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.CordovaWebViewClient;
+import org.apache.cordova.IceCreamCordovaWebViewClient;
 
 import unnamed.StatusBarHelper;
 
@@ -113,6 +120,10 @@ public abstract class BaseCordovaActivity extends CordovaActivity implements UII
 		// accesses below.
 		super.init();
 
+		// The settings apply before initPage starts the first load.
+		LibCordovaHandler.setWebSettings(appView.getSettings());
+		LibCordovaHandler.onPageCreate();
+
 		initPage(savedInstanceState);
 
 		if (isFullScreen())
@@ -128,6 +139,7 @@ public abstract class BaseCordovaActivity extends CordovaActivity implements UII
 	@Override
 	public void onDestroy()
 	{
+		LibCordovaHandler.cancelTimeoutTimer();
 		super.onDestroy();
 
 		// uiHelper is only non-null if onCreate got past super.onCreate.
@@ -153,5 +165,82 @@ public abstract class BaseCordovaActivity extends CordovaActivity implements UII
 		// UI thread.
 		if (message != null)
 			runOnUiThread(new RefreshRunnable(this, message, objects));
+	}
+
+	//############################################################
+
+	/**
+	 * The web view's events reach the page callbacks through LibCordovaHandler. A started page
+	 * arms the page timeout; a finished or failed one disarms it.
+	 */
+	@Override
+	protected CordovaWebViewClient makeWebViewClient(CordovaWebView webView)
+	{
+		return new IceCreamCordovaWebViewClient(this, webView)
+		{
+			@Override
+			public void onPageStarted(final WebView view, final String url, Bitmap favicon)
+			{
+				super.onPageStarted(view, url, favicon);
+				LibCordovaHandler.onPageStarted(view, url);
+				LibCordovaHandler.cancelTimeoutTimer();
+				LibCordovaHandler.startTimeoutTimer(getSelf(), new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						LibCordovaHandler.onPageTimeout(view, url);
+					}
+				});
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url)
+			{
+				super.onPageFinished(view, url);
+				LibCordovaHandler.cancelTimeoutTimer();
+				LibCordovaHandler.onPageFinished(view, url);
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+			{
+				LibCordovaHandler.cancelTimeoutTimer();
+				LibCordovaHandler.onPageError(view, errorCode, description, failingUrl);
+				super.onReceivedError(view, errorCode, description, failingUrl);
+			}
+		};
+	}
+
+	@Override
+	protected CordovaChromeClient makeChromeClient(CordovaWebView webView)
+	{
+		return new CordovaChromeClient(this, webView)
+		{
+			@Override
+			public void onProgressChanged(WebView view, int newProgress)
+			{
+				super.onProgressChanged(view, newProgress);
+				LibCordovaHandler.onPageProgress(view, newProgress);
+			}
+		};
+	}
+
+	/**
+	 * Back walks the web history only when isBackHistory() says so; otherwise it goes straight to
+	 * onBackPressed, before the web view can take it.
+	 */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event)
+	{
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && !LibCordovaHandler.isBackHistory())
+		{
+			if (event.getAction() == KeyEvent.ACTION_UP)
+			{
+				onBackPressed();
+			}
+			return true;
+		}
+		return super.dispatchKeyEvent(event);
 	}
 }
