@@ -3,7 +3,8 @@ package com.calnolor.cpicmobile.ui.main;
 import belletec.frame.dialog.DialogListener;
 
 /**
- * Confirm starts the APK download from url. Cancel adds no behavior here.
+ * Confirm starts the APK download from url. Cancel is handled by the dialog manager's force
+ * dialog, so the update cannot be skipped.
  */
 class ForceUpdateListener extends DialogListener
 {

@@ -3,7 +3,7 @@ package com.calnolor.cpicmobile.ui.main;
 import belletec.frame.dialog.DialogListener;
 
 /**
- * Confirm starts the APK download from url. Cancel adds no behavior here.
+ * Confirm starts the APK download from url. Cancel goes on to the main page.
  */
 class OptionalUpdateListener extends DialogListener
 {
@@ -20,7 +20,7 @@ class OptionalUpdateListener extends DialogListener
     @Override
     public void onCancel()
     {
-
+        activity.gotoMain();
     }
 
     @Override

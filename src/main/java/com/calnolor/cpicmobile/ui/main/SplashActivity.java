@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity
 	{
 		text = V.isEmpty(text) ? "发现新版本，请更新应用体验！" : text;
 
-		LoadingDialogManager.getInstance().showDialog(getSelf(), "更新提醒", text, new ForceUpdateListener(this, url));
+		LoadingDialogManager.getInstance().showDialog(getSelf(), "更新提醒", text, new OptionalUpdateListener(this, url));
 	}
 
 	final void showForceUpdateDialog(String url, String text)
@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity
 		text = V.isEmpty(text) ? "发现新版本，请更新应用体验！" : text;
 
 		// Confirm starts the download. Canceling is handled by the dialog manager's force variant.
-		LoadingDialogManager.getInstance().showForceDialog(getSelf(), "更新提醒", text, new OptionalUpdateListener(this, url));
+		LoadingDialogManager.getInstance().showForceDialog(getSelf(), "更新提醒", text, new ForceUpdateListener(this, url));
 	}
 
 	//################################################################
@@ -119,9 +119,13 @@ public class SplashActivity extends BaseActivity
 
 	//################################################################
 
+	/**
+	 * The splash is not on the activity stack, so it finishes itself after closeApp.
+	 */
 	final void exitApp()
 	{
 		AppManager.getInstance().closeApp();
+		finish();
 	}
 
 	/**
