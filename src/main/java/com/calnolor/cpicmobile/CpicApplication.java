@@ -1,6 +1,7 @@
 package com.calnolor.cpicmobile;
 
 import belletec.frame.BaseApp;
+import belletec.frame.file.F;
 import belletec.frame.init.C;
 import belletec.libraries.Lib;
 import belletec.libraries.LibUtil;
@@ -21,6 +22,9 @@ public class CpicApplication extends BaseApp
         Plugins.initPath(this);
         Plugins.initSharedPreferences(C.systemSpf);
         BaiduPush.onCreate(this, LibUtil.getMetaValue(this, "api_key"));
+
+        // 文件根目录（更新包 ebta.apk 存于此）
+        F.init(getPackageName());
     }
 
     /**
