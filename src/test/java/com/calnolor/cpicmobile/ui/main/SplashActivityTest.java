@@ -11,7 +11,6 @@ import android.content.pm.Signature;
 import belletec.frame.file.F;
 
 import com.calnolor.cpicmobile.R;
-import com.calnolor.cpicmobile.util.Env;
 import com.calnolor.cpicmobile.view.progress.RoundCornerProgressBar;
 
 import java.io.File;
@@ -79,7 +78,7 @@ public class SplashActivityTest extends ShellTestBase {
         assertTrue(ShadowLog.getLogsForTag("StatService").stream()
                 .anyMatch(l -> l.msg.equals("onEvent(login_count, 打开次数)")));
         assertTrue(ShadowLog.getLogsForTag("StatService").stream()
-                .anyMatch(l -> l.msg.equals("setAppKey(" + Env.statAppKey + ")")));
+                .anyMatch(l -> l.msg.equals("setAppKey(cpic0000)"))); // the key of assets/app.conf
     }
 
     @Test
