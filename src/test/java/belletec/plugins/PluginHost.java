@@ -2,7 +2,6 @@ package belletec.plugins;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpHandler;
@@ -33,17 +32,8 @@ import org.robolectric.Robolectric;
  */
 public class PluginHost {
 
-	/** Test-only stand-in for the app's Cordova screen until the shell's MainActivity compiles. */
-	public static class HostActivity extends CordovaActivity {
-		@Override
-		public void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			super.init();
-		}
-	}
-
-	/** The one place that names the activity: com.calnolor.cpicmobile.ui.main.MainActivity.class later. */
-	static final Class<? extends CordovaActivity> ACTIVITY = HostActivity.class;
+	/** The app's Cordova screen, whose plugin manager creates the plugins. */
+	static final Class<? extends CordovaActivity> ACTIVITY = com.calnolor.cpicmobile.ui.main.MainActivity.class;
 
 	public final CordovaActivity activity = Robolectric.buildActivity(ACTIVITY).setup().get();
 
