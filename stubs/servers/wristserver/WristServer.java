@@ -223,6 +223,18 @@ public final class WristServer {
             }
             return me.profile();
         });
+        // The profile rows of the personal settings screen; the user is the session's.
+        on("setuserinfo", req -> {
+            User u = req.needUser();
+            u.nickname = req.cmd.optString("nickname", u.nickname);
+            u.gender = req.cmd.optLong("gender", u.gender);
+            u.age = req.cmd.optLong("age", u.age);
+            u.height = req.cmd.optLong("height", u.height);
+            u.weight = req.cmd.optLong("weight", u.weight);
+            u.targetstep = req.cmd.optLong("targetstep", u.targetstep);
+            u.announce = req.cmd.optString("announce", u.announce);
+            return u.profile();
+        });
         // A picture named avatar_<userid>.jpg is that user's avatar.
         on("uploadpic", req -> {
             User u = req.needUser();

@@ -17,6 +17,7 @@ public class ErrDefine {
 	public static final int CMDID_GETUSERINFO = 1006;	// 读取用户资料
 	public static final int CMDID_SETAVATAR = 1007;	// 设置头像
 	public static final int CMDID_UPLOADLOCATION = 1008;	// 上传位置
+	public static final int CMDID_SETUSERINFO = 1009;	// 上传个人资料
 
 	// 图片
 	public static final int CMDID_CIRCLEUPPIC = 2001;	// 上传图片

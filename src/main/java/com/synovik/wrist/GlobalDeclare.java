@@ -747,19 +747,120 @@ public class GlobalDeclare
         return day.compareTo(dayStringFromTime(from)) >= 0 && day.compareTo(dayStringFromTime(to)) <= 0;
     }
 
+    // 上一个月的同一天；那个月没有这一天时为那个月的最后一天（3月31日 → 2月28日）
     public Date getLastMonthDay(Date d)
     {
-        throw new UnsupportedOperationException("screens");
+        return addMonths(d, -1);
     }
 
+    // 下一个月的同一天，规则同 getLastMonthDay
     public Date getNextMonthDay(Date d)
     {
-        throw new UnsupportedOperationException("screens");
+        return addMonths(d, 1);
     }
 
+    private static Date addMonths(Date d, int months)
+    {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(d);
+        c.add(java.util.Calendar.MONTH, months);
+        return c.getTime();
+    }
+
+    private static final String[] WEEK_DAY_NAMES = { "一", "二", "三", "四", "五", "六", "日" };
+
+    /**
+     * 运动统计。type 0：day 那一天，24格，每格为那一小时的步数（分钟数据）；1：day 所在的一周（周一到周日），
+     * 每天一格；2：day 所在的月，每天一格。步数与时长按天取日数据，某天没有日数据时取那天分钟数据之和；
+     * 距离与消耗按用户的身高、体重由步数算出。fromday、today 为时段的第一天与最后一天（零点）。
+     */
     public StateInfo getStateInfo(int type, Date day)
     {
-        throw new UnsupportedOperationException("screens");
+        StateInfo info = new StateInfo();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(day);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        int field = java.util.Calendar.DAY_OF_MONTH;
+        int count;
+        if (type == 0)
+        {
+            field = java.util.Calendar.HOUR_OF_DAY;
+            count = 24;
+        } else if (type == 1)
+        {
+            // DAY_OF_WEEK：周日为1，周一为2
+            c.add(field, -((c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
+            count = 7;
+        } else
+        {
+            c.set(field, 1);
+            count = c.getActualMaximum(field);
+        }
+        info.fromday = c.getTime();
+        for (int i = 0; i < count; i++)
+        {
+            long from = c.getTimeInMillis();
+            c.add(field, 1);
+            StateCell cell = new StateCell();
+            if (type == 0)
+            {
+                cell.cellValue = sumMinuteData(from, c.getTimeInMillis())[0];
+            } else
+            {
+                int[] sum = sumDayData(from, c.getTimeInMillis());
+                cell.cellValue = sum[0];
+                cell.cellName = type == 1 ? WEEK_DAY_NAMES[i] : String.valueOf(i + 1);
+                info.steps += sum[0];
+                info.duration += sum[1];
+            }
+            info.cells.add(cell);
+        }
+        if (type == 0)
+        {
+            int[] sum = sumDayData(info.fromday.getTime(), c.getTimeInMillis());
+            info.steps = sum[0];
+            info.duration = sum[1];
+        }
+        c.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        info.today = c.getTime();
+        info.calcOther(userInfo.height, userInfo.weight);
+        return info;
+    }
+
+    // 从 from 起、到 to 之前的那一天的步数与时长：有日数据时取日数据，没有时取分钟数据之和
+    private int[] sumDayData(long from, long to)
+    {
+        ArrayList<FreezeDailyData> daily = arrayFreezeDailyData;
+        for (int i = 0; i < daily.size(); i++)
+        {
+            long t = daily.get(i).day.getTime();
+            if (t >= from && t < to)
+            {
+                return new int[] { daily.get(i).steps, daily.get(i).duration };
+            }
+        }
+        return sumMinuteData(from, to);
+    }
+
+    // 从 from 起、到 to 之前开始的分钟数据：步数之和与有步数的分钟数
+    private int[] sumMinuteData(long from, long to)
+    {
+        int[] sum = new int[2];
+        ArrayList<FreezeMinuteData> minutes = arrayFreezeMinuteData;
+        for (int i = 0; i < minutes.size(); i++)
+        {
+            FreezeMinuteData m = minutes.get(i);
+            long t = m.fromTime.getTime();
+            if (t >= from && t < to && m.steps > 0)
+            {
+                sum[0] += m.steps;
+                sum[1] += m.duration;
+            }
+        }
+        return sum;
     }
 
     // ------------------------------------------------------------------ 与腕带服务器的通讯
@@ -980,9 +1081,13 @@ public class GlobalDeclare
                 + ",'longitude':" + userInfo.longitude + ",'latitude':" + userInfo.latitude);
     }
 
-    public void uploadUserInfo()
+    // 把个人资料（昵称、性别、年龄、身高、体重、运动目标、运动宣言）上传到服务器
+    public boolean uploadUserInfo()
     {
-        throw new UnsupportedOperationException("screens");
+        UserInfo u = userInfo;
+        return sendCommand(cmdHead("setuserinfo", ErrDefine.CMDID_SETUSERINFO) + ",'userid':" + u.userid + ",'nickname':" + q(u.nickname)
+                + ",'gender':" + u.gender + ",'age':" + u.age + ",'height':" + u.height + ",'weight':" + u.weight
+                + ",'targetstep':" + u.targetstep + ",'announce':" + q(u.announce)) != null;
     }
 
     // ------------------------------------------------------------------ 图片
