@@ -89,9 +89,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	}
 		
 	/**
-	 * Needs an open, previewing camera. The camera is null between onPause and onResume.
+	 * Needs an open, previewing camera; does nothing while there is none (null between onPause and
+	 * onResume, or after a failed preview).
 	 */
 	final void takePic() {
+		if (camera == null) return;
 		camera.takePicture(mShutter, null, pictureCallback);
 	}
 	
@@ -181,7 +183,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 				camera.startPreview();
 			} catch (Exception e) {
 				if (null != camera) {
-					camera.release();;
+					camera.release(); CameraActivity.this.camera = null;
 				}
 				
 			}
@@ -197,7 +199,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		protected String doInBackground(byte[]... params) {
 			// Named by the time of saving and written to the external storage root. Write errors
 			// are only printed.
-			String fname = DateFormat.format("yyyyMMddhhmmss",
+			String fname = DateFormat.format("yyyyMMddHHmmss",
 					new java.util.Date()).toString() + ".jpg";
 			
 			declare.logInfo(TAG, "fname=" + fname + ";dir="

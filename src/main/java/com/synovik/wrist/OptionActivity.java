@@ -119,9 +119,9 @@ public class OptionActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Empty input is ignored. The number is cut to a byte, so 300 is stored as
-						// 44 (300 - 256).
-						if( input.getText()!=null && input.getText().toString().length()>0 ) {
+						// Empty, non-numeric and too large input is ignored: the minutes are kept
+						// in a byte, read back as 0 to 255.
+						if( input.getText()!=null && input.getText().toString().matches("\\d{1,3}") && Integer.parseInt(input.getText().toString())<256 ) {
 							declare.longTimeSeatMinute = (byte)Integer.parseInt(input.getText().toString());
 							declare.setSeatLongTime();
 							declare.writeGlobalParams();

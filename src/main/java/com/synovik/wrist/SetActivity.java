@@ -159,9 +159,9 @@ public class SetActivity extends Activity {
 				builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Empty text is ignored so Integer.parseInt never receives "", which would
-						// throw NumberFormatException.
-						if (input.getText() != null && input.getText().toString().length() > 0 ){
+						// Only 1 to 9 digits are taken, so Integer.parseInt never receives empty,
+						// non-numeric or too long text, which would throw NumberFormatException.
+						if (input.getText() != null && input.getText().toString().matches("\\d{1,9}") ){
 							declare.userInfo.age = Integer.parseInt(input.getText().toString());
 							mhandler.post(afterChangeInfo);
 						}
@@ -180,7 +180,7 @@ public class SetActivity extends Activity {
 				builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (input.getText() != null && input.getText().toString().length() > 0 ){
+						if (input.getText() != null && input.getText().toString().matches("\\d{1,9}") ){
 							declare.userInfo.height = Integer.parseInt(input.getText().toString());
 							mhandler.post(afterChangeInfo);
 						}
@@ -199,7 +199,7 @@ public class SetActivity extends Activity {
 				builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (input.getText() != null && input.getText().toString().length() > 0 ){
+						if (input.getText() != null && input.getText().toString().matches("\\d{1,9}") ){
 							declare.userInfo.weight = Integer.parseInt(input.getText().toString());
 							mhandler.post(afterChangeInfo);
 						}
@@ -218,7 +218,7 @@ public class SetActivity extends Activity {
 				builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (input.getText() != null && input.getText().toString().length() > 0 ){
+						if (input.getText() != null && input.getText().toString().matches("\\d{1,9}") ){
 							// targetstep is a long, so this field uses Long.parseLong instead of
 							// Integer.parseInt.
 							declare.userInfo.targetstep = Long.parseLong(input.getText().toString());
