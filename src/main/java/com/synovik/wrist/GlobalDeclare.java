@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -39,8 +41,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
@@ -100,15 +105,26 @@ public class GlobalDeclare
     public int DEVICE_TYPE_AIWEI = 1;
     public int DEVICE_TYPE_AIGO = 2;
 
-    // 手环服务与特征的UUID前缀（小写）；由手环连接部分给出
-    static String kServiceUUIDAigo, kReadDataAigo, kSendCmdAigo;
-    static String kServiceUUIDAiwei, kReadDataAiwei, kSendCmdAiwei;
+    // 手环服务与特征的UUID前缀（小写）和广播名的前缀；手环替身（stubs/band）用的也是这些
+    public static final String kServiceUUIDAigo = "0000ffa0-", kReadDataAigo = "0000ffa1-", kSendCmdAigo = "0000ffa2-";
+    public static final String kServiceUUIDAiwei = "0000ffb0-", kReadDataAiwei = "0000ffb1-", kSendCmdAiwei = "0000ffb2-";
+    public static final String NAME_AIGO = "AIGO", NAME_AIWEI = "AIWEI";
+
+    // 与手环往来的帧：FRAME_HEAD、命令、数据长度、数据、校验（命令、长度与数据各字节之和的低8位）；
+    // 各命令的数据见手环替身 stubs/band/wristband/WristBand.java 开头的说明
+    public static final byte FRAME_HEAD = (byte) 0xA5;
+    public static final byte CMD_SET_TIME = 0x01, CMD_SET_BASEINFO = 0x02, CMD_BASEINFO = 0x03, CMD_SET_SLEEP = 0x04,
+            CMD_SET_ALARM = 0x05, CMD_SET_SEAT = 0x06, CMD_ALERT = 0x07, CMD_PHONE_NUMBER = 0x08, CMD_SCREEN = 0x09,
+            CMD_REALTIME = 0x0A, CMD_CHARGE = 0x0B, CMD_DAILY = 0x0C, CMD_MINUTE = 0x0D, CMD_SYNC_END = 0x0E,
+            CMD_HISTORY_COUNT = 0x10, CMD_KEY = 0x11, CMD_FETCH = 0x1B;
+    static final int MAX_FRAME = 20;        // 一次写入或通知最多的字节数
 
     // 定时：发送队列为毫秒，其余为秒
     static final int TIMER_SEND_CMD_DATA = 200;
     static final int TIMER_GET_REALTIME_STEP = 10;
     static final int TIMER_CHECKDEV = 30;
     static final int TIMER_SYNCFREEZE = 300;
+    static final int SCAN_PERIOD = 10000;   // 一次搜索手环的时长，毫秒
 
     // 屏幕与字号（sp）
     public int screenWidth, screenHeight;
@@ -142,6 +158,8 @@ public class GlobalDeclare
     Runnable runnableCheckDev = new GlobalDeclare$3(this);
     Runnable runnableSyncData = new GlobalDeclare$4(this);
     Runnable runnableScanTimeout = new GlobalDeclare$7(this);   // 扫描超时：开始扫描后延时执行
+    long scanUntil = 0;                     // 正在进行的搜索到何时结束（SystemClock.uptimeMillis）
+    final ArrayList<AigoSendData> sendDataArray = new ArrayList<AigoSendData>();   // 发往手环的帧，逐个发出
 
     // 运动、睡眠与手环设置
     public ArrayList<FreezeDailyData> arrayFreezeDailyData = new ArrayList<FreezeDailyData>();
@@ -240,6 +258,9 @@ public class GlobalDeclare
                 }
             }.start();
         }
+        // 定时检查手环：没有连接时搜索并连接上次的手环（GlobalDeclare$3）
+        handlerCheckDev.removeCallbacks(runnableCheckDev);
+        handlerCheckDev.post(runnableCheckDev);
     }
 
     public void initScreen()
@@ -370,6 +391,11 @@ public class GlobalDeclare
     public void setCameraHandler(Handler h)
     {
         cameraHandler = h;
+    }
+
+    public void setDevHandler(Handler h)
+    {
+        devHandler = h;
     }
 
     public void setMatchListHandler(Handler h)
@@ -1085,7 +1111,7 @@ public class GlobalDeclare
         }
     }
 
-    // ------------------------------------------------------------------ 手环（由手环连接部分完成）
+    // ------------------------------------------------------------------ 手环
 
     public int curDeviceType()
     {
@@ -1096,14 +1122,53 @@ public class GlobalDeclare
         return getTypeOfDevice(curDevice.getName());
     }
 
+    // 由广播名认出手环的类型，不认识的名字（或没有名字）为 DEVICE_TYPE_NONE
     public int getTypeOfDevice(String name)
     {
-        throw new UnsupportedOperationException("band link");
+        if (name == null)
+        {
+            return DEVICE_TYPE_NONE;
+        } else if (name.startsWith(NAME_AIGO))
+        {
+            return DEVICE_TYPE_AIGO;
+        } else if (name.startsWith(NAME_AIWEI))
+        {
+            return DEVICE_TYPE_AIWEI;
+        }
+        return DEVICE_TYPE_NONE;
     }
 
     public boolean isValidDevice(String name)
     {
-        throw new UnsupportedOperationException("band link");
+        return getTypeOfDevice(name) != DEVICE_TYPE_NONE;
+    }
+
+    /**
+     * 搜索手环：清空列表后开始扫描，SCAN_PERIOD 毫秒后由 runnableScanTimeout（GlobalDeclare$7）停止。
+     * autoConn 为真时，搜索结束后连接上次的手环。手机没有蓝牙或蓝牙没有打开时返回 false。
+     */
+    public boolean scanDevice(boolean autoConn)
+    {
+        if (mBluetoothAdapter == null)
+        {
+            mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            if (mBluetoothAdapter == null)
+            {
+                return false;
+            }
+        }
+        handlerCheckDev.removeCallbacks(runnableScanTimeout);
+        mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        mDevices.clear();
+        mDevInfos.clear();
+        autoConnLast = autoConn;
+        if (!mBluetoothAdapter.startLeScan(mLeScanCallback))
+        {
+            return false;
+        }
+        scanUntil = SystemClock.uptimeMillis() + SCAN_PERIOD;
+        handlerCheckDev.postDelayed(runnableScanTimeout, SCAN_PERIOD);
+        return true;
     }
 
     public int findDeviceByAddress(String mac)
@@ -1131,12 +1196,25 @@ public class GlobalDeclare
 
     public void connectDevice(int index)
     {
+        // 先释放上一次的连接
+        if (mBluetoothGatt != null)
+        {
+            mBluetoothGatt.close();
+            mBluetoothGatt = null;
+        }
         new GlobalDeclare$9(this, index).start();
     }
 
+    // 定时检查（GlobalDeclare$3）：没有连接手环、也没有在搜索时，搜索并连接上次的手环
     public void connLastDevice()
     {
-        throw new UnsupportedOperationException("band link");
+        if (curDevice != null || lastConnDevAddr == null || lastConnDevAddr.length() < 1 || SystemClock.uptimeMillis() < scanUntil)
+        {
+            return;
+        }
+        // 没找到时搜索结束后 GlobalDeclare$7 会再排一次检查，这里先去掉已排的，免得检查越排越多
+        handlerCheckDev.removeCallbacks(runnableCheckDev);
+        scanDevice(true);
     }
 
     public void disconnectCurDev()
@@ -1152,71 +1230,344 @@ public class GlobalDeclare
         handlerDealSendData.removeCallbacks(runnableSendCmdData);
         handlerGetRealtimeStep.removeCallbacks(runnableGetRealtimeStep);
         handlerSyncData.removeCallbacks(runnableSyncData);
+        // 连接变了，还没发出的命令不再发
+        synchronized (sendDataArray)
+        {
+            sendDataArray.clear();
+        }
     }
 
+    // 打开（关闭）特征的通知：本机接收，并写各描述符请手环发送
     public boolean setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enabled)
     {
-        throw new UnsupportedOperationException("band link");
+        if (mBluetoothGatt == null)
+        {
+            return false;
+        }
+        boolean ok = mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
+        for (BluetoothGattDescriptor dp : characteristic.getDescriptors())
+        {
+            dp.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+            ok = mBluetoothGatt.writeDescriptor(dp) && ok;
+        }
+        return ok;
     }
 
-    public void dealData()
+    static byte checkSum(byte[] frame, int from, int count)
     {
-        throw new UnsupportedOperationException("band link");
+        int sum = 0;
+        for (int i = from; i < from + count; i++)
+        {
+            sum += frame[i] & 0xff;
+        }
+        return (byte) sum;
+    }
+
+    /**
+     * 从接收缓冲 totalData 中取出完整的帧逐一处理。不完整的帧留到下一次通知；
+     * 帧头之前的字节丢弃，校验不对时丢掉帧头再往后找。
+     */
+    public synchronized void dealData()
+    {
+        while (totalData.size() > 0)
+        {
+            if (totalData.get(0) != FRAME_HEAD)
+            {
+                totalData.remove(0);
+                continue;
+            }
+            if (totalData.size() < 3 || totalData.size() < (totalData.get(2) & 0xff) + 4)
+            {
+                return;
+            }
+            byte[] frame = new byte[(totalData.get(2) & 0xff) + 4];
+            for (int i = 0; i < frame.length; i++)
+            {
+                frame[i] = totalData.get(i);
+            }
+            if (checkSum(frame, 1, frame.length - 2) != frame[frame.length - 1])
+            {
+                logWarn(TAG, "校验不对：" + bytesToHex(frame));
+                totalData.remove(0);
+                continue;
+            }
+            totalData.subList(0, frame.length).clear();
+            try
+            {
+                dealFrame(frame[1], Arrays.copyOfRange(frame, 3, frame.length - 1));
+            } catch (Exception e)
+            {
+                logWarn(TAG, "无法处理的帧：" + bytesToHex(frame));
+            }
+        }
+    }
+
+    private static int getNumber(byte[] data, int from, int count)
+    {
+        int n = 0;
+        for (int i = from; i < from + count; i++)
+        {
+            n = (n << 8) | (data[i] & 0xff);
+        }
+        return n;
+    }
+
+    // 帧中的日期：年-2000、月、日，count 为5时再加时、分
+    private static Date getDate(byte[] data, int from, int count)
+    {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2000 + (data[from] & 0xff), data[from + 1] - 1, data[from + 2]);
+        if (count > 3)
+        {
+            c.set(Calendar.HOUR_OF_DAY, data[from + 3]);
+            c.set(Calendar.MINUTE, data[from + 4]);
+        }
+        return c.getTime();
+    }
+
+    // 按用户的身高体重由步数算出距离与消耗（与 StateInfo 同一算法）
+    private StateInfo calcSteps(int steps)
+    {
+        StateInfo si = new StateInfo();
+        si.steps = steps;
+        si.calcOther(userInfo.height, userInfo.weight);
+        return si;
+    }
+
+    // 某天的日数据，没有时按日期顺序插入一条
+    FreezeDailyData dailyOf(Date day)
+    {
+        String key = dayStringFromTime(day);
+        int i = arrayFreezeDailyData.size();
+        while (i > 0 && dayStringFromTime(arrayFreezeDailyData.get(i - 1).day).compareTo(key) >= 0)
+        {
+            i--;
+            if (dayStringFromTime(arrayFreezeDailyData.get(i).day).equals(key))
+            {
+                return arrayFreezeDailyData.get(i);
+            }
+        }
+        FreezeDailyData d = new FreezeDailyData();
+        d.day = stringToDate(key + " 00:00:00");
+        arrayFreezeDailyData.add(i, d);
+        return d;
+    }
+
+    // 某一分钟的数据，没有时按时间顺序插入一条
+    FreezeMinuteData minuteOf(Date time)
+    {
+        int i = arrayFreezeMinuteData.size();
+        while (i > 0 && arrayFreezeMinuteData.get(i - 1).fromTime.getTime() >= time.getTime())
+        {
+            i--;
+            if (arrayFreezeMinuteData.get(i).fromTime.getTime() == time.getTime())
+            {
+                return arrayFreezeMinuteData.get(i);
+            }
+        }
+        FreezeMinuteData m = new FreezeMinuteData();
+        m.fromTime = time;
+        arrayFreezeMinuteData.add(i, m);
+        return m;
+    }
+
+    // 处理手环发来的一帧
+    void dealFrame(byte cmd, byte[] data)
+    {
+        switch (cmd)
+        {
+        case CMD_REALTIME:
+        case CMD_DAILY:
+            FreezeDailyData d = dailyOf(cmd == CMD_REALTIME ? new Date() : getDate(data, 0, 3));
+            int from = cmd == CMD_REALTIME ? 0 : 3;
+            d.steps = getNumber(data, from, 4);
+            d.duration = getNumber(data, from + 4, 2);
+            StateInfo si = calcSteps(d.steps);
+            d.distance = si.distance;
+            d.calorie = si.calorie;
+            if (cmd == CMD_REALTIME)
+            {
+                sendMsgToMain(MSG_UPDATE_STEPS, null);
+            }
+            break;
+        case CMD_MINUTE:
+            FreezeMinuteData m = minuteOf(getDate(data, 0, 5));
+            m.steps = getNumber(data, 5, 2);
+            si = calcSteps(m.steps);
+            m.distance = si.distance;
+            m.calorie = si.calorie;
+            break;
+        case CMD_SYNC_END:
+            if (data[0] == 0)
+            {
+                // 日数据收齐：今天的数据变了（主界面上传并刷新）
+                sendMsgToMain(3, null);
+            } else
+            {
+                findTodayMinuteData();
+                writeFreezeData();
+                sendMsgToMain(MSG_RECEIVE_DAILY_DATA, null);
+            }
+            break;
+        case CMD_CHARGE:
+            devCharge = data[0] & 0xff;
+            sendMsgToMain(MSG_UPDATE_BATTERY, null);
+            break;
+        case CMD_BASEINFO:
+            // 手环上的资料与本机不同时重新设置
+            if (!Arrays.equals(data, baseInfoData()))
+            {
+                setAiweiBaseInfo();
+            }
+            break;
+        case CMD_HISTORY_COUNT:
+            // AIGO：知道记录数后取回数据，设备设置完成，开始定时读步数和同步
+            logInfo(TAG, "手环上有" + getNumber(data, 0, 2) + "条记录");
+            sendAigoCmdToDev(CMD_FETCH, null, false);
+            sendMsgToMain(2, null);
+            handlerGetRealtimeStep.postDelayed(runnableGetRealtimeStep, TIMER_GET_REALTIME_STEP * 1000);
+            handlerSyncData.postDelayed(runnableSyncData, TIMER_SYNCFREEZE * 1000);
+            break;
+        case CMD_KEY:
+            // 拍照界面中按了手环的键
+            sendMsgTo(cameraHandler, 5, null);
+            break;
+        default:
+            logWarn(TAG, "未知的命令：" + cmd);
+        }
+    }
+
+    /**
+     * 把一条命令组成帧放入发送队列（GlobalDeclare$2 每 TIMER_SEND_CMD_DATA 毫秒发出一帧）。
+     * 队列中已有同样的帧时不再放入；urgent 为真时放在队首（提醒与拍照界面的切换）。
+     */
+    public void sendAigoCmdToDev(byte cmd, byte[] data, boolean urgent)
+    {
+        if (curDevice == null)
+        {
+            return;
+        }
+        int len = data == null ? 0 : data.length;
+        byte[] frame = new byte[len + 4];
+        frame[0] = FRAME_HEAD;
+        frame[1] = cmd;
+        frame[2] = (byte) len;
+        for (int i = 0; i < len; i++)
+        {
+            frame[3 + i] = data[i];
+        }
+        frame[len + 3] = checkSum(frame, 1, len + 2);
+        synchronized (sendDataArray)
+        {
+            for (AigoSendData sd : sendDataArray)
+            {
+                if (sd.isSame(frame))
+                {
+                    return;
+                }
+            }
+            AigoSendData sd = new AigoSendData();
+            sd.copyData(frame);
+            sendDataArray.add(urgent ? 0 : sendDataArray.size(), sd);
+        }
     }
 
     public void dealSendDataArray()
     {
-        throw new UnsupportedOperationException("band link");
+        AigoSendData sd;
+        synchronized (sendDataArray)
+        {
+            if (sendDataArray.isEmpty() || mBluetoothGatt == null || writeCharacteristic == null)
+            {
+                return;
+            }
+            sd = sendDataArray.remove(0);
+        }
+        writeCharacteristic.setValue(sd.cmddata);
+        if (!mBluetoothGatt.writeCharacteristic(writeCharacteristic))
+        {
+            logWarn(TAG, "发送失败：" + bytesToHex(sd.cmddata));
+        }
     }
 
-    public void sendAigoCmdToDev(byte cmd, byte[] data, boolean flag)
+    // 文字转为UTF-8，最多 max 字节，不截断半个字
+    private static byte[] textBytes(byte first, String text, int max)
     {
-        throw new UnsupportedOperationException("band link");
+        String t = text == null ? "" : text;
+        byte[] b = t.getBytes(Charset.forName("UTF-8"));
+        while (b.length > max)
+        {
+            t = t.substring(0, t.length() - 1);
+            b = t.getBytes(Charset.forName("UTF-8"));
+        }
+        byte[] ret = new byte[b.length + 1];
+        ret[0] = first;
+        System.arraycopy(b, 0, ret, 1, b.length);
+        return ret;
     }
 
     public void syncTime()
     {
-        throw new UnsupportedOperationException("band link");
+        Calendar c = Calendar.getInstance();
+        sendAigoCmdToDev(CMD_SET_TIME, new byte[] { (byte) (c.get(Calendar.YEAR) - 2000), (byte) (c.get(Calendar.MONTH) + 1),
+                (byte) c.get(Calendar.DAY_OF_MONTH), (byte) c.get(Calendar.HOUR_OF_DAY), (byte) c.get(Calendar.MINUTE),
+                (byte) c.get(Calendar.SECOND) }, false);
+    }
+
+    // 用户资料：性别、年龄、身高、体重，目标步数（4字节）
+    private byte[] baseInfoData()
+    {
+        UserInfo u = userInfo;
+        long t = u.targetstep;
+        return new byte[] { (byte) u.gender, (byte) u.age, (byte) u.height, (byte) u.weight,
+                (byte) (t >> 24), (byte) (t >> 16), (byte) (t >> 8), (byte) t };
     }
 
     public void setBaseInfo()
     {
-        throw new UnsupportedOperationException("band link");
+        sendAigoCmdToDev(CMD_SET_BASEINFO, baseInfoData(), false);
     }
 
     public void getAiweiBaseInfo()
     {
-        throw new UnsupportedOperationException("band link");
+        sendAigoCmdToDev(CMD_BASEINFO, null, false);
     }
 
     public void getHistoryCount()
     {
-        throw new UnsupportedOperationException("band link");
+        sendAigoCmdToDev(CMD_HISTORY_COUNT, null, false);
     }
 
     public void getAiweiRealtime()
     {
-        throw new UnsupportedOperationException("band link");
+        sendAigoCmdToDev(CMD_REALTIME, null, false);
     }
 
     public void getAiweiCharge()
     {
-        throw new UnsupportedOperationException("band link");
+        sendAigoCmdToDev(CMD_CHARGE, null, false);
     }
 
     public void beginSyncAiweiFreezeDailyData()
     {
-        throw new UnsupportedOperationException("band link");
+        sendAigoCmdToDev(CMD_DAILY, null, false);
     }
 
     public void beginSyncAiweiFreezeMinuteData()
     {
-        throw new UnsupportedOperationException("band link");
+        sendAigoCmdToDev(CMD_MINUTE, null, false);
     }
 
+    // 定时读步数（GlobalDeclare$1）；断开后停止
     public boolean getRealtimeStep()
     {
-        throw new UnsupportedOperationException("band link");
+        if (curDevice == null)
+        {
+            return false;
+        }
+        sendAigoCmdToDev(CMD_REALTIME, null, false);
+        return true;
     }
 
     public void syncFData()
@@ -1231,7 +1582,7 @@ public class GlobalDeclare
         {
             return;
         }
-        throw new UnsupportedOperationException("band link");
+        sendAigoCmdToDev(CMD_REALTIME, null, true);
     }
 
     public void setAiweiBaseInfo()
@@ -1240,7 +1591,7 @@ public class GlobalDeclare
         {
             return;
         }
-        throw new UnsupportedOperationException("band link");
+        setBaseInfo();
     }
 
     public void setSleepTime()
@@ -1249,7 +1600,10 @@ public class GlobalDeclare
         {
             return;
         }
-        throw new UnsupportedOperationException("band link");
+        SleepInfo sl = userSleep;
+        sendAigoCmdToDev(CMD_SET_SLEEP, new byte[] { (byte) sl.noonStartHour, (byte) sl.noonStartMin, (byte) sl.noonEndHour,
+                (byte) sl.noonEndMin, (byte) sl.nightStartHour, (byte) sl.nightStartMin, (byte) sl.nightEndHour,
+                (byte) sl.nightEndMin }, false);
     }
 
     public void doSetDevice()
@@ -1258,7 +1612,20 @@ public class GlobalDeclare
         {
             return;
         }
-        throw new UnsupportedOperationException("band link");
+        for (int i = 0; i < alarmclocks.size(); i++)
+        {
+            setClockAlarm(i);
+        }
+        setSleepTime();
+        setSeatLongTime();
+        if (curDeviceType() == DEVICE_TYPE_AIWEI)
+        {
+            setAiweiBaseInfo();
+        } else
+        {
+            setBaseInfo();
+        }
+        syncTime();
     }
 
     public void setClockAlarm(int idx)
@@ -1267,7 +1634,9 @@ public class GlobalDeclare
         {
             return;
         }
-        throw new UnsupportedOperationException("band link");
+        // 闹钟：序号、开(1)或关(0)、时、分；时为25（isValid 为假）即关
+        AlarmClock a = alarmclocks.get(idx);
+        sendAigoCmdToDev(CMD_SET_ALARM, new byte[] { (byte) idx, (byte) (a.isValid() ? 1 : 0), a.alarmHour, a.alarmMinute }, false);
     }
 
     public void setSeatLongTime()
@@ -1276,7 +1645,7 @@ public class GlobalDeclare
         {
             return;
         }
-        throw new UnsupportedOperationException("band link");
+        sendAigoCmdToDev(CMD_SET_SEAT, new byte[] { longTimeSeatMinute }, false);
     }
 
     public void alarmIncoming(int type, String who)
@@ -1285,7 +1654,7 @@ public class GlobalDeclare
         {
             return;
         }
-        throw new UnsupportedOperationException("band link");
+        sendAigoCmdToDev(CMD_ALERT, textBytes((byte) type, who, MAX_FRAME - 5), true);
     }
 
     public void sendPhoneNumberToDev(String number)
@@ -1294,7 +1663,8 @@ public class GlobalDeclare
         {
             return;
         }
-        throw new UnsupportedOperationException("band link");
+        byte[] b = textBytes((byte) 0, number, MAX_FRAME - 4);
+        sendAigoCmdToDev(CMD_PHONE_NUMBER, Arrays.copyOfRange(b, 1, b.length), true);
     }
 
     public void changeToShotInterface()
@@ -1303,7 +1673,7 @@ public class GlobalDeclare
         {
             return;
         }
-        throw new UnsupportedOperationException("band link");
+        sendAigoCmdToDev(CMD_SCREEN, new byte[] { 1 }, true);
     }
 
     public void changeToMainInterface()
@@ -1312,7 +1682,7 @@ public class GlobalDeclare
         {
             return;
         }
-        throw new UnsupportedOperationException("band link");
+        sendAigoCmdToDev(CMD_SCREEN, new byte[] { 0 }, true);
     }
 
     // ------------------------------------------------------------------ 社区（由社区部分完成）

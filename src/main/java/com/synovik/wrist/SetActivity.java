@@ -54,6 +54,8 @@ public class SetActivity extends Activity {
 					if (declare.curDeviceType() == declare.DEVICE_TYPE_AIWEI){
 						// 上传手环用户信息
 						declare.setAiweiBaseInfo();
+					} else if (declare.curDeviceType() == declare.DEVICE_TYPE_AIGO) {
+						declare.setBaseInfo();
 					}
 					declare.uploadUserInfo();
 				}

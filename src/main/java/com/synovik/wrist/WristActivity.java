@@ -76,9 +76,14 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 			} else if (busMessage.what == GlobalDeclare.MSG_ALERT_INFO) {
 				String strInfo = busMessage.obj.toString();
 				declare.popupTip(strInfo);
-			} else if (busMessage.what == 6) {
-				// 图片已就绪：头像由 WristActivity$1 换上
+			} else if (busMessage.what == 1 || busMessage.what == 2 || busMessage.what == 3 || busMessage.what == 6
+					|| busMessage.what == 8) {
+				// 由 WristActivity$1 处理：手环就绪（1）、设置已发出（2）、今日数据变了（3）、
+				// 图片已就绪（6，换上头像）、手环已连接（8，把设置发给手环）
 				new WristActivity$1(WristActivity.this).handleMessage(busMessage);
+			} else if (busMessage.what == 9) {
+				// 手环已断开
+				refreshContent();
 			}
 		}
 	};
