@@ -266,7 +266,7 @@ public class WristBand {
         }
     }
 
-    static byte[] frame(byte cmd, int... payload) {
+    public static byte[] frame(byte cmd, int... payload) {
         byte[] f = new byte[payload.length + 4];
         f[0] = FRAME_HEAD;
         f[1] = cmd;

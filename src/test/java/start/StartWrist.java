@@ -20,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import wristband.WristBand;
 import wristserver.WristServer;
 
 /**
  * Start of the wristband module: starts the wrist server stand-in on the address of the module's
- * setting (wrist_server_url), opens com.synovik.wrist.MainActivity, presses its "进入手环" button,
- * lets WristActivity log in and prints its main screen (target/wrist.png).
+ * setting (wrist_server_url) and the two wristband stand-ins, opens com.synovik.wrist.MainActivity,
+ * presses its "进入手环" button, lets WristActivity log in and prints its main screen
+ * (target/wrist.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,8 @@ public class StartWrist {
     public void start() throws Exception {
         Uri setting = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.wrist_server_url));
         WristServer server = WristServer.start(setting.getPort());
+        WristBand.start("AIGO-01", "A0:00:00:00:00:01");
+        WristBand.start("AIWEI-02", "A0:00:00:00:00:02");
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ScreenDump.print(main, "wrist-start");
