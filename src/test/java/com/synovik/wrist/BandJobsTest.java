@@ -82,6 +82,9 @@ public class BandJobsTest extends BandTestBase {
         assertEquals(500, declare.arrayFreezeDailyData.get(0).steps);
         assertEquals(10, DatabaseUtils.queryNumEntries(declare.db, "freeze_minute"));
         assertEquals(2, DatabaseUtils.queryNumEntries(declare.db, "freeze_daily"));
+        w.findViewById(1007).performClick();
+        StateActivity s = Robolectric.buildActivity(StateActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
+        assertTrue(start.ScreenDump.texts(s.getWindow().getDecorView()).contains("运动步数：540"));
     }
 
     private static AlertDialog inputDialog(String value) {
