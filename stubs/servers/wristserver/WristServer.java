@@ -92,6 +92,8 @@ public final class WristServer {
     private final Random random = new Random();
     private long nextUserId = 10001;
     private final HttpServer server;
+    /** Groups, posts, steps, places and logo templates (the community requests). */
+    public final Community community = new Community(this);
 
     private WristServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

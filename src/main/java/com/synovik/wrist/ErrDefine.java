@@ -18,6 +18,37 @@ public class ErrDefine {
 	public static final int CMDID_SETAVATAR = 1007;	// 设置头像
 	public static final int CMDID_UPLOADLOCATION = 1008;	// 上传位置
 
+	// 社区
+	public static final int CMDID_GETGROUPLIST = 3001;	// 社区列表
+	public static final int CMDID_QUERYGROUP = 3002;	// 社区详情（含我的申请状态）
+	public static final int CMDID_GETGROUPCLASS = 3003;	// 社区分组
+	public static final int CMDID_GETGROUPMEMBER = 3004;	// 社区成员
+	public static final int CMDID_CREATEGROUP = 3005;	// 创建社区
+	public static final int CMDID_DISMISSGROUP = 3006;	// 解散社区
+	public static final int CMDID_ADDCLASS = 3007;		// 新增分组
+	public static final int CMDID_REMOVECLASS = 3008;	// 删除分组
+	public static final int CMDID_SETCLASSNAME = 3009;	// 分组改名
+	public static final int CMDID_SETCLASSOFMEMBER = 3010;	// 设置成员的分组
+	public static final int CMDID_KICKOUT = 3011;		// 移出成员
+	public static final int CMDID_SETGROUPADMIN = 3012;	// 移交管理员
+	public static final int CMDID_GETAPPLYINFO = 3013;	// 待处理的加入申请
+	public static final int CMDID_DEALAPPLY = 3014;		// 处理加入申请
+	public static final int CMDID_APPLYGROUP = 3015;	// 申请加入社区
+	public static final int CMDID_EXITGROUP = 3016;		// 退出社区
+	public static final int CMDID_GETBLOGS = 3017;		// 社区动态（帖子、图片、点赞、评论）
+	public static final int CMDID_SUBMITBLOG = 3018;	// 发布状态
+	public static final int CMDID_ADDBLOGPIC = 3019;	// 为状态添加图片
+	public static final int CMDID_DELETEBLOG = 3020;	// 删除状态
+	public static final int CMDID_PRAISEBLOG = 3021;	// 点赞
+	public static final int CMDID_REPLYBLOG = 3022;		// 评论
+	public static final int CMDID_GETGROUPRANK = 3023;	// 社区某日的步数排名
+	public static final int CMDID_GETSYSICONS = 3024;	// 社区标识模板
+	public static final int CMDID_GETALLPLACES = 3025;	// 地区列表
+	public static final int CMDID_UPLOADFREEZEDAILY = 3026;	// 上传日数据
+	public static final int CMDID_UPLOADFREEZEMINUTE = 3027;	// 上传分钟数据
+	public static final int CMDID_DOWNLOADFREEZEDAILY = 3028;	// 下载日数据
+	public static final int CMDID_DOWNLOADFREEZEMINUTE = 3029;	// 下载分钟数据
+
 	// 图片
 	public static final int CMDID_CIRCLEUPPIC = 2001;	// 上传图片
 }

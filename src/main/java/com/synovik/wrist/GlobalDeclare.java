@@ -31,6 +31,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -41,7 +42,10 @@ import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -1317,169 +1321,544 @@ public class GlobalDeclare
 
     // ------------------------------------------------------------------ 社区（由社区部分完成）
 
+    // 应答中的时间为 "yyyy-MM-dd HH:mm:ss"
+    private Date dateOf(JSONObject o, String key)
+    {
+        Date d = stringToDate(o.optString(key));
+        return d != null ? d : new Date();
+    }
+
+    // 应答数据中名为 key 的数组，没有时为空数组
+    private static JSONArray arrayOf(JSONObject o, String key)
+    {
+        JSONArray a = o.optJSONArray(key);
+        return a != null ? a : new JSONArray();
+    }
+
+    // 发送关于某个社区的命令，成功返回 true
+    private boolean groupCommand(String action, int commandid, long groupid, String params)
+    {
+        return sendCommand(cmdHead(action, commandid) + ",'groupid':" + groupid + params) != null;
+    }
+
+    // 社区的基本信息；带有我的申请记录时一并取出（applystatus：0待审核，1通过，2驳回，3可申请）
+    private GroupInfo parseGroup(JSONObject o)
+    {
+        GroupInfo g = new GroupInfo();
+        g.groupid = o.optLong("groupid");
+        g.groupname = o.optString("groupname");
+        g.groupintro = o.optString("groupintro");
+        g.imagefile = o.optString("imagefile");
+        g.locationid = o.optLong("locationid");
+        g.membercount = o.optLong("membercount");
+        g.groupadmin = o.optLong("groupadmin");
+        g.verifytype = o.optLong("verifytype");
+        g.prilevel = g.verifytype;
+        g.createtime = dateOf(o, "createtime");
+        g.lastblogtime = dateOf(o, "lastblogtime");
+        if (o.has("applystatus"))
+        {
+            g.myApplyInfo = new ApplyInfo();
+            g.myApplyInfo.applystatus = o.optInt("applystatus");
+            g.myApplyInfo.applyreply = o.optString("applyreply");
+        }
+        return g;
+    }
+
+    /**
+     * mine 为0时列出所有社区，为1时列出我加入的；keyword 为空或null时不筛选；from、count 为分页。失败返回null。
+     */
     public ArrayList<GroupInfo> getGroupList(long mine, String keyword, long p3, long from, long count)
     {
-        throw new UnsupportedOperationException("community");
+        JSONObject data = sendCommand(cmdHead("getgrouplist", ErrDefine.CMDID_GETGROUPLIST) + ",'mine':" + mine + ",'keyword':" + q(keyword)
+                + ",'from':" + from + ",'count':" + count);
+        if (data == null)
+        {
+            return null;
+        }
+        ArrayList<GroupInfo> list = new ArrayList<GroupInfo>();
+        JSONArray a = arrayOf(data, "groups");
+        for (int i = 0; i < a.length(); i++)
+        {
+            list.add(parseGroup(a.optJSONObject(i)));
+        }
+        return list;
     }
 
     public GroupInfo queryGroup(long groupid)
     {
-        throw new UnsupportedOperationException("community");
+        JSONObject data = sendCommand(cmdHead("querygroup", ErrDefine.CMDID_QUERYGROUP) + ",'groupid':" + groupid);
+        return data == null ? null : parseGroup(data);
     }
 
     public void getGroupClass(GroupInfo g)
     {
-        throw new UnsupportedOperationException("community");
+        JSONObject data = sendCommand(cmdHead("getgroupclass", ErrDefine.CMDID_GETGROUPCLASS) + ",'groupid':" + g.groupid);
+        if (data == null)
+        {
+            return;
+        }
+        ArrayList<GroupClassInfo> classes = new ArrayList<GroupClassInfo>();
+        JSONArray a = arrayOf(data, "classes");
+        for (int i = 0; i < a.length(); i++)
+        {
+            GroupClassInfo c = new GroupClassInfo();
+            c.classid = a.optJSONObject(i).optLong("classid");
+            c.classname = a.optJSONObject(i).optString("classname");
+            c.groupid = g.groupid;
+            classes.add(c);
+        }
+        g.classes = classes;
     }
 
     public void getGroupMember(GroupInfo g)
     {
-        throw new UnsupportedOperationException("community");
+        JSONObject data = sendCommand(cmdHead("getgroupmember", ErrDefine.CMDID_GETGROUPMEMBER) + ",'groupid':" + g.groupid);
+        if (data == null)
+        {
+            return;
+        }
+        ArrayList<GroupMember> members = new ArrayList<GroupMember>();
+        JSONArray a = arrayOf(data, "members");
+        for (int i = 0; i < a.length(); i++)
+        {
+            JSONObject o = a.optJSONObject(i);
+            GroupMember m = new GroupMember();
+            m.userid = o.optLong("userid");
+            m.nickname = o.optString("nickname");
+            m.avatarname = o.optString("avatarname");
+            m.classid = o.optLong("classid");
+            m.jointime = dateOf(o, "jointime");
+            m.gender = o.optLong("gender");
+            m.announce = o.optString("announce");
+            members.add(m);
+        }
+        g.members = members;
     }
 
+    // logo 为标识模板或已上传图片的名字，placeid 为0时不限地区，verifyType：0直接加入，1需审核，2需审核且不允许非成员访问
     public boolean createNewGroup(String name, long placeid, String logo, long verifyType, String intro)
     {
-        throw new UnsupportedOperationException("community");
+        return sendCommand(cmdHead("creategroup", ErrDefine.CMDID_CREATEGROUP) + ",'groupname':" + q(name) + ",'placeid':" + placeid
+                + ",'imagefile':" + q(logo) + ",'verifytype':" + verifyType + ",'groupintro':" + q(intro)) != null;
     }
 
     public boolean dismissGroup(long groupid)
     {
-        throw new UnsupportedOperationException("community");
+        return groupCommand("dismissgroup", ErrDefine.CMDID_DISMISSGROUP, groupid, "");
     }
 
     public boolean addNewClass(long groupid, String name)
     {
-        throw new UnsupportedOperationException("community");
+        return groupCommand("addclass", ErrDefine.CMDID_ADDCLASS, groupid, ",'classname':" + q(name));
     }
 
     public boolean removeClass(long groupid, long classid)
     {
-        throw new UnsupportedOperationException("community");
+        return groupCommand("removeclass", ErrDefine.CMDID_REMOVECLASS, groupid, ",'classid':" + classid);
     }
 
     public boolean setClassName(long groupid, long classid, String name)
     {
-        throw new UnsupportedOperationException("community");
+        return groupCommand("setclassname", ErrDefine.CMDID_SETCLASSNAME, groupid, ",'classid':" + classid + ",'classname':" + q(name));
     }
 
+    // userIds 以逗号分隔，classid 为0时不分组
     public boolean setClassOfMember(long groupid, long classid, String userIds)
     {
-        throw new UnsupportedOperationException("community");
+        return groupCommand("setclassofmember", ErrDefine.CMDID_SETCLASSOFMEMBER, groupid, ",'classid':" + classid + ",'userids':" + q(userIds));
     }
 
     public boolean kickoutMember(long groupid, long userid)
     {
-        throw new UnsupportedOperationException("community");
+        return groupCommand("kickout", ErrDefine.CMDID_KICKOUT, groupid, ",'userid':" + userid);
     }
 
     public boolean setGroupAdmin(long groupid, long userid)
     {
-        throw new UnsupportedOperationException("community");
+        return groupCommand("setgroupadmin", ErrDefine.CMDID_SETGROUPADMIN, groupid, ",'userid':" + userid);
     }
 
+    // 待处理的加入申请；失败时为空列表，原因在 lastError
     public ArrayList<ApplyInfo> getGroupApplyInfo(long groupid)
     {
-        throw new UnsupportedOperationException("community");
+        ArrayList<ApplyInfo> list = new ArrayList<ApplyInfo>();
+        JSONObject data = sendCommand(cmdHead("getapplyinfo", ErrDefine.CMDID_GETAPPLYINFO) + ",'groupid':" + groupid);
+        JSONArray a = data == null ? new JSONArray() : arrayOf(data, "applys");
+        for (int i = 0; i < a.length(); i++)
+        {
+            JSONObject o = a.optJSONObject(i);
+            ApplyInfo ai = new ApplyInfo();
+            ai.applyuser = o.optLong("applyuser");
+            ai.nickname = o.optString("nickname");
+            ai.applydetail = o.optString("applydetail");
+            ai.applytime = dateOf(o, "applytime");
+            list.add(ai);
+        }
+        return list;
     }
 
+    // agree 为1时同意，为0时驳回；reply 为给申请人的答复
     public boolean dealapply(long groupid, long applyuser, int agree, String reply)
     {
-        throw new UnsupportedOperationException("community");
+        return groupCommand("dealapply", ErrDefine.CMDID_DEALAPPLY, groupid, ",'applyuser':" + applyuser + ",'agree':" + agree + ",'reply':" + q(reply));
     }
 
+    // 返回1：申请已提交，等待审核；2：已直接加入；其它为失败，原因在 lastError
     public int applyGroup(long groupid, String note)
     {
-        throw new UnsupportedOperationException("community");
+        JSONObject data = sendCommand(cmdHead("applygroup", ErrDefine.CMDID_APPLYGROUP) + ",'groupid':" + groupid + ",'note':" + q(note));
+        return data == null ? 0 : data.optInt("result");
     }
 
+    // 我对该社区的申请状态（0待审核，1通过，2驳回，3可申请），查不到时为-1；管理员的答复见 queryGroup 的 getMyApplyInfo()
     public int applyGroupStatus(long groupid, String reply)
     {
-        throw new UnsupportedOperationException("community");
+        GroupInfo g = queryGroup(groupid);
+        return g == null || g.getMyApplyInfo() == null ? -1 : g.getMyApplyInfo().applystatus;
     }
 
     public boolean exitGroup(long groupid)
     {
-        throw new UnsupportedOperationException("community");
+        return groupCommand("exitgroup", ErrDefine.CMDID_EXITGROUP, groupid, "");
     }
 
+    private BlogInfo parseBlog(JSONObject o)
+    {
+        BlogInfo b = new BlogInfo();
+        b.blogid = o.optLong("blogid");
+        b.author.userid = o.optLong("userid");
+        b.author.nickname = o.optString("nickname");
+        b.author.avatarname = o.optString("avatarname");
+        b.blogword = o.optString("blogword");
+        b.blogtime = dateOf(o, "blogtime");
+        JSONArray a = arrayOf(o, "imagenames");
+        for (int i = 0; i < a.length(); i++)
+        {
+            b.imagenames.add(a.optString(i));
+        }
+        a = arrayOf(o, "praises");
+        for (int i = 0; i < a.length(); i++)
+        {
+            BlogPraise p = new BlogPraise();
+            p.praiseuser = a.optJSONObject(i).optLong("praiseuser");
+            p.username = a.optJSONObject(i).optString("username");
+            p.praisetime = dateOf(a.optJSONObject(i), "praisetime");
+            b.praises.add(p);
+        }
+        a = arrayOf(o, "replys");
+        for (int i = 0; i < a.length(); i++)
+        {
+            BlogReply r = new BlogReply();
+            r.replyuser = a.optJSONObject(i).optLong("replyuser");
+            r.username = a.optJSONObject(i).optString("username");
+            r.replybody = a.optJSONObject(i).optString("replybody");
+            r.replytime = dateOf(a.optJSONObject(i), "replytime");
+            b.replys.add(r);
+        }
+        b.imagecount = b.imagenames.size();
+        b.praisecount = b.praises.size();
+        b.replycount = b.replys.size();
+        return b;
+    }
+
+    // 社区的帖子，新的在前，从第 from 条起取 count 条；失败返回null
     public ArrayList<BlogInfo> getGroupBlogsAndAllInfo(long groupid, long from, long count)
     {
-        throw new UnsupportedOperationException("community");
+        JSONObject data = sendCommand(cmdHead("getblogs", ErrDefine.CMDID_GETBLOGS) + ",'groupid':" + groupid + ",'from':" + from + ",'count':" + count);
+        if (data == null)
+        {
+            return null;
+        }
+        ArrayList<BlogInfo> list = new ArrayList<BlogInfo>();
+        JSONArray a = arrayOf(data, "blogs");
+        for (int i = 0; i < a.length(); i++)
+        {
+            list.add(parseBlog(a.optJSONObject(i)));
+        }
+        return list;
     }
 
+    // 返回新状态的编号，失败返回0
     public long submitBlog(long groupid, String text)
     {
-        throw new UnsupportedOperationException("community");
+        JSONObject data = sendCommand(cmdHead("submitblog", ErrDefine.CMDID_SUBMITBLOG) + ",'groupid':" + groupid + ",'blogword':" + q(text));
+        return data == null ? 0 : data.optLong("blogid");
     }
 
+    // picName 为已上传图片的名字
     public boolean addBlogPicture(long blogid, String picName)
     {
-        throw new UnsupportedOperationException("community");
+        return sendCommand(cmdHead("addblogpic", ErrDefine.CMDID_ADDBLOGPIC) + ",'blogid':" + blogid + ",'imgname':" + q(picName)) != null;
     }
 
     public boolean deleteBlog(long blogid)
     {
-        throw new UnsupportedOperationException("community");
+        return sendCommand(cmdHead("deleteblog", ErrDefine.CMDID_DELETEBLOG) + ",'blogid':" + blogid) != null;
     }
 
     public boolean PraiseBlog(long blogid)
     {
-        throw new UnsupportedOperationException("community");
+        return sendCommand(cmdHead("praiseblog", ErrDefine.CMDID_PRAISEBLOG) + ",'blogid':" + blogid) != null;
     }
 
     public boolean ReplyBlog(long blogid, String body)
     {
-        throw new UnsupportedOperationException("community");
+        return sendCommand(cmdHead("replyblog", ErrDefine.CMDID_REPLYBLOG) + ",'blogid':" + blogid + ",'replybody':" + q(body)) != null;
     }
 
+    // 某日的步数排名，多的在前；classid 为0时为全社区。失败返回null
     public ArrayList<RankInfo> getGroupRank(long groupid, long classid, long count, int year, int month, int day)
     {
-        throw new UnsupportedOperationException("community");
+        JSONObject data = sendCommand(cmdHead("getgrouprank", ErrDefine.CMDID_GETGROUPRANK) + ",'groupid':" + groupid + ",'classid':" + classid
+                + ",'count':" + count + ",'day':'" + String.format(Locale.CHINA, "%04d-%02d-%02d", year, month, day) + "'");
+        if (data == null)
+        {
+            return null;
+        }
+        ArrayList<RankInfo> list = new ArrayList<RankInfo>();
+        JSONArray a = arrayOf(data, "ranks");
+        for (int i = 0; i < a.length(); i++)
+        {
+            RankInfo r = new RankInfo();
+            r.userid = a.optJSONObject(i).optLong("userid");
+            r.nickname = a.optJSONObject(i).optString("nickname");
+            r.avatarname = a.optJSONObject(i).optString("avatarname");
+            r.steps = a.optJSONObject(i).optLong("steps");
+            list.add(r);
+        }
+        return list;
     }
 
+    // 社区标识模板的图片名
     public void getSysIcons()
     {
-        throw new UnsupportedOperationException("community");
+        JSONObject data = sendCommand(cmdHead("getsysicons", ErrDefine.CMDID_GETSYSICONS));
+        if (data == null)
+        {
+            return;
+        }
+        ArrayList<String> icons = new ArrayList<String>();
+        JSONArray a = arrayOf(data, "icons");
+        for (int i = 0; i < a.length(); i++)
+        {
+            icons.add(a.optString(i));
+        }
+        sysicons = icons;
     }
 
+    /**
+     * 取得地区列表（每行 placeid、parent、placename、placelevel，级别1为省、2为市、3为区县，parent 为上级的 placeid），
+     * 整理成 allfps 的三级结构。
+     */
     public void getAllPlaces()
     {
-        throw new UnsupportedOperationException("community");
+        JSONObject data = sendCommand(cmdHead("getallplaces", ErrDefine.CMDID_GETALLPLACES));
+        if (data == null)
+        {
+            return;
+        }
+        ArrayList<PlaceInfo> rows = new ArrayList<PlaceInfo>();
+        JSONArray a = arrayOf(data, "places");
+        for (int i = 0; i < a.length(); i++)
+        {
+            PlaceInfo p = new PlaceInfo();
+            p.placeid = a.optJSONObject(i).optLong("placeid");
+            p.parent = a.optJSONObject(i).optLong("parent");
+            p.placename = a.optJSONObject(i).optString("placename");
+            p.placelevel = a.optJSONObject(i).optLong("placelevel");
+            rows.add(p);
+        }
+        ArrayList<FirstPlace> fps = new ArrayList<FirstPlace>();
+        for (PlaceInfo p : rows)
+        {
+            if (p.placelevel != 1)
+            {
+                continue;
+            }
+            FirstPlace fp = new FirstPlace();
+            fp.placeid = p.placeid;
+            fp.placename = p.placename;
+            for (PlaceInfo n : rows)
+            {
+                if (n.placelevel != 2 || n.parent != p.placeid)
+                {
+                    continue;
+                }
+                NextPlace np = new NextPlace();
+                np.placeid = n.placeid;
+                np.placename = n.placename;
+                for (PlaceInfo t : rows)
+                {
+                    if (t.placelevel == 3 && t.parent == n.placeid)
+                    {
+                        ThirdPlace tp = new ThirdPlace();
+                        tp.placeid = t.placeid;
+                        tp.placename = t.placename;
+                        np.thirdplaces.add(tp);
+                    }
+                }
+                fp.nextplaces.add(np);
+            }
+            fps.add(fp);
+        }
+        allfps = fps;
     }
 
+    // 地区的全称，如"广东省 深圳市 南山区"；未知的地区为空
     public String getTotalNameOfPlace(long placeid)
     {
-        throw new UnsupportedOperationException("community");
+        for (FirstPlace fp : allfps)
+        {
+            if (fp.placeid == placeid)
+            {
+                return fp.placename;
+            }
+            for (NextPlace np : fp.nextplaces)
+            {
+                if (np.placeid == placeid)
+                {
+                    return fp.placename + " " + np.placename;
+                }
+                int k = np.findThirdPlaceByID(placeid);
+                if (k >= 0)
+                {
+                    return fp.placename + " " + np.placename + " " + np.thirdplaces.get(k).placename;
+                }
+            }
+        }
+        return "";
     }
 
+    /**
+     * 进入社区前与服务器同步（见 WristActivity$43）：取标识模板，上传运动数据（排名按上传的步数）。
+     */
     public void startDownloadPublicTwitter()
     {
-        throw new UnsupportedOperationException("community");
+        getSysIcons();
+        if (arrayFreezeDailyData.size() > 0)
+        {
+            uploadFreezeDaily();
+        }
+        if (arrayFreezeMinuteData.size() > 0)
+        {
+            uploadFreezeMinute();
+        }
+    }
+
+    // 上传日数据：每天一条（day 为 yyyy-MM-dd），服务器按日替换
+    private void uploadDaily(List<FreezeDailyData> days)
+    {
+        StringBuilder sb = new StringBuilder();
+        for (FreezeDailyData d : days)
+        {
+            sb.append(sb.length() > 0 ? "," : "").append("{'day':'").append(dayStringFromTime(d.day)).append("','steps':").append(d.steps)
+                    .append(",'distance':").append(d.distance).append(",'calorie':").append(d.calorie).append(",'duration':").append(d.duration).append("}");
+        }
+        sendCommand(cmdHead("uploadfreezedaily", ErrDefine.CMDID_UPLOADFREEZEDAILY) + ",'userid':" + userInfo.userid + ",'records':[" + sb + "]");
     }
 
     public void uploadFreezeDaily()
     {
-        throw new UnsupportedOperationException("community");
-    }
-
-    public void uploadFreezeMinute()
-    {
-        throw new UnsupportedOperationException("community");
-    }
-
-    public void downloadDailyFreeze()
-    {
-        throw new UnsupportedOperationException("community");
-    }
-
-    public void downloadMinuteFreeze()
-    {
-        throw new UnsupportedOperationException("community");
+        uploadDaily(new ArrayList<FreezeDailyData>(arrayFreezeDailyData));
     }
 
     public void sendDailyFreeze(int index)
     {
-        throw new UnsupportedOperationException("community");
+        uploadDaily(new ArrayList<FreezeDailyData>(arrayFreezeDailyData.subList(index, index + 1)));
+    }
+
+    // 上传分钟数据：每段一条（fromtime 为开始时间），服务器按开始时间替换
+    public void uploadFreezeMinute()
+    {
+        StringBuilder sb = new StringBuilder();
+        for (FreezeMinuteData m : new ArrayList<FreezeMinuteData>(arrayFreezeMinuteData))
+        {
+            sb.append(sb.length() > 0 ? "," : "").append("{'fromtime':'").append(stringFromTime(m.fromTime)).append("','duration':").append(m.duration)
+                    .append(",'steps':").append(m.steps).append(",'distance':").append(m.distance).append(",'calorie':").append(m.calorie).append("}");
+        }
+        sendCommand(cmdHead("uploadfreezeminute", ErrDefine.CMDID_UPLOADFREEZEMINUTE) + ",'userid':" + userInfo.userid + ",'records':[" + sb + "]");
+    }
+
+    // 下载服务器上的日数据，本地没有的日子补入（按日排序）并保存
+    public void downloadDailyFreeze()
+    {
+        JSONObject data = sendCommand(cmdHead("downloadfreezedaily", ErrDefine.CMDID_DOWNLOADFREEZEDAILY) + ",'userid':" + userInfo.userid);
+        if (data == null)
+        {
+            return;
+        }
+        ArrayList<FreezeDailyData> days = new ArrayList<FreezeDailyData>(arrayFreezeDailyData);
+        JSONArray a = arrayOf(data, "records");
+        for (int i = 0; i < a.length(); i++)
+        {
+            JSONObject o = a.optJSONObject(i);
+            boolean held = false;
+            for (FreezeDailyData d : days)
+            {
+                held |= dayStringFromTime(d.day).equals(o.optString("day"));
+            }
+            if (!held)
+            {
+                FreezeDailyData d = new FreezeDailyData();
+                d.day = stringToDate(o.optString("day") + " 00:00:00");
+                d.steps = o.optInt("steps");
+                d.distance = o.optInt("distance");
+                d.calorie = o.optInt("calorie");
+                d.duration = o.optInt("duration");
+                days.add(d);
+            }
+        }
+        Collections.sort(days, new Comparator<FreezeDailyData>()
+        {
+            public int compare(FreezeDailyData x, FreezeDailyData y)
+            {
+                return x.day.compareTo(y.day);
+            }
+        });
+        arrayFreezeDailyData = days;
+        writeFreezeData();
+    }
+
+    // 下载服务器上的分钟数据，本地没有的时段补入（按时间排序）并保存
+    public void downloadMinuteFreeze()
+    {
+        JSONObject data = sendCommand(cmdHead("downloadfreezeminute", ErrDefine.CMDID_DOWNLOADFREEZEMINUTE) + ",'userid':" + userInfo.userid);
+        if (data == null)
+        {
+            return;
+        }
+        ArrayList<FreezeMinuteData> minutes = new ArrayList<FreezeMinuteData>(arrayFreezeMinuteData);
+        JSONArray a = arrayOf(data, "records");
+        for (int i = 0; i < a.length(); i++)
+        {
+            JSONObject o = a.optJSONObject(i);
+            boolean held = false;
+            for (FreezeMinuteData m : minutes)
+            {
+                held |= stringFromTime(m.fromTime).equals(o.optString("fromtime"));
+            }
+            if (!held)
+            {
+                FreezeMinuteData m = new FreezeMinuteData();
+                m.fromTime = dateOf(o, "fromtime");
+                m.duration = o.optInt("duration");
+                m.steps = o.optInt("steps");
+                m.distance = o.optInt("distance");
+                m.calorie = o.optInt("calorie");
+                minutes.add(m);
+            }
+        }
+        Collections.sort(minutes, new Comparator<FreezeMinuteData>()
+        {
+            public int compare(FreezeMinuteData x, FreezeMinuteData y)
+            {
+                return x.fromTime.compareTo(y.fromTime);
+            }
+        });
+        arrayFreezeMinuteData = minutes;
+        findTodayMinuteData();
+        writeFreezeData();
     }
 
     // ------------------------------------------------------------------ 竞赛（由竞赛部分完成）

@@ -58,9 +58,8 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 				refreshContent();
 			} else if (busMessage.what == GlobalDeclare.MSG_INIT_FINISH) {
 				// Initialisation is done, so the first full layout is built now; before this
-				// message the view fields are null.
-				stopWaitDialog();
-				createContent();
+				// message the view fields are null. WristActivity$6 also fetches the places.
+				new WristActivity$6(WristActivity.this).run();
 			} else if (busMessage.what == GlobalDeclare.MSG_RECEIVE_DAILY_DATA) {
 				refreshContent();
 			} else if (busMessage.what == GlobalDeclare.MSG_QUIT_ALL) {
