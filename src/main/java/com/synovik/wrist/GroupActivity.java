@@ -743,6 +743,7 @@ public class GroupActivity extends Activity {
 					closeMe();
 					break;
 				case GlobalDeclare.SNS_GET_BLOG_OK:
+					blogs=declare.snsGroups.blogs;	//取到的帖子（往后取的已接在原有的后面）
 				case GlobalDeclare.SNS_GET_BLOG_FAILED:
 					mhandler.post(finishRefresh);
 					break;
@@ -755,6 +756,7 @@ public class GroupActivity extends Activity {
 					mhandler.post(applyFailed);
 					break;
 				case GlobalDeclare.SNS_PROVIDE_RANK_OK:
+					ranks=declare.snsGroups.ranks;
 					mhandler.post(afterGetRank);
 					break;
 				case GlobalDeclare.SNS_PRAISE_CHECKIN_OK:
@@ -771,6 +773,9 @@ public class GroupActivity extends Activity {
 					break;
 				case GlobalDeclare.SNS_EXIT_GROUP_FAILED:
 					mhandler.post(exitGroupFailed);
+					break;
+				case 6:		//图片已就绪
+					new GroupActivity$1(GroupActivity.this).handleMessage(msg);
 					break;
 			}
 		}
@@ -810,14 +815,15 @@ public class GroupActivity extends Activity {
 		new Thread(new ServerParaThread(blogid, GlobalDeclare.PT_PRAISE_BLOG,declare.userInfo.session,"",praiseFailed)).start();//赞
 	}
 	/**
-	 * Also posted by the tab buttons, so switching tabs re-reads declare.snsGroups before
-	 * redrawing. A result holding other than exactly one group leaves curGroup as it was.
+	 * Takes the group, its posts and ranks from declare.snsGroups. A result holding other than
+	 * exactly one group leaves curGroup as it was.
 	 */
 	Runnable afterQuery=new Runnable(){
 		public void run() {
 			stopWaitDialog();
 			if (declare.snsGroups.cntGroups==1){
 				curGroup=declare.snsGroups.curGroup;
+				blogs=declare.snsGroups.blogs;ranks=declare.snsGroups.ranks;
 				iammember=curGroup.isUserID(declare.userInfo.userid);
 				ApplyInfo ai=curGroup.getMyApplyInfo();
 				if (ai!=null){
@@ -835,7 +841,7 @@ public class GroupActivity extends Activity {
 			// the first query.
 			if (blogs==null)blogs=new ArrayList<BlogInfo>();
 			if (ranks==null)ranks=new ArrayList<RankInfo>();
-			refreshContent();
+			new GroupActivity$3(GroupActivity.this).run();	//填好两个分组下拉框再显示
 		}
 	};
 	final void appendData(){
@@ -1305,16 +1311,7 @@ public class GroupActivity extends Activity {
 			btn.setBackgroundResource(R.drawable.btn_back_normal);
 			btn.setTextSize(declare.normalTxtSize);
 			btn.setTextColor(Color.BLACK);
-			btn.setOnClickListener(new OnClickListener(){ 
-				@Override
-				public void onClick(View arg0) {
-					int idx=(int)arg0.getTag();
-					if (curTab!=idx){
-						curTab=idx;
-						mhandler.post(afterQuery);
-					}
-				}
-			});
+			btn.setOnClickListener(new GroupActivity$6(this));
 			btnChangeTo.add(btn);
 		}
 		btnChangeTo.get(0).setText("动态");
@@ -1384,15 +1381,7 @@ public class GroupActivity extends Activity {
 		spClasses=new Spinner(this);
 		spClasses.setId(80020);
 		spClasses.setBackgroundResource(R.drawable.spinner2);
-		spClasses.setOnItemSelectedListener(new OnItemSelectedListener(){
-            @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-            	refreshData();
-            }
-            @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
-            }
-        });
+		spClasses.setOnItemSelectedListener(new GroupActivity$9(this));
 		LayoutParams lpSpinner=new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		lpSpinner.addRule(RelativeLayout.BELOW,llBar.getId());
 		lpSpinner.topMargin=smallTxtSize*2;
