@@ -1,0 +1,152 @@
+package com.synovik.wrist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import wristserver.WristServer;
+
+/** The community's screens opened from the module's menu, with several accounts on the server. */
+public abstract class SnsTestBase extends WristTestBase {
+    /** A small picture for logos, avatars and posts. */
+    protected static byte[] picture(int color) {
+        Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Signs the module in as another account (added to the server first). */
+    protected WristServer.User loginAs(String mobile, String nickname) {
+        WristServer.User u = server.users.containsKey(mobile) ? server.users.get(mobile) : server.addUser(mobile, "secret1", nickname);
+        declare.userInfo.mobile = mobile;
+        declare.userInfo.password = u.password;
+        declare.userInfo.login();
+        assertTrue(declare.lastError, declare.userInfo.loginok);
+        return u;
+    }
+
+    /** Lets the clock move, so that views are laid out and spinners report their selection. */
+    protected static void layout() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits until no wait dialog is showing: the screen's request has been answered. */
+    protected static void settle() throws InterruptedException {
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return !(d instanceof CustomWaitDialog && d.isShowing());
+        });
+        layout();
+    }
+
+    /** The module's menu item "牛人社区": the hall, once it has its lists. */
+    protected SnsActivity openHall() throws Exception {
+        WristActivity w = openModule();
+        w.findViewById(7006).performClick();
+        await(() -> shadowOf(w).peekNextStartedActivity() != null);
+        SnsActivity hall = open(w, SnsActivity.class);
+        settle();
+        return hall;
+    }
+
+    /** From the hall, the page of the group with this name. */
+    protected static GroupActivity openGroup(SnsActivity hall, String name) throws InterruptedException {
+        tap(hall, name);
+        GroupActivity page = open(hall, GroupActivity.class);
+        settle();
+        return page;
+    }
+
+    /** Uploads today's steps for the account signed in. */
+    protected void uploadSteps(int steps) {
+        FreezeDailyData today = new FreezeDailyData();
+        today.steps = steps;
+        declare.arrayFreezeDailyData.add(today);
+        declare.uploadFreezeDaily();
+        declare.arrayFreezeDailyData.clear();
+    }
+
+    /** The screen that the activity started last. */
+    protected static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /** Hands a closed screen's result back to the one that started it. */
+    protected static void returnTo(Activity parent, Activity child) throws InterruptedException {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
+    }
+
+    protected static java.util.List<String> texts(Activity a) {
+        return start.ScreenDump.texts(a.getWindow().getDecorView());
+    }
+
+    /** Taps the view showing the text (exactly, if one does), or the row that holds it. */
+    protected static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no " + text, found.size() > 0);
+        View v = found.get(0);
+        for (View f : found) {
+            if (f instanceof TextView && ((TextView) f).getText().toString().equals(text)) {
+                v = f;
+            }
+        }
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** Picks an item of the latest dialog's list. */
+    protected static void pick(String item) {
+        ListView list = latestAlert().getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item);
+    }
+
+    /** A finger dragging down the view from its top. */
+    protected static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 40; y <= 400; y += 30) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 400, 0));
+        ShadowLooper.idleMainLooper();
+    }
+}
