@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -13,14 +14,21 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -84,6 +92,12 @@ public class SnsJobsTest extends SnsTestBase {
             c.addRow(new Object[] {path});
             return c;
         }
+        // the media scan of a camera's output file
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
@@ -121,7 +135,7 @@ public class SnsJobsTest extends SnsTestBase {
         // or an own picture: picked from the gallery, cropped, uploaded
         Gallery.path = page.getFilesDir() + "/photo.png";
         writePicture(Gallery.path, Color.GREEN);
-        Robolectric.buildContentProvider(Gallery.class).create("media");
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
         tap(page, "上传图片");
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -216,5 +230,238 @@ public class SnsJobsTest extends SnsTestBase {
         layout();
         assertTrue(texts(page).contains("8000"));
         assertFalse(texts(page).contains("12000"));
+    }
+
+    private static NewblogActivity newPost(GroupActivity page, String text) {
+        assertEquals("发布状态", menu(page).get(0));
+        pick("发布状态");
+        NewblogActivity post = open(page, NewblogActivity.class);
+        ((EditText) post.findViewById(90003)).setText(text);
+        return post;
+    }
+
+    @Test
+    public void postingAStatusWithAndWithoutAPicture() throws Exception {
+        groupOf("sampleuser0001", "小明", "晨跑团", 0);
+        GroupActivity page = openGroup(openHall(), "晨跑团");
+        NewblogActivity post = newPost(page, "第一次跑");
+        tap(post, "发布");
+        settle();
+        returnTo(page, post);
+        assertEquals("第一次跑", page.blogs.get(0).blogword);
+        assertTrue(texts(page).contains("第一次跑"));
+
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        post = newPost(page, "看风景");
+        tap(post, "增加图片");
+        press(latestAlert(), DialogInterface.BUTTON_NEUTRAL);
+        Intent camera = shadowOf(post).getNextStartedActivityForResult().intent;
+        writePicture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.GREEN);
+        shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+        tap(post, "发布");
+        settle();
+        returnTo(page, post);
+        BlogInfo top = page.blogs.get(0);
+        assertEquals("看风景", top.blogword);
+        assertEquals(1, top.imagecount);
+        assertTrue(server.files.containsKey(top.imagenames.get(0)));
+        assertTrue(texts(page).containsAll(Arrays.asList("看风景", "第一次跑")));
+        await(() -> page.allBlogImages.get(top.imagenames.get(0)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void praisingAndReplyingUpdateTheCounts() throws Exception {
+        loginAs("sampleuser0001", "小明");
+        long gid = groupOf("13800000002", "小红", "晨跑团", 0);
+        declare.submitBlog(gid, "第一次跑");
+        GroupActivity page = openGroup(openHall(), "晨跑团");
+        assertEquals("申请加入", menu(page).get(0));
+        pick("申请加入");
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertTrue(page.iammember);
+
+        View heart = page.scrollBlog.findViewWithTag(0);
+        heart.performClick();
+        settle();
+        assertEquals(1, page.blogs.get(0).praisecount);
+        assertTrue(texts(page).containsAll(Arrays.asList("小明", "1")));
+        assertFalse(page.scrollBlog.findViewWithTag(0).hasOnClickListeners());
+
+        View reply = ((ViewGroup) ((ViewGroup) heart.getParent().getParent()).getChildAt(2)).getChildAt(0);
+        reply.performClick();
+        typeInDialog("好样的");
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        await(() -> page.blogs.get(0).replycount == 1);
+        settle();
+        assertTrue(texts(page).contains("小明：好样的"));
+    }
+
+    @Test
+    public void joiningAnOpenGroupAtOnce() throws Exception {
+        groupOf("13800000002", "小红", "晨跑团", 0);
+        GroupActivity page = openGroup(openHall(), "晨跑团");
+        assertEquals(Arrays.asList("申请加入"), menu(page));
+        pick("申请加入");
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertTrue(server.community.groups.values().iterator().next().members.containsKey(declare.userInfo.userid));
+        assertTrue(texts(page).contains("2名成员 0个分组"));
+        assertEquals(Arrays.asList("发布状态", "发起竞赛", "--------", "退出社区"), menu(page));
+    }
+
+    @Test
+    public void applyingToAGroupThatTheAdminApprovesOrRejects() throws Exception {
+        groupOf("13800000002", "小红", "夜跑团", 1);
+        loginAs("13800000003", "小刚");
+        SnsActivity hall = openHall();
+        GroupActivity page = openGroup(hall, "夜跑团");
+        menu(page);
+        pick("申请加入");
+        typeInDialog("想一起跑");
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        await(() -> "请求已发送，等待审核".equals(lastTip()));
+        settle();
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        returnTo(hall, page);
+        long gid = page.curGroup.groupid;
+        loginAs("13800000003", "小刚");
+        assertEquals(1, declare.applyGroup(gid, "也想加入"));
+
+        // the admin: group page, management, applications
+        loginAs("13800000002", "小红");
+        page = openGroup(hall, "夜跑团");
+        menu(page);
+        pick("社区管理");
+        GroupManagerActivity manager = open(page, GroupManagerActivity.class);
+        settle();
+        tap(manager, "处理加入申请");
+        GroupapplyActivity applys = open(manager, GroupapplyActivity.class);
+        settle();
+        tap(applys, "想一起跑");
+        typeInDialog("欢迎");
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertFalse(texts(applys).toString().contains("想一起跑"));
+        tap(applys, "也想加入");
+        typeInDialog("人满了");
+        press(latestAlert(), DialogInterface.BUTTON_NEUTRAL);
+        settle();
+        assertTrue(texts(applys).contains("目前无人申请加入本社区"));
+
+        // the applicants see the outcome
+        loginAs("sampleuser0001", "小明");
+        page = openGroup(hall, "夜跑团");
+        assertTrue(page.iammember);
+        loginAs("13800000003", "小刚");
+        page = openGroup(hall, "夜跑团");
+        menu(page);
+        pick("申请加入");
+        assertEquals("您的申请被驳回，管理员反馈信息为：【人满了】，是否再次申请？",
+                ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    private static GroupManagerActivity manage(GroupActivity page) throws InterruptedException {
+        menu(page);
+        pick("社区管理");
+        GroupManagerActivity manager = open(page, GroupManagerActivity.class);
+        settle();
+        return manager;
+    }
+
+    @Test
+    public void exitingAGroupAndDismissingOnesOwn() throws Exception {
+        long gid = groupOf("13800000002", "小红", "晨跑团", 0);
+        loginAs("sampleuser0001", "小明");
+        assertEquals(2, declare.applyGroup(gid, ""));
+        long mine = groupOf("sampleuser0001", "小明", "我的团", 0);
+        SnsActivity hall = openHall();
+        GroupActivity page = openGroup(hall, "晨跑团");
+        menu(page);
+        pick("退出社区");
+        assertEquals("请确认是否退出社区：晨跑团", ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString());
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertEquals("退出社区请求已提交成功", lastTip());
+        returnTo(hall, page);
+        assertFalse(server.community.groups.get(gid).members.containsKey(declare.userInfo.userid));
+
+        page = openGroup(hall, "我的团");
+        GroupManagerActivity manager = manage(page);
+        tap(manager, "解散社区");
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        await(manager::isFinishing);
+        returnTo(page, manager);
+        returnTo(hall, page);
+        assertFalse(server.community.groups.containsKey(mine));
+        assertFalse(texts(hall).contains("我的团"));
+    }
+
+    private static void select(GroupManagerActivity manager, String name) {
+        ArrayList<View> found = new ArrayList<View>();
+        manager.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        ((Switch) ((ViewGroup) found.get(0).getParent()).getChildAt(0)).setChecked(true);
+    }
+
+    private static String spinnerItem(GroupManagerActivity manager, int position) {
+        return ((Spinner) manager.findViewById(180003)).getAdapter().getItem(position).toString();
+    }
+
+    private static void spinnerTo(GroupManagerActivity manager, int position) {
+        ((Spinner) manager.findViewById(180003)).setSelection(position);
+        layout();
+    }
+
+    @Test
+    public void managingClassesMembersAndTheAdminRole() throws Exception {
+        long gid = groupOf("sampleuser0001", "小明", "我的团", 0);
+        loginAs("13800000002", "小红");
+        declare.applyGroup(gid, "");
+        loginAs("13800000003", "小刚");
+        declare.applyGroup(gid, "");
+        GroupActivity page = openGroup(openHall(), "我的团");
+        GroupManagerActivity manager = manage(page);
+
+        tap(manager, "新增分组");
+        typeInDialog("快跑组");
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        settle();
+        spinnerTo(manager, 1);
+        tap(manager, "重命名分组");
+        typeInDialog("飞毛腿");
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertEquals("飞毛腿（0名成员）", spinnerItem(manager, 1));
+
+        spinnerTo(manager, 0);
+        select(manager, "小红");
+        select(manager, "小刚");
+        tap(manager, "设置人员分组");
+        pick("飞毛腿");
+        settle();
+        spinnerTo(manager, 1);
+        assertTrue(texts(manager).containsAll(Arrays.asList("飞毛腿（2名成员）", "小红", "小刚")));
+
+        select(manager, "小刚");
+        tap(manager, "踢出所选人员");
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertEquals("飞毛腿（1名成员）", spinnerItem(manager, 1));
+        assertFalse(texts(manager).contains("小刚"));
+
+        spinnerTo(manager, 1);
+        tap(manager, "删除分组");
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertTrue(texts(manager).containsAll(Arrays.asList("所有分组（2名成员）", "小红(未分组)")));
+        assertTrue(server.community.groups.get(gid).classes.isEmpty());
+
+        select(manager, "小红");
+        tap(manager, "移交管理员");
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        await(manager::isFinishing);
+        returnTo(page, manager);
+        assertEquals("小红", server.community.groups.get(gid).admin.nickname);
+        assertFalse(menu(page).contains("社区管理"));
     }
 }

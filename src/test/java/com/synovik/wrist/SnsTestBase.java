@@ -11,11 +11,14 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -77,6 +80,50 @@ public abstract class SnsTestBase extends WristTestBase {
         return page;
     }
 
+    /** Signs in as the account and creates a group with the join rule (0 open, 1 approval, 2 also closed). */
+    protected long groupOf(String mobile, String nickname, String name, long verify) {
+        if (!server.files.containsKey("logo_run.png")) {
+            server.community.addIcon("logo_run.png", picture(0xffff0000));
+        }
+        loginAs(mobile, nickname);
+        assertTrue(declare.lastError, declare.createNewGroup(name, 0, "logo_run.png", verify, "一起跑"));
+        long gid = 0;
+        for (long id : server.community.groups.keySet()) {
+            gid = id;
+        }
+        return gid;
+    }
+
+    /** The group page's menu (button or MENU key): its items. */
+    protected static List<String> menu(GroupActivity page) {
+        page.findViewById(80301).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = latestAlert().getListView();
+        List<String> items = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            items.add(list.getAdapter().getItem(i).toString());
+        }
+        return items;
+    }
+
+    private static EditText field(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = field(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** Types into the latest dialog's text field. */
+    protected static void typeInDialog(String text) {
+        field(latestAlert().getWindow().getDecorView()).setText(text);
+    }
+
     /** Uploads today's steps for the account signed in. */
     protected void uploadSteps(int steps) {
         FreezeDailyData today = new FreezeDailyData();
@@ -100,7 +147,7 @@ public abstract class SnsTestBase extends WristTestBase {
         settle();
     }
 
-    protected static java.util.List<String> texts(Activity a) {
+    protected static List<String> texts(Activity a) {
         return start.ScreenDump.texts(a.getWindow().getDecorView());
     }
 
