@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +51,7 @@ public class SnsJobsTest extends SnsTestBase {
         List<String> texts = texts(hall);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("徒步队", "夜跑团", "下班一起跑", "查看更多")));
         assertFalse(texts.contains("晨跑团"));
-        await(() -> hall.ivLogos.get(0).getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) hall.ivLogos.get(1).getDrawable()).getBitmap() == declare.getBitmapFromMemCache("logo_run.png"));
+        await(() -> shows(hall.ivLogos.get(0), "logo_run.png") && shows(hall.ivLogos.get(1), "logo_run.png"));
 
         tap(hall, "查看更多");
         settle();
@@ -123,8 +121,7 @@ public class SnsJobsTest extends SnsTestBase {
         NewgroupActivity page = open(hall, NewgroupActivity.class);
         ((EditText) page.findViewById(70005)).setText("海边跑");
         page.ivSysIcons.get(1).performClick();
-        await(() -> page.ivCurLogo.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) page.ivCurLogo.getDrawable()).getBitmap() == declare.getBitmapFromMemCache("logo_walk.png"));
+        await(() -> shows(page.ivCurLogo, "logo_walk.png") && shows(page.ivSysIcons.get(0), "logo_run.png"));
         for (int id = 70007; id <= 70009; id++) {
             ((Spinner) page.findViewById(id)).setSelection(1);
             layout();
@@ -196,14 +193,14 @@ public class SnsJobsTest extends SnsTestBase {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("晨跑团", "3名成员 1个分组", "广东省 深圳市", "每天六点",
                 "小刚", "报到", "小明(快跑组)", "今天跑了五公里", "查看更多")));
         assertFalse(texts.contains("第一次跑"));
-        await(() -> page.ivLogo.getDrawable() instanceof BitmapDrawable);
+        await(() -> shows(page.ivLogo, "logo_run.png"));
 
         tap(page, "查看更多");
         settle();
         texts = texts(page);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("报到", "第一次跑", "小刚：加油")));
         assertEquals("小刚", page.blogs.get(2).praiseUsers());
-        await(() -> page.allBlogImages.get("blog1.png").getDrawable() instanceof BitmapDrawable);
+        await(() -> shows(page.allBlogImages.get("blog1.png"), "blog1.png"));
 
         assertTrue(declare.submitBlog(page.curGroup.groupid, "刚到家") > 0);
         pullDown(page.scrollBlog);
@@ -266,7 +263,7 @@ public class SnsJobsTest extends SnsTestBase {
         assertEquals(1, top.imagecount);
         assertTrue(server.files.containsKey(top.imagenames.get(0)));
         assertTrue(texts(page).containsAll(Arrays.asList("看风景", "第一次跑")));
-        await(() -> page.allBlogImages.get(top.imagenames.get(0)).getDrawable() instanceof BitmapDrawable);
+        await(() -> shows(page.allBlogImages.get(top.imagenames.get(0)), top.imagenames.get(0)));
     }
 
     @Test

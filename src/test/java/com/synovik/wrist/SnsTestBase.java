@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +38,12 @@ public abstract class SnsTestBase extends WristTestBase {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
+    }
+
+    /** Whether the view shows the picture of that name, loaded from the server. */
+    protected boolean shows(ImageView v, String name) {
+        Bitmap b = declare.getBitmapFromMemCache(name);
+        return b != null && v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() == b;
     }
 
     /** Signs the module in as another account (added to the server first). */
