@@ -94,6 +94,8 @@ public final class WristServer {
     private final HttpServer server;
     /** Groups, posts, steps, places and logo templates (the community requests). */
     public final Community community = new Community(this);
+    /** Groups' step matches and their members (the match requests). */
+    public final Matches matches = new Matches(this);
 
     private WristServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -50,6 +50,14 @@ public class ErrDefine {
 	public static final int CMDID_DOWNLOADFREEZEDAILY = 3028;	// 下载日数据
 	public static final int CMDID_DOWNLOADFREEZEMINUTE = 3029;	// 下载分钟数据
 
+	// 竞赛
+	public static final int CMDID_GETALLMATCH = 4001;	// 我所在各社区的竞赛
+	public static final int CMDID_LISTGROUPMATCH = 4002;	// 社区的竞赛（含排名）
+	public static final int CMDID_QUERYGROUPMATCH = 4003;	// 竞赛详情
+	public static final int CMDID_GETMATCHMEMBER = 4004;	// 竞赛的排名与参赛人数
+	public static final int CMDID_JOINGROUPMATCH = 4005;	// 参加竞赛
+	public static final int CMDID_SUBMITGROUPMATCH = 4006;	// 发起竞赛
+
 	// 图片
 	public static final int CMDID_CIRCLEUPPIC = 2001;	// 上传图片
 }

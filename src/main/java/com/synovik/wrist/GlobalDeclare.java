@@ -187,7 +187,7 @@ public class GlobalDeclare
     private OkHttpClient httpClient = new OkHttpClient();
     private boolean initFinishSent = false;
 
-    // 各界面的消息处理（手环列表与竞赛列表的由其所属部分登记）
+    // 各界面的消息处理
     Handler mainHandler, devHandler, cameraHandler, matchListHandler, snsHallHandler,
             snsNewgroupHandler, snsGroupInfoHandler, snsGroupmatchDetailHandler, snsGroupmatchListHandler;
 
@@ -425,6 +425,11 @@ public class GlobalDeclare
     public void setSnsGroupmatchDetailHandler(Handler h)
     {
         snsGroupmatchDetailHandler = h;
+    }
+
+    public void setSnsGroupmatchListHandler(Handler h)
+    {
+        snsGroupmatchListHandler = h;
     }
 
     // 消息正文放在 Bundle 的 "body" 中，同时作为 obj（不为空）
@@ -2336,7 +2341,7 @@ public class GlobalDeclare
         writeFreezeData();
     }
 
-    // ------------------------------------------------------------------ 竞赛（由竞赛部分完成）
+    // ------------------------------------------------------------------ 竞赛
 
     /**
      * 进入竞赛前与服务器同步：位置、冻结数据，然后把设置发给手环（GlobalDeclare$12）。
@@ -2346,39 +2351,134 @@ public class GlobalDeclare
         new GlobalDeclare$12(this).start();
     }
 
+    // 竞赛的基本信息；startday 为起始日零点，endday 为终止日 23:59:59，status 0进行中（含尚未开始），1已结束
+    private void parseMatch(JSONObject o, GroupMatchInfo m)
+    {
+        m.matchid = o.optLong("matchid");
+        m.createuser = o.optLong("createuser");
+        m.matchtitle = o.optString("matchtitle");
+        m.matchintro = o.optString("matchintro");
+        m.matchimage = o.optString("matchimage");
+        m.startday = dateOf(o, "startday");
+        m.endday = dateOf(o, "endday");
+        m.mode = o.optInt("mode");
+        m.status = o.optInt("status");
+        m.target = o.optLong("target");
+    }
+
+    // 竞赛的排名（起止日期间上传的步数，多的在前，没有步数的成员不列名次）、参赛人数和我的名次（0为参赛但无名次，-1为未参赛）
+    private void parseMatchRanks(JSONObject o, GroupMatchInfo m)
+    {
+        ArrayList<MatchStepInfo> ranks = new ArrayList<MatchStepInfo>();
+        JSONArray a = arrayOf(o, "ranks");
+        for (int i = 0; i < a.length(); i++)
+        {
+            MatchStepInfo r = new MatchStepInfo();
+            r.memberid = a.optJSONObject(i).optLong("memberid");
+            r.step = a.optJSONObject(i).optLong("step");
+            r.jointime = dateOf(a.optJSONObject(i), "jointime");
+            ranks.add(r);
+        }
+        m.ranks = ranks;
+        m.membercount = o.optInt("membercount");
+        m.myrank = o.optLong("myrank", -1);
+    }
+
+    // 我所在各社区的竞赛，新的在前；失败时为空表，原因在 lastError
     public ArrayList<GroupMatchSimple> getAllGroupmatch()
     {
-        throw new UnsupportedOperationException("matches");
+        ArrayList<GroupMatchSimple> list = new ArrayList<GroupMatchSimple>();
+        JSONObject data = sendCommand(cmdHead("getallmatch", ErrDefine.CMDID_GETALLMATCH));
+        JSONArray a = data == null ? new JSONArray() : arrayOf(data, "matches");
+        for (int i = 0; i < a.length(); i++)
+        {
+            JSONObject o = a.optJSONObject(i);
+            GroupMatchSimple s = new GroupMatchSimple();
+            s.matchid = o.optLong("matchid");
+            s.groupid = o.optLong("groupid");
+            s.groupname = o.optString("groupname");
+            s.matchtitle = o.optString("matchtitle");
+            s.matchintro = o.optString("matchintro");
+            s.matchimage = o.optString("matchimage");
+            s.startday = dateOf(o, "startday");
+            s.endday = dateOf(o, "endday");
+            s.mode = o.optInt("mode");
+            s.status = o.optInt("status");
+            s.target = o.optLong("target");
+            s.membercount = o.optInt("membercount");
+            s.iamin = o.optLong("myrank", -1) >= 0;
+            list.add(s);
+        }
+        return list;
     }
 
+    // 社区的竞赛（含排名与我的名次），新的在前，放入 g.matches；失败时不变
     public void listGroupMatch(GroupInfo g)
     {
-        throw new UnsupportedOperationException("matches");
+        JSONObject data = sendCommand(cmdHead("listgroupmatch", ErrDefine.CMDID_LISTGROUPMATCH) + ",'groupid':" + g.groupid);
+        if (data == null)
+        {
+            return;
+        }
+        ArrayList<GroupMatchInfo> matches = new ArrayList<GroupMatchInfo>();
+        JSONArray a = arrayOf(data, "matches");
+        for (int i = 0; i < a.length(); i++)
+        {
+            GroupMatchInfo m = new GroupMatchInfo();
+            parseMatch(a.optJSONObject(i), m);
+            parseMatchRanks(a.optJSONObject(i), m);
+            matches.add(m);
+        }
+        g.matches = matches;
     }
 
+    // 竞赛列表的筛选（GroupmatchListActivity）：0进行中，1已结束，2我参加的
     public ArrayList<GroupMatchInfo> filterMatch(ArrayList<GroupMatchInfo> matches, int filter)
     {
-        throw new UnsupportedOperationException("matches");
+        ArrayList<GroupMatchInfo> list = new ArrayList<GroupMatchInfo>();
+        for (GroupMatchInfo m : matches)
+        {
+            if ((filter == 0 && m.status == 0) || (filter == 1 && m.status == 1) || (filter == 2 && m.myrank >= 0))
+            {
+                list.add(m);
+            }
+        }
+        return list;
     }
 
     public void queryGroupMatchInfo(GroupMatchInfo m, long groupid)
     {
-        throw new UnsupportedOperationException("matches");
+        JSONObject data = sendCommand(cmdHead("querygroupmatch", ErrDefine.CMDID_QUERYGROUPMATCH) + ",'groupid':" + groupid + ",'matchid':" + m.matchid);
+        if (data != null)
+        {
+            parseMatch(data, m);
+        }
     }
 
     public void queryGroupMatchMember(GroupMatchInfo m, long groupid)
     {
-        throw new UnsupportedOperationException("matches");
+        JSONObject data = sendCommand(cmdHead("getmatchmember", ErrDefine.CMDID_GETMATCHMEMBER) + ",'groupid':" + groupid + ",'matchid':" + m.matchid);
+        if (data != null)
+        {
+            parseMatchRanks(data, m);
+        }
     }
 
     public boolean joinGroupMatch(long groupid, long matchid)
     {
-        throw new UnsupportedOperationException("matches");
+        return groupCommand("joingroupmatch", ErrDefine.CMDID_JOINGROUPMATCH, groupid, ",'matchid':" + matchid);
     }
 
+    /**
+     * 发起竞赛（按步数排名）。startDay、endDay 为 yyyy-MM-dd，target 为目标步数，maxMember 为参赛人数上限。
+     * 返回新竞赛的编号，失败返回0。
+     */
     public long submitNewGroupMatch(long groupid, String title, String intro, String imageName, String startDay,
-            String endDay, long p7, long p8)
+            String endDay, long target, long maxMember)
     {
-        throw new UnsupportedOperationException("matches");
+        JSONObject data = sendCommand(cmdHead("submitgroupmatch", ErrDefine.CMDID_SUBMITGROUPMATCH) + ",'groupid':" + groupid
+                + ",'matchtitle':" + q(title) + ",'matchintro':" + q(intro) + ",'matchimage':" + q(imageName)
+                + ",'startday':" + q(startDay) + ",'endday':" + q(endDay) + ",'target':" + target + ",'maxmember':" + maxMember);
+        return data == null ? 0 : data.optLong("matchid");
     }
 }

@@ -55,91 +55,87 @@ public class ServerParaThread implements Runnable {
 		SnsGroups sns = declare.snsGroups;
 		int okCode = -1, failCode = -1;
 		boolean ok = false;
-		try {
-			switch (pt) {
-			case GlobalDeclare.PT_GET_GROUPDETAIL:
-				// 社区、分组、成员、第一页帖子和今天的排名（id1 为社区）
-				okCode = GlobalDeclare.SNS_GET_GROUPINFO_SUCCESS;
-				failCode = GlobalDeclare.SNS_GET_GROUPINFO_FAILED;
-				sns.cntGroups = 0;
-				GroupInfo g = declare.queryGroup(id1);
-				if (g != null) {
-					declare.getGroupClass(g);
-					declare.getGroupMember(g);
-					ArrayList<BlogInfo> blogs = declare.getGroupBlogsAndAllInfo(id1, 0, declare.COUNT_PER_PAGE);
-					Calendar cal = Calendar.getInstance(Locale.CHINA);
-					ArrayList<RankInfo> ranks = getRank(declare, id1, 0,
-							cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH));
-					sns.blogs = blogs != null ? blogs : new ArrayList<BlogInfo>();
-					sns.ranks = ranks != null ? ranks : new ArrayList<RankInfo>();
-					sns.curGroup = g;
-					sns.cntGroups = 1;
-					ok = true;
-				}
-				break;
-			case GlobalDeclare.PT_APPEND_BLOG:
-				// 当前社区的帖子：只给条数时（id2 为0）从头重取 id1 条，否则从第 id1 条起取 id2 条接在已有的后面
-				okCode = GlobalDeclare.SNS_GET_BLOG_OK;
-				failCode = GlobalDeclare.SNS_GET_BLOG_FAILED;
-				long from = id2 > 0 ? id1 : 0;
-				ArrayList<BlogInfo> page = declare.getGroupBlogsAndAllInfo(sns.curGroup.groupid, from, id2 > 0 ? id2 : id1);
-				if (page != null) {
-					if (from > 0) {
-						ArrayList<BlogInfo> all = new ArrayList<BlogInfo>(sns.blogs);
-						for (BlogInfo b : page) {
-							boolean held = false;
-							for (BlogInfo a : sns.blogs) held |= a.blogid == b.blogid;
-							if (!held) all.add(b);
-						}
-						page = all;
-					}
-					sns.blogs = page;
-					ok = true;
-				}
-				break;
-			case GlobalDeclare.PT_GET_GROUPMATCHES:
-				// 应答与帖子相同，社区页据此结束两个列表的刷新
-				okCode = GlobalDeclare.SNS_GET_BLOG_OK;
-				failCode = GlobalDeclare.SNS_GET_BLOG_FAILED;
-				declare.listGroupMatch(sns.curGroup);
+		switch (pt) {
+		case GlobalDeclare.PT_GET_GROUPDETAIL:
+			// 社区、分组、成员、竞赛、第一页帖子和今天的排名（id1 为社区）
+			okCode = GlobalDeclare.SNS_GET_GROUPINFO_SUCCESS;
+			failCode = GlobalDeclare.SNS_GET_GROUPINFO_FAILED;
+			sns.cntGroups = 0;
+			GroupInfo g = declare.queryGroup(id1);
+			if (g != null) {
+				declare.getGroupClass(g);
+				declare.getGroupMember(g);
+				declare.listGroupMatch(g);
+				ArrayList<BlogInfo> blogs = declare.getGroupBlogsAndAllInfo(id1, 0, declare.COUNT_PER_PAGE);
+				Calendar cal = Calendar.getInstance(Locale.CHINA);
+				ArrayList<RankInfo> ranks = getRank(declare, id1, 0,
+						cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH));
+				sns.blogs = blogs != null ? blogs : new ArrayList<BlogInfo>();
+				sns.ranks = ranks != null ? ranks : new ArrayList<RankInfo>();
+				sns.curGroup = g;
+				sns.cntGroups = 1;
 				ok = true;
-				break;
-			case GlobalDeclare.PT_PRAISE_BLOG:
-				okCode = GlobalDeclare.SNS_PRAISE_CHECKIN_OK;
-				failCode = GlobalDeclare.SNS_PRAISE_CHECKIN_FAILED;
-				ok = declare.PraiseBlog(id1);
-				break;
-			case GlobalDeclare.PT_REPLY_CHECKIN:
-				// 评论成功与点赞成功一样：重取帖子
-				okCode = GlobalDeclare.SNS_PRAISE_CHECKIN_OK;
-				failCode = GlobalDeclare.SNS_REPLY_CHECKIN_FAILED;
-				ok = declare.ReplyBlog(id1, text);
-				break;
-			case GlobalDeclare.PT_GET_RANK:
-				// 排名没有失败消息
-				okCode = GlobalDeclare.SNS_PROVIDE_RANK_OK;
-				ArrayList<RankInfo> ranks = getRank(declare, id1, id2, id3);
-				if (ranks != null) {
-					sns.ranks = ranks;
-					ok = true;
-				}
-				break;
-			case GlobalDeclare.PT_EXIT_GROUP:
-				okCode = GlobalDeclare.SNS_EXIT_GROUP_OK;
-				failCode = GlobalDeclare.SNS_EXIT_GROUP_FAILED;
-				ok = declare.exitGroup(id1);
-				break;
-			case GlobalDeclare.PT_APPLY_GROUP:
-				// 1：等待审核，2：已直接加入
-				okCode = GlobalDeclare.SNS_MATCH_APPLY_OK;
-				failCode = GlobalDeclare.SNS_MATCH_APPLY_FAILED;
-				int result = declare.applyGroup(id1, text);
-				ok = result == 1 || result == 2;
-				break;
 			}
-		} catch (UnsupportedOperationException e) {
-			// 尚未完成的部分（竞赛）按失败应答
-			declare.lastError = String.valueOf(e.getMessage());
+			break;
+		case GlobalDeclare.PT_APPEND_BLOG:
+			// 当前社区的帖子：只给条数时（id2 为0）从头重取 id1 条，否则从第 id1 条起取 id2 条接在已有的后面
+			okCode = GlobalDeclare.SNS_GET_BLOG_OK;
+			failCode = GlobalDeclare.SNS_GET_BLOG_FAILED;
+			long from = id2 > 0 ? id1 : 0;
+			ArrayList<BlogInfo> page = declare.getGroupBlogsAndAllInfo(sns.curGroup.groupid, from, id2 > 0 ? id2 : id1);
+			if (page != null) {
+				if (from > 0) {
+					ArrayList<BlogInfo> all = new ArrayList<BlogInfo>(sns.blogs);
+					for (BlogInfo b : page) {
+						boolean held = false;
+						for (BlogInfo a : sns.blogs) held |= a.blogid == b.blogid;
+						if (!held) all.add(b);
+					}
+					page = all;
+				}
+				sns.blogs = page;
+				ok = true;
+			}
+			break;
+		case GlobalDeclare.PT_GET_GROUPMATCHES:
+			// 应答与帖子相同，社区页据此结束两个列表的刷新
+			okCode = GlobalDeclare.SNS_GET_BLOG_OK;
+			failCode = GlobalDeclare.SNS_GET_BLOG_FAILED;
+			declare.listGroupMatch(sns.curGroup);
+			ok = true;
+			break;
+		case GlobalDeclare.PT_PRAISE_BLOG:
+			okCode = GlobalDeclare.SNS_PRAISE_CHECKIN_OK;
+			failCode = GlobalDeclare.SNS_PRAISE_CHECKIN_FAILED;
+			ok = declare.PraiseBlog(id1);
+			break;
+		case GlobalDeclare.PT_REPLY_CHECKIN:
+			// 评论成功与点赞成功一样：重取帖子
+			okCode = GlobalDeclare.SNS_PRAISE_CHECKIN_OK;
+			failCode = GlobalDeclare.SNS_REPLY_CHECKIN_FAILED;
+			ok = declare.ReplyBlog(id1, text);
+			break;
+		case GlobalDeclare.PT_GET_RANK:
+			// 排名没有失败消息
+			okCode = GlobalDeclare.SNS_PROVIDE_RANK_OK;
+			ArrayList<RankInfo> ranks = getRank(declare, id1, id2, id3);
+			if (ranks != null) {
+				sns.ranks = ranks;
+				ok = true;
+			}
+			break;
+		case GlobalDeclare.PT_EXIT_GROUP:
+			okCode = GlobalDeclare.SNS_EXIT_GROUP_OK;
+			failCode = GlobalDeclare.SNS_EXIT_GROUP_FAILED;
+			ok = declare.exitGroup(id1);
+			break;
+		case GlobalDeclare.PT_APPLY_GROUP:
+			// 1：等待审核，2：已直接加入
+			okCode = GlobalDeclare.SNS_MATCH_APPLY_OK;
+			failCode = GlobalDeclare.SNS_MATCH_APPLY_FAILED;
+			int result = declare.applyGroup(id1, text);
+			ok = result == 1 || result == 2;
+			break;
 		}
 		if (ok) {
 			declare.sendMsgToSnsGroupInfo(okCode, "");
