@@ -372,6 +372,24 @@ public class GroupActivity extends Activity {
 			llLine2.topMargin=1;llLine2.bottomMargin=blogFrameS;
 			LinearLayout.LayoutParams mainLine=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			mainLine.bottomMargin=1;
+			//按筛选查看竞赛列表：1进行中，2已结束，3我参加的
+			LinearLayout llFilter=new LinearLayout(this);
+			String[] filters={"进行中的竞赛","已结束的竞赛","我参加的竞赛"};
+			for (int i=0;i<filters.length;i++){
+				Button btnFilter=new Button(this);
+				btnFilter.setText(filters[i]);
+				btnFilter.setTextSize(declare.smallTxtSize);
+				btnFilter.setBackgroundResource(R.drawable.btn_back_normal);
+				final int filter=i+1;
+				btnFilter.setOnClickListener(new OnClickListener(){
+					@Override
+					public void onClick(View arg0) {
+						onClickListMatch(filter);
+					}
+				});
+				llFilter.addView(btnFilter,new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,1));
+			}
+			layoutMatches.addView(llFilter,mainLine);
 			
 			for (int i=0;i<curGroup.matches.size();i++){
 				GroupMatchInfo gmi=curGroup.matches.get(i);
@@ -1152,6 +1170,7 @@ public class GroupActivity extends Activity {
 			refreshData();
 		} else if (requestCode==5){
 			if (resultCode==RESULT_OK){
+				curTab=1;	//新竞赛在竞赛页
 				refreshData();
 			}
 		}

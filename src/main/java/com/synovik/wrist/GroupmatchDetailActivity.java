@@ -276,7 +276,12 @@ public class GroupmatchDetailActivity extends Activity {
     				if (declare.joinGroupMatch(curGroup.groupid, curMatch.matchid)) {
     		            // curGroup is replaced by a fresh query, so curMatch is added to the new
     		            // group's match list after its own info and members are reloaded.
-    		            curGroup = declare.queryGroup(m_groupid);
+    		            GroupInfo g = declare.queryGroup(m_groupid);
+    		            if (g == null) {
+    		            	mhandler.post(dealFailed);
+    		            	return;
+    		            }
+    		            curGroup = g;
     		            declare.getGroupMember(curGroup);
     		            declare.queryGroupMatchInfo(curMatch, m_groupid);
     		            declare.queryGroupMatchMember(curMatch, m_groupid);
@@ -294,7 +299,12 @@ public class GroupmatchDetailActivity extends Activity {
 		startWaitDialog("获取竞赛信息");
 		new Thread(){
 			public void run() {
-		        curGroup = declare.queryGroup(m_groupid);
+		        GroupInfo g = declare.queryGroup(m_groupid);
+		        if (g == null) {
+		        	mhandler.post(dealFailed);
+		        	return;
+		        }
+		        curGroup = g;
 		        declare.getGroupMember(curGroup);
 		        declare.queryGroupMatchInfo(curMatch, m_groupid);
 		        declare.queryGroupMatchMember(curMatch, m_groupid);

@@ -378,7 +378,7 @@ public class GroupmatchListActivity extends Activity {
         
         declare=GlobalDeclare.getInstance(this);
     	// Routes bitmap-ready messages from the global declare to this screen's handler.
-    	declare.setSnsGroupInfoHandler(snsGroupmatchListHandler);
+    	declare.setSnsGroupmatchListHandler(snsGroupmatchListHandler);
     	
     	// Created before the extras are read, so queryData always has a groupid, which is 0 when
     	// none is passed.
