@@ -36,6 +36,11 @@ public class StartWrist {
     public void start() throws Exception {
         Uri setting = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.wrist_server_url));
         WristServer server = WristServer.start(setting.getPort());
+        // the community's regions and logo templates, as the server is set up with them
+        server.community.addPlace(44, 0, "广东省", 1);
+        server.community.addPlace(4403, 44, "深圳市", 2);
+        server.community.addPlace(440305, 4403, "南山区", 3);
+        server.community.addIcon("logo_run.png", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable/slogan_run.png")));
         WristBand.start("AIGO-01", "A0:00:00:00:00:01");
         WristBand.start("AIWEI-02", "A0:00:00:00:00:02");
         try {
