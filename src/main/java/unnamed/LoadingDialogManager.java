@@ -58,35 +58,44 @@ public class LoadingDialogManager extends BaseDialogHelper
     /**
      * 确定 → onConfirm，取消或返回键 → onCancel
      */
-    public void showDialog(Activity activity, String title, String message, final DialogListener listener)
+    private static class Buttons implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener
     {
+        private final DialogListener listener;
+
+        Buttons(DialogListener listener)
+        {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            if (which == DialogInterface.BUTTON_POSITIVE)
+            {
+                listener.onConfirm();
+            }
+            else
+            {
+                listener.onCancel();
+            }
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog)
+        {
+            listener.onCancel();
+        }
+    }
+
+    public void showDialog(Activity activity, String title, String message, DialogListener listener)
+    {
+        Buttons buttons = new Buttons(listener);
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener()
-                {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which)
-                    {
-                        listener.onConfirm();
-                    }
-                })
-                .setNegativeButton("取消", new DialogInterface.OnClickListener()
-                {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which)
-                    {
-                        listener.onCancel();
-                    }
-                })
-                .setOnCancelListener(new DialogInterface.OnCancelListener()
-                {
-                    @Override
-                    public void onCancel(DialogInterface dialog)
-                    {
-                        listener.onCancel();
-                    }
-                })
+                .setPositiveButton("确定", buttons)
+                .setNegativeButton("取消", buttons)
+                .setOnCancelListener(buttons)
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         showDialog(UPDATE, dialog, listener);
@@ -95,20 +104,13 @@ public class LoadingDialogManager extends BaseDialogHelper
     /**
      * 强制更新：不能跳过，取消即退出当前页面
      */
-    public void showForceDialog(final Activity activity, String title, String message, final DialogListener listener)
+    public void showForceDialog(final Activity activity, String title, String message, DialogListener listener)
     {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener()
-                {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which)
-                    {
-                        listener.onConfirm();
-                    }
-                })
+                .setPositiveButton("确定", new Buttons(listener))
                 .setNegativeButton("退出", new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -124,31 +126,18 @@ public class LoadingDialogManager extends BaseDialogHelper
     /**
      * 下载进度，取消 → onCancel；cancelable 为 false 时返回键与点外部不关闭
      */
-    public void showProgressDialog(Activity activity, boolean cancelable, String message, final DialogListener listener)
+    public void showProgressDialog(Activity activity, boolean cancelable, String message, DialogListener listener)
     {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_download_progress, null);
         progressBar = (RoundCornerProgressBar) view.findViewById(R.id.dialog_download_progress_bar);
 
+        Buttons buttons = new Buttons(listener);
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setView(view)
                 .setCancelable(cancelable)
-                .setNegativeButton("取消", new DialogInterface.OnClickListener()
-                {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which)
-                    {
-                        listener.onCancel();
-                    }
-                })
-                .setOnCancelListener(new DialogInterface.OnCancelListener()
-                {
-                    @Override
-                    public void onCancel(DialogInterface dialog)
-                    {
-                        listener.onCancel();
-                    }
-                })
+                .setNegativeButton("取消", buttons)
+                .setOnCancelListener(buttons)
                 .create();
         dialog.setCanceledOnTouchOutside(cancelable);
         showDialog(PROGRESS, dialog, listener);

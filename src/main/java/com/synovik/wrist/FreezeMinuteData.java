@@ -26,13 +26,11 @@ public class FreezeMinuteData {
     }
 
     public String exportBurn() {
-        if (calorie < 10) return String.format(Locale.CHINESE, "%.1f卡", calorie * 100f);
-        else return String.format(Locale.CHINESE, "%.1f千卡", calorie / 10f);
+        return StateInfo.exportBurn(calorie);
     }
 
     public String exportDistance() {
-        if (distance < 10000) return String.format(Locale.CHINESE, "%.1f米", distance * 0.1f);
-        else return String.format(Locale.CHINESE, "%.1f千米", distance * 0.0001f);
+        return StateInfo.exportDistance(distance);
     }
 
     public void copyFromOther(FreezeMinuteData src) {

@@ -30,6 +30,10 @@ public class StateInfo {
     }
 
     public String exportBurn() {
+        return exportBurn(calorie);
+    }
+
+    static String exportBurn(int calorie) {
         if (calorie < 10) return String.format(Locale.CHINESE, "%.1f卡", calorie * 100f);
         else return String.format(Locale.CHINESE, "%.1f千卡", calorie / 10f);
     }
@@ -39,6 +43,10 @@ public class StateInfo {
      * 10000 up it is shown in kilometres, so 12345 gives "1.2千米".
      */
     public String exportDistance() {
+        return exportDistance(distance);
+    }
+
+    static String exportDistance(int distance) {
         if (distance < 10000) return String.format(Locale.CHINESE, "%.1f米", distance * 0.1f);
         else return String.format(Locale.CHINESE, "%.1f千米", distance * 0.0001f);
     }
@@ -48,6 +56,10 @@ public class StateInfo {
      * "1.5小时".
      */
     public String exportDuration() {
+        return exportDuration(duration);
+    }
+
+    static String exportDuration(int duration) {
         if (duration < 60) return String.format(Locale.CHINESE, "%d分钟", duration);
         else return String.format(Locale.CHINESE, "%.1f小时", duration / 60f);
     }
