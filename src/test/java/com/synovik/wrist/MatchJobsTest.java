@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import java.util.Arrays;
@@ -99,14 +98,8 @@ public class MatchJobsTest extends MatchTestBase {
 
     @Test
     public void creatingAMatchFromTheGroupMenuShowsItInTheMatches() throws Exception {
-        group();
-        loginAs(ME, null);
-        GroupActivity page = openGroup(openHall(), "晨跑团");
-        menu(page);
-        pick("发起竞赛");
-        NewGroupmatchActivity create = open(page, NewGroupmatchActivity.class);
-        ((EditText) create.findViewById(97003)).setText("端午赛");
-        ((EditText) create.findViewById(97004)).setText("三天走三万步");
+        GroupActivity page = newMatchFromGroupMenu();
+        NewGroupmatchActivity create = titledNewMatch(page);
         assertTrue(texts(create).containsAll(Arrays.asList("起始日期：" + day(1), "终止日期：" + day(8))));
         Robolectric.buildContentProvider(SnsJobsTest.Gallery.class).create(MediaStore.AUTHORITY);
         tap(create, "增加图片");

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,14 +26,8 @@ public class MatchRulesTest extends MatchTestBase {
 
     @Test
     public void aNewMatchStartsTomorrowAtTheEarliestAndEndsNoEarlierThanItStarts() throws Exception {
-        group();
-        loginAs(ME, null);
-        GroupActivity page = openGroup(openHall(), "晨跑团");
-        menu(page);
-        pick("发起竞赛");
-        NewGroupmatchActivity create = open(page, NewGroupmatchActivity.class);
-        ((EditText) create.findViewById(97003)).setText("端午赛");
-        ((EditText) create.findViewById(97004)).setText("三天走三万步");
+        GroupActivity page = newMatchFromGroupMenu();
+        NewGroupmatchActivity create = titledNewMatch(page);
         pickDate(create, 97005, 0);
         assertTrue(texts(create).contains("起始日期：" + day(0)));
         tap(create, "确认创建");

@@ -3,6 +3,7 @@ package com.synovik.wrist;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.widget.EditText;
 
 import java.util.Date;
 
@@ -65,5 +66,23 @@ public abstract class MatchTestBase extends SnsTestBase {
         GroupmatchDetailActivity d = open(page, GroupmatchDetailActivity.class);
         settle();
         return d;
+    }
+
+    /** As me, in my group: the group menu's "发起竞赛", whose screen then gets a title and an intro. */
+    protected GroupActivity newMatchFromGroupMenu() throws Exception {
+        group();
+        loginAs(ME, null);
+        GroupActivity page = openGroup(openHall(), "晨跑团");
+        menu(page);
+        pick("发起竞赛");
+        return page;
+    }
+
+    /** The new-match screen from the group page, with title "端午赛" and intro "三天走三万步". */
+    protected NewGroupmatchActivity titledNewMatch(GroupActivity page) {
+        NewGroupmatchActivity create = open(page, NewGroupmatchActivity.class);
+        ((EditText) create.findViewById(97003)).setText("端午赛");
+        ((EditText) create.findViewById(97004)).setText("三天走三万步");
+        return create;
     }
 }
