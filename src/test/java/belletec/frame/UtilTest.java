@@ -81,6 +81,12 @@ public class UtilTest {
         assertEquals(2, CalendarUtils.getDiffMonth4Calendar(jan.getTimeInMillis(), march));
         assertEquals(-1, CalendarUtils.getDiffWeek4Calendar(march.getTimeInMillis(), CalendarUtils.getCalendar(2024, 2, 9)));
         assertEquals(0, CalendarUtils.getDiffWeek4Calendar(march.getTimeInMillis(), CalendarUtils.getCalendar(2024, 2, 10)));
+        CalendarUtils.firstDayOfWeek = Calendar.MONDAY;
+        try { // Sunday 16 June 2024 lies in the week of Wednesday 12 June
+            assertEquals(0, CalendarUtils.getDiffWeek4Calendar(CalendarUtils.getCalendar(2024, 5, 12).getTimeInMillis(), CalendarUtils.getCalendar(2024, 5, 16)));
+        } finally {
+            CalendarUtils.firstDayOfWeek = Calendar.SUNDAY;
+        }
         assertTrue(CalendarUtils.sameDay(CalendarUtils.getMonthCalendar(1, jan.getTimeInMillis()), 2024, 1, 29));
         assertTrue(CalendarUtils.sameDay(CalendarUtils.getWeekCalendar(-1, march.getTimeInMillis()), 2024, 2, 6));
         assertTrue(CalendarUtils.sameDay(CalendarUtils.getTodayCalendar(), CalendarUtils.copyCalendar(Calendar.getInstance())));

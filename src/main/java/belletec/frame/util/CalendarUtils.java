@@ -94,10 +94,10 @@ public class CalendarUtils {
 
 		Calendar differ = getCalendar(time);
 		// This moves back to the first day of the week. With SUNDAY (1) and a Wednesday (4), it
-		// adds -3.
-		differ.add(Calendar.DAY_OF_WEEK, firstDayOfWeek - differ.get(Calendar.DAY_OF_WEEK));
+		// adds -3; with MONDAY (2) and a Sunday (1), it adds -6.
+		differ.add(Calendar.DAY_OF_WEEK, -((differ.get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7));
 		Calendar cmp = copyCalendar(calendar);
-		cmp.add(Calendar.DAY_OF_WEEK, firstDayOfWeek - cmp.get(Calendar.DAY_OF_WEEK));
+		cmp.add(Calendar.DAY_OF_WEEK, -((cmp.get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7));
 
 		// The count is negative when calendar lies before time, in whole weeks.
 		int result = 0;

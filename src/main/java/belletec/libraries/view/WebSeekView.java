@@ -51,8 +51,8 @@ public class WebSeekView extends View {
         canvas.drawColor(bgColor);
         paint.setColor(color);
         // Bar length is progress percent of the width in integer math: 40 on a width of 500 gives
-        // 200.
-        canvas.drawLine(0, 0, progress * width / 100, 0, paint);
+        // 200. The line runs along the middle, so the stroke covers the whole height.
+        canvas.drawLine(0, height / 2f, progress * width / 100, height / 2f, paint);
     }
 
     @Override

@@ -47,6 +47,7 @@ public class WebViewsTest {
 		ShadowLegacyCanvas canvas = draw(view, 500, 6);
 		assertEquals(500, view.getMeasuredWidth());
 		assertEquals(200f, canvas.getDrawnLine(0).stopX, 0f);
+		assertEquals(3f, canvas.getDrawnLine(0).startY, 0f); // the middle: the stroke covers the height
 		assertEquals(6f, canvas.getDrawnLine(0).paint.getStrokeWidth(), 0f);
 	}
 }
