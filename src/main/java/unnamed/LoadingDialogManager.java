@@ -25,6 +25,8 @@ public class LoadingDialogManager extends BaseDialogHelper
 
     private RoundCornerProgressBar progressBar = null;
 
+    private Activity loadingActivity = null;
+
     public static synchronized LoadingDialogManager getInstance()
     {
         if (instance == null)
@@ -35,10 +37,14 @@ public class LoadingDialogManager extends BaseDialogHelper
     }
 
     /**
-     * 页面加载中，已显示或页面已关闭时不弹出
+     * 页面加载中，已显示或页面已关闭时不弹出；已关闭页面上的对话框不算显示
      */
     public void show(Activity activity)
     {
+        if (loadingActivity != null && (loadingActivity.isFinishing() || loadingActivity.isDestroyed()))
+        {
+            ads.remove(LOADING);
+        }
         if (activity.isFinishing() || !checkDialog(LOADING))
         {
             return;
@@ -48,6 +54,7 @@ public class LoadingDialogManager extends BaseDialogHelper
         dialog.setMessage("正在加载...");
         dialog.setCanceledOnTouchOutside(false);
         showDialog(LOADING, dialog);
+        loadingActivity = activity;
     }
 
     public void dismiss()

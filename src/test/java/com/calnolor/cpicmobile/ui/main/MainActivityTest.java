@@ -101,6 +101,22 @@ public class MainActivityTest extends ShellTestBase {
     }
 
     @Test
+    public void aPageClosedWhileLoadingLeavesNoLoadingDialogToTheNextOne() {
+        start();
+        pageStarts();
+        Dialog first = ShadowDialog.getLatestDialog();
+        back();
+        back();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exit_dialog_layout_sure).performClick();
+        controller.pause().stop().destroy();
+        start();
+        pageStarts();
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        client.onPageFinished(web, Env.homeUrl);
+        assertFalse(loadingShows());
+    }
+
+    @Test
     public void job10_rotationRereadsTheScreenWithoutReloading() {
         start();
         RuntimeEnvironment.setQualifiers("+land");
