@@ -236,12 +236,13 @@ public class GlobalDeclare
                 e.printStackTrace();
             }
         }
+        // 保存的参数与数据只在打开数据库时读入，再次调用时不盖掉内存里更新的数据
         if (db == null || !db.isOpen())
         {
             db = new DatabaseHelper(context).getWritableDatabase();
+            readParams();
+            readFreezeData();
         }
-        readParams();
-        readFreezeData();
         if (mMemoryCache == null)
         {
             mMemoryCache = new GlobalDeclare$5(this, (int) (Runtime.getRuntime().maxMemory() / 1024 / 8));

@@ -144,6 +144,7 @@ public class MainWristHelper {
 	public void onCreate() {
 		try {
 			declare = GlobalDeclare.getInstance(con);
+			declare.initAll();
 
 			// Empty, so a pending repeat does nothing until a call rings.
 			curIncomingNumber = "";
@@ -198,6 +199,10 @@ public class MainWristHelper {
 
 			declare.writeFreezeData();
 			declare.closeHandlers();
+			// 停止定时检查手环和正在进行的搜索
+			declare.handlerCheckDev.removeCallbacksAndMessages(null);
+			if (declare.mBluetoothAdapter != null)
+				declare.mBluetoothAdapter.stopLeScan(declare.mLeScanCallback);
 
 			declare.disconnectCurDev();
 			declare.mDevices.clear();
@@ -216,6 +221,7 @@ public class MainWristHelper {
 			// 关闭LOG文件输出流
 			if (declare.outLog != null) {
 				declare.outLog.close();
+				declare.outLog = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Process;
+import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -27,6 +28,8 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The jobs of the wristband link, each run from the module's start with the band stand-ins. */
@@ -186,6 +189,45 @@ public class BandJobsTest extends BandTestBase {
         monitor.onNotificationPosted(new StatusBarNotification("com.tencent.mm", "com.tencent.mm", 1, null, 0, 0,
                 new Notification(), Process.myUserHandle(), null, 0));
         until(() -> aiwei.shown.contains("微信"));
+    }
+
+    @Test
+    public void withTheShellAloneACallAndAnSmsFromAContactShowOnTheStoredBand() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GlobalDeclare earlierRun = new GlobalDeclare(app);
+        earlierRun.lastConnDevAddr = aiwei.device.getAddress();
+        earlierRun.writeGlobalParams();
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new BaseCursor() {
+            boolean read;
+
+            @Override
+            public boolean moveToNext() {
+                return !read && (read = true);
+            }
+
+            @Override
+            public String getString(int column) {
+                return column == 0 ? "张三" : "+86 138 0013 8000";
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        ActivityController<?> shell = Robolectric.buildActivity(com.calnolor.cpicmobile.ui.main.MainActivity.class).setup();
+        until(() -> declare.curDevice != null && declare.sendDataArray.isEmpty());
+
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+        until(() -> aiwei.shown.contains("来电：张三"));
+        Bundle pdus = new Bundle();
+        pdus.putSerializable("pdus", new Object[] {smsPdu("8613800138000")});
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(pdus));
+        until(() -> aiwei.shown.contains("短信：张三"));
+
+        shell.pause().stop().destroy(); // the band check stops with the shell
+        run(60000);
+        assertNull(declare.curDevice);
     }
 
     @Test

@@ -25,6 +25,23 @@ public class BandRulesTest extends BandTestBase {
         return w;
     }
 
+    private int todaysSteps() {
+        int i = declare.findTodayDailyData();
+        return i < 0 ? 0 : declare.arrayFreezeDailyData.get(i).steps;
+    }
+
+    @Test
+    public void initialisingAgainKeepsTheNewerStepsInMemory() throws Exception {
+        aigo.walk(400);
+        connected(aigo);
+        until(() -> todaysSteps() == 400);
+        declare.writeFreezeData();
+        aigo.walk(377);
+        until(() -> todaysSteps() == 777);
+        declare.initAll(); // as WristActivity does after each login
+        assertEquals(777, todaysSteps());
+    }
+
     @Test
     public void aFrameSplitOverTwoNotificationsCountsOnceComplete() throws Exception {
         connected(aiwei);

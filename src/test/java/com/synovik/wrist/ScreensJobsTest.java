@@ -56,6 +56,7 @@ public class ScreensJobsTest extends ScreensTestBase {
         declare.writeFreezeData();
         declare.arrayFreezeDailyData.clear();
         declare.arrayFreezeMinuteData.clear();
+        declare.db.close(); // as the last run left it
 
         WristActivity w = openModule();
         w.findViewById(1007).performClick();

@@ -62,6 +62,7 @@ public class WristJobsTest extends WristTestBase {
         declare.writeFreezeData();
         declare.arrayFreezeDailyData.clear();
         declare.arrayFreezeMinuteData.clear();
+        declare.db.close(); // as the last run left it
 
         WristActivity w = openModule();
         List<String> texts = texts(w);
