@@ -157,6 +157,12 @@ public class BandJobsTest extends BandTestBase {
         return o.toByteArray();
     }
 
+    private static void smsArrivesFrom(String digits) {
+        Bundle pdus = new Bundle();
+        pdus.putSerializable("pdus", new Object[] {smsPdu(digits)});
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(pdus));
+    }
+
     @Test
     public void callsMessagesAndChatNotificationsShowOnTheBand() throws Exception {
         WristActivity w = openModule();
@@ -180,9 +186,7 @@ public class BandJobsTest extends BandTestBase {
         run(10500);
         assertEquals(2, Collections.frequency(aiwei.shown, "来电：13912345678"));
 
-        Bundle pdus = new Bundle();
-        pdus.putSerializable("pdus", new Object[] {smsPdu("8613800138000")});
-        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(pdus));
+        smsArrivesFrom("8613800138000");
         until(() -> aiwei.shown.contains("短信：张三"));
 
         NotificationMonitor monitor = Robolectric.setupService(NotificationMonitor.class);
@@ -220,9 +224,7 @@ public class BandJobsTest extends BandTestBase {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
         until(() -> aiwei.shown.contains("来电：张三"));
-        Bundle pdus = new Bundle();
-        pdus.putSerializable("pdus", new Object[] {smsPdu("8613800138000")});
-        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(pdus));
+        smsArrivesFrom("8613800138000");
         until(() -> aiwei.shown.contains("短信：张三"));
 
         shell.pause().stop().destroy(); // the band check stops with the shell
