@@ -69,6 +69,7 @@ public class ActivityTest {
         assertEquals("A", stack.currentActivityName());
         stack.popAllActivity();
         assertNull(stack.currentActivity());
+        assertNull(stack.getActivityByName("A"));
         assertTrue(a.isFinishing());
     }
 

@@ -65,6 +65,8 @@ public class FileTest {
         assertTrue(helper.rename(src.getPath(), dst));
         assertFalse(src.exists());
         assertEquals(3, new File(dst).length());
+        assertFalse(helper.rename(src.getPath(), dst)); // no source: the target stays
+        assertEquals(3, new File(dst).length());
 
         Bitmap big = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         big.eraseColor(Color.RED);
@@ -76,6 +78,7 @@ public class FileTest {
         BitmapFactory.decodeFile(small, o);
         assertEquals(100, o.outWidth);
         assertEquals(50, o.outHeight);
+        assertFalse(helper.compressImage(photo, tmp.getRoot() + "/none/s.jpg", 100));
         helper.saveImgFile(big, "q.jpg", tmp.getRoot().getPath());
         assertEquals(400, BitmapFactory.decodeFile(tmp.getRoot() + "/q.jpg").getWidth());
     }
@@ -85,6 +88,7 @@ public class FileTest {
         ResultObj obj = new ResultObj();
         obj.code = 7;
         obj.setString("张");
+        assertEquals("张", obj.getValue("getString"));
         String path = tmp.getRoot() + "/sub/obj.dat";
         ObjectUtils.writeObj(path, obj);
         ResultObj back = (ResultObj) ObjectUtils.readObj(path);

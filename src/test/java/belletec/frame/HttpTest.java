@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import belletec.frame.http.BelletecHttp;
 import belletec.frame.http.BelletecProgress;
+import belletec.frame.http.BelletecRequestBody;
 import belletec.frame.http.BelletecResponse;
 import belletec.frame.http.BelletecUrl;
 import belletec.frame.http.async.BelletecHttpAsyncCallback;
@@ -13,6 +14,7 @@ import belletec.frame.http.async.BelletecHttpAsyncMode;
 import belletec.frame.http.async.BelletecHttpTask;
 import belletec.frame.http.async.BelletecHttpThread;
 
+import com.squareup.okhttp.RequestBody;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,6 +37,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import okio.Buffer;
 
 /** Requests against a server started on 127.0.0.1: /echo answers "METHOD content-type|body". */
 @RunWith(RobolectricTestRunner.class)
@@ -105,10 +109,11 @@ public class HttpTest {
     @Test
     public void multipartJsonOctetAndRawUpload() throws Exception {
         File up = file("up.txt", "file body");
-        String multi = BelletecHttp.create().url(base + "/echo").add("upfile", up).add("k", "v").multipart().response().content();
+        String multi = BelletecHttp.create().url(base + "/echo").add("upfile", up).add("k", "跑 步").multipart().response().content();
         assertTrue(multi.startsWith("POST multipart/form-data; boundary="));
         assertTrue(multi.contains("name=\"upfile\"; filename=\"up.txt\"") && multi.contains("Content-Type: text/plain"));
         assertTrue(multi.contains("file body") && multi.contains("name=\"k\""));
+        assertTrue(multi, multi.contains("\r\n\r\n跑 步\r\n"));
 
         assertEquals("POST application/json;charset=utf-8|{\"a\":1}",
                 BelletecHttp.create().url(base + "/echo").content("{\"a\":1}").postJson().response().content());
@@ -145,6 +150,13 @@ public class HttpTest {
         BelletecHttp.create().url(base + "/echo").content("0123456789").requestProgress(modes).postJson().response();
         assertArrayEquals(new long[] {0, 10, -1}, modes.first());
         assertArrayEquals(new long[] {10, 10, 1}, modes.last());
+        // a body written again (a retry) goes whole to the new sink, counted from the start
+        BelletecRequestBody body = BelletecRequestBody.create(RequestBody.create(null, "abc"), modes);
+        body.writeTo(new Buffer());
+        Buffer again = new Buffer();
+        body.writeTo(again);
+        assertEquals("abc", again.readUtf8());
+        assertArrayEquals(new long[] {3, 3, 1}, modes.last());
     }
 
     @Test

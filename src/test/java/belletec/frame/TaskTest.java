@@ -56,7 +56,7 @@ public class TaskTest {
         @Override
         protected TaskResult _doInBackground(Object... in) {
             started.countDown();
-            try { Thread.sleep(10000); } catch (InterruptedException e) { interrupt(); }
+            try { Thread.sleep(10000); } catch (InterruptedException e) { }
             return new TaskResult();
         }
     }

@@ -93,8 +93,7 @@ public class ActivityStack {
 		ActivityStack activityManager = ActivityStack.instance();
 		// Only the top of the stack is checked, and deeper activities with this name are not
 		// returned.
-		if (activityManager.currentActivity().getClass().getSimpleName()
-				.equalsIgnoreCase(name)) {
+		if (equalsActivity(activityManager.currentActivity(), name)) {
 			return (T) activityManager.currentActivity();
 		}
 		return null;

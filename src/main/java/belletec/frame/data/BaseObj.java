@@ -10,7 +10,7 @@ public abstract class BaseObj implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	@SuppressWarnings("rawtypes")
-	private Method method = null;
+	private transient Method method = null;
 
 	public String getValue(String method) {
 		String ret = "";

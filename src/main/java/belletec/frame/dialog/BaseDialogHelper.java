@@ -32,7 +32,9 @@ public class BaseDialogHelper {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				ads.remove(key);
+				// A newer dialog under the same key stays in the map.
+				if (ads.get(key) == dialog)
+					ads.remove(key);
 				
 				if (listener != null)
 					listener.onDismiss();

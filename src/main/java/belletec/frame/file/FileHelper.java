@@ -49,22 +49,26 @@ public class FileHelper
 		if(dest.exists()) dest.delete();
 		
 		FileInputStream fi=new FileInputStream(source);
-		FileOutputStream fo=new FileOutputStream(dest);
+		FileOutputStream fo=null;
+		try {
+			fo=new FileOutputStream(dest);
 		
-		FileChannel in = fi.getChannel();//得到对应的文件通道  
-		FileChannel out = fo.getChannel();//得到对应的文件通道  
+			FileChannel in = fi.getChannel();//得到对应的文件通道  
+			FileChannel out = fo.getChannel();//得到对应的文件通道  
 		
-		// One direct buffer the size of the whole source, so a typical copy is a single read and
-		// write. The length is cast to int.
-		ByteBuffer buffer = ByteBuffer.allocateDirect((int)source.length());
-		while (buffer.capacity() > 0 && in.read(buffer) != -1) { //读取数据到缓冲区  
-			buffer.flip(); //重置位置为0  
-			out.write(buffer);//写入数据到目标文件  
-			buffer.clear();//清空缓冲区  
-			}  
-		fi.close(); //关闭输入流  
-		fo.flush();  
-		fo.close(); //关闭输出流  
+			// One direct buffer of 64 KB, reused until the source ends, so files of any size copy
+			// in fixed memory.
+			ByteBuffer buffer = ByteBuffer.allocateDirect(64 * 1024);
+			while (in.read(buffer) != -1) { //读取数据到缓冲区  
+				buffer.flip(); //重置位置为0  
+				out.write(buffer);//写入数据到目标文件  
+				buffer.clear();//清空缓冲区  
+				}  
+			fo.flush();  
+		} finally {
+			fi.close(); //关闭输入流  
+			if(fo != null) fo.close(); //关闭输出流  
+		}
 		time=System.currentTimeMillis()-time;
 		// Elapsed milliseconds, clamped so a backwards clock step never yields a negative value.
 		return time > 0 ? time : 0;
@@ -101,7 +105,8 @@ public class FileHelper
     		Bitmap bit = BitmapFactory.decodeFile(sourcePath, options);
     		saveImgFile(bit, targetPath);
     		
-    		return true;
+    		// saveImgFile deletes the old target first, so the file exists only if it was written.
+    		return new File(targetPath).exists();
     	} catch (OutOfMemoryError e) {
     		e.printStackTrace();
     	} catch (Exception e) {
@@ -122,17 +127,16 @@ public class FileHelper
 		{
 			File oldFile = new File(oldName);
 			File newFile=new File(newName);
-			if(newFile.exists())
+			// An existing target is replaced only when there is a source to take its place.
+			if(oldFile.exists() && newFile.exists())
 				newFile.delete();
-			// The renameTo result is not checked, so true means only that no exception was thrown.
-			oldFile.renameTo(newFile);
+			return oldFile.renameTo(newFile);
 		} 
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			return false;
 		}
-		return true;
 	}
     
     /**

@@ -18,7 +18,7 @@ import java.net.ConnectException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.URLConnection;
-import java.net.URLEncoder;
+import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
@@ -441,10 +441,10 @@ public class BelletecHttp {
 					} else {
 						String value = v.toString();
 						D.d(TAG, "params :" + key + "=" + value);
-						// Unlike post(), false here means the value is URL-encoded now, and true
-						// means it is sent as given. With utf-8, "a b" becomes "a+b".
-						if (!postEncoded) {
-							value = URLEncoder.encode(value, requestCharsetName);
+						// Form-data parts are not URL-encoded, so the part carries the real value. As
+						// in post(), true means the value comes URL-encoded: "a+b" is sent as "a b".
+						if (postEncoded) {
+							value = URLDecoder.decode(value, requestCharsetName);
 						}
 						builder.addFormDataPart(key, value);
 					}

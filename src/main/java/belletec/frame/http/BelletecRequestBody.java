@@ -60,15 +60,13 @@ public class BelletecRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // Setup happens only on the first write. The content length is read once and a start event
-        // with flag -1 is sent; later calls reuse the same counting sink.
-        if (bufferedSink == null) {
-            contentLength = contentLength();
-            if (requestProgress != null) {
-                requestProgress.progress(0L, contentLength, -1);
-            }
-            bufferedSink = Okio.buffer(sink(sink));
+        // Each write (a retry writes the body again) goes through a new counting sink around the
+        // sink it is given, after a start event with flag -1.
+        contentLength = contentLength();
+        if (requestProgress != null) {
+            requestProgress.progress(0L, contentLength, -1);
         }
+        bufferedSink = Okio.buffer(sink(sink));
         requestBody.writeTo(bufferedSink);
         // Flushing pushes buffered bytes through the counting sink before writeTo returns.
         bufferedSink.flush();

@@ -253,6 +253,10 @@ public class BelletecResponse {
 					out.write(buffer, 0, length);
 					out.flush();
 				}
+				// Stopped by an interrupt before the end of the stream: the copy is incomplete.
+				if (length != -1) {
+					isException = true;
+				}
 			} catch (Exception e) {
 				isException = true;
 			} finally {

@@ -97,13 +97,14 @@ public class D {
 	}
 
 	public static void sleep(long l) {
-		// Zero or negative durations return at once. An interrupt ends the sleep early and is
-		// printed, not rethrown.
+		// Zero or negative durations return at once. An interrupt ends the sleep early, is
+		// printed, not rethrown, and stays set on the thread for its owner to see.
 		if (l > 0) {
 			try {
 				Thread.sleep(l);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 	}

@@ -76,9 +76,9 @@ public abstract class GenericThread<T> extends Thread implements Observer {
 	@Override
 	public void run() {
 		TaskResult result = _doInBackground(params);
-		// Cancelled only if the flag and the interrupt status both still hold. If _doInBackground
-		// cleared the interrupt, onPostExecute runs instead.
-		if (isCancelable && isInterrupted()) {
+		// Cancelled whenever cancel() was called, even if a blocking call in _doInBackground has
+		// cleared the interrupt status since.
+		if (isCancelable) {
 			onCancelled();
 		} else {
 			onPostExecute(result);

@@ -18,10 +18,12 @@ import java.util.List;
 
 public class ObjectUtils {
 	private static Object read(String path) throws IOException, ClassNotFoundException {
-		ObjectInputStream input = new ObjectInputStream(new FileInputStream(path));
-		Object obj = input.readObject();
-		input.close();
-		return obj;
+		FileInputStream in = new FileInputStream(path);
+		try {
+			return new ObjectInputStream(in).readObject();
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
@@ -53,13 +55,19 @@ public class ObjectUtils {
 
 	private static void write(String path, Object obj) throws IOException {
 		File file = new File(path);
-		// The parent folder is passed to F.checkFolder before the stream is opened.
+		// The parent folder is passed to F.checkFolder before the stream is opened. The object is
+		// written to a temporary file first, so a failed write keeps the file stored before.
 		F.checkFolder(file.getParent());
+		File temp = new File(path + ".temp");
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(temp));
+		try {
+			out.writeObject(obj);
+		} finally {
+			out.close();
+		}
 		if (file.exists())
 			file.delete();
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-		out.writeObject(obj);
-		out.close();
+		temp.renameTo(file);
 	}
 
 	/**
