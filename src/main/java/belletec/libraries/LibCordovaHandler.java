@@ -85,6 +85,7 @@ public class LibCordovaHandler {
 		}
 	}
 	public static void startTimeoutTimer(final Activity activity, final Runnable runnable){
+		cancelTimeoutTimer();
 		timeroutTimer = new Timer();
 		if(timeroutTask != null){
 			timeroutTask.cancel();

@@ -19,7 +19,7 @@ public class MFileZipHandler {
 	 * @param sourcePath 源路径
 	 * @param fileNames 文件名集合,以逗号分隔
 	 * @param zipName 压缩文件名称
-	 * @return 压缩后的文件
+	 * @return 压缩后的文件, null when it could not be written
 	 */
 	public static File doZip(String sourcePath, String fileNames, String zipName) {
 		// A missing source path is created as a directory; an existing file stands for its parent
@@ -125,18 +125,20 @@ public class MFileZipHandler {
 	 * 压缩文件
 	 * @param files 压缩集合
 	 * @param toZipName 压缩文件名称
-	 * @return 压缩文件
+	 * @return 压缩文件; null when the zip could not be written whole (a read or write error, or
+	 * the same file name twice), and no zip file is left
 	 */
 	private static File zipFiles(List<File> files, String toZipName) {
 		File zipFile = new File(toZipName);
 		byte[] buffer = new byte[1024]; 
 		ZipOutputStream zos = null;
+		FileInputStream in = null;
 		try {
 			zos = new ZipOutputStream(new FileOutputStream(zipFile));
 			for (int i = 0; i < files.size(); i++) {
 				File srcFile = files.get(i);
 				if(srcFile != null){
-					FileInputStream in = new FileInputStream(srcFile);
+					in = new FileInputStream(srcFile);
 					// Entries use the bare file name, so the archive holds a flat list.
 					ZipEntry ze = new ZipEntry(srcFile.getName());
 					zos.putNextEntry(ze);
@@ -150,8 +152,15 @@ public class MFileZipHandler {
 				}
 			}
 		} catch (Exception e) {
-			return zipFile;
+			zipFile.delete();
+			return null;
 		} finally {
+			if(in != null){
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 			if(zos != null){
 				try {
 					zos.close();

@@ -61,22 +61,24 @@ public class MConnection extends CordovaPlugin {
 	 */
 	private void doGet(){
 		showLoadingDialog();
+		// The request and its callback are taken now, so a later call cannot change them.
+		final BelletecHttp http = BelletecHttp.create().url(url);
+		if(connectTimeout > 0){
+			http.connectTimeout(connectTimeout);
+		}
+		if(writeTimeout > 0){
+			http.writeTimeout(writeTimeout);
+		}
+		if(readTimeout > 0){
+			http.readTimeout(readTimeout);
+		}
+		final CallbackContext callbackContext = this.callbackContext;
 		cordova.getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				BelletecHttp http = BelletecHttp.create().url(url);
-				if(connectTimeout > 0){
-					http.connectTimeout(connectTimeout);
-				}
-				if(writeTimeout > 0){
-					http.writeTimeout(writeTimeout);
-				}
-				if(readTimeout > 0){
-					http.readTimeout(readTimeout);
-				}
 				// Runs on a pool thread; the result is reported before the dialog is hidden.
 				BelletecResponse response = http.get().response();
-				successCallback(response);
+				successCallback(response, callbackContext);
 				dismissLoadingDialog();
 			}
 		});
@@ -87,22 +89,24 @@ public class MConnection extends CordovaPlugin {
 	 */
 	private void doPost(){
 		showLoadingDialog();
+		final BelletecHttp http = BelletecHttp.create().url(url);
+		if(connectTimeout > 0){
+			http.connectTimeout(connectTimeout);
+		}
+		if(writeTimeout > 0){
+			http.writeTimeout(writeTimeout);
+		}
+		if(readTimeout > 0){
+			http.readTimeout(readTimeout);
+		}
+		// The form fields come from initParams, which always runs before doPost.
+		http.set(params);
+		final CallbackContext callbackContext = this.callbackContext;
 		cordova.getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				BelletecHttp http = BelletecHttp.create().url(url);
-				if(connectTimeout > 0){
-					http.connectTimeout(connectTimeout);
-				}
-				if(writeTimeout > 0){
-					http.writeTimeout(writeTimeout);
-				}
-				if(readTimeout > 0){
-					http.readTimeout(readTimeout);
-				}
-				// The form fields come from initParams, which always runs before doPost.
-				BelletecResponse response = http.set(params).post().response();
-				successCallback(response);
+				BelletecResponse response = http.post().response();
+				successCallback(response, callbackContext);
 				dismissLoadingDialog();
 			}
 		});
@@ -142,7 +146,7 @@ public class MConnection extends CordovaPlugin {
 	 * 成功回调
 	 * @param response
 	 */
-	final void successCallback(BelletecResponse response){
+	final void successCallback(BelletecResponse response, CallbackContext callbackContext){
 		try {
 			JSONObject jsonRet = new JSONObject();
 			jsonRet.put("code", response.code());
@@ -151,13 +155,13 @@ public class MConnection extends CordovaPlugin {
 			// Code, message and content are returned to JavaScript in one object.
 			callbackContext.success(jsonRet);
 		} catch (Exception e) {
-			failCallback(e.getMessage());
+			callbackContext.error(e.getMessage());
 		}
 	}
 	
 	@Override
 	public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) {
-		// Each call replaces the stored context, and results go to the most recent one.
+		// Each call replaces the stored context; a request already started answers its own.
 		this.callbackContext = callbackContext;
 		boolean flag = true;
 		if(action.equals("connection")){

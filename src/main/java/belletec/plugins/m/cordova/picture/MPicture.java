@@ -131,19 +131,20 @@ public class MPicture extends CordovaPlugin {
 		callbackContext.error(message);
 	}
 
-	final File zipFiles(List<String> zippaths, File zipfile) {
+	final File zipFiles(List<String> zippaths, File zipfile) throws IOException {
 		if (zipfile.exists())
 			zipfile.delete();
 		int size = 0;
 		byte[] buffer = new byte[4096];
 		ZipOutputStream zipout = null;
+		FileInputStream InputStream = null;
 		try {
 			zipfile.createNewFile();
 			zipout = new ZipOutputStream(new FileOutputStream(zipfile));
 			for (int i = 0; i < zippaths.size(); i++) {
 				File file = new File(zippaths.get(i));
 				if (file.exists() && file.isFile()) {
-					FileInputStream InputStream = new FileInputStream(file);
+					InputStream = new FileInputStream(file);
 					zipout.putNextEntry(new ZipEntry(file.getName()));
 					while ((size = InputStream.read(buffer)) > 0)
 						zipout.write(buffer, 0, size);
@@ -158,7 +159,11 @@ public class MPicture extends CordovaPlugin {
 				} catch (IOException e1) {
 				}
 			}
+			// A zip that could not be written whole is no result: ZipTask answers the error.
+			zipfile.delete();
+			throw e;
 		} finally {
+			safeClose(InputStream);
 			if (zipout != null) {
 				try {
 					zipout.close();
@@ -300,6 +305,8 @@ public class MPicture extends CordovaPlugin {
 				failCallback("target is empty");
 			} else if ("".equals(mimeType)) {
 				failCallback("mimeType is empty");
+			} else if (!isInsideBaseDir(mFileHelper.getCompletePath(file))) {
+				failCallback("file path is invalid");
 			} else {
 				try {
 					uploadFile(mFileHelper.getCompletePath(file), target, mimeType, data);
@@ -808,13 +815,15 @@ public class MPicture extends CordovaPlugin {
 		int maxDimension = this.targetWidth > this.targetHeight ? this.targetWidth
 				: this.targetHeight;
 		if (maxDimension <= 0) {
-			retval = BitmapFactory.decodeStream(FileHelper
-					.getInputStreamFromUriString(imageUrl, cordova));
+			InputStream in = FileHelper.getInputStreamFromUriString(imageUrl, cordova);
+			retval = BitmapFactory.decodeStream(in);
+			safeClose(in);
 		} else {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(FileHelper.getInputStreamFromUriString(
-					imageUrl, cordova), null, options);
+			InputStream in = FileHelper.getInputStreamFromUriString(imageUrl, cordova);
+			BitmapFactory.decodeStream(in, null, options);
+			safeClose(in);
 			if (options.outWidth == 0 || options.outHeight == 0) {
 				return null;
 			}
@@ -835,9 +844,9 @@ public class MPicture extends CordovaPlugin {
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = calculateSampleSize(options.outWidth,
 					options.outHeight, this.targetWidth, this.targetHeight);
-			Bitmap unscaledBitmap = BitmapFactory
-					.decodeStream(FileHelper.getInputStreamFromUriString(
-							imageUrl, cordova), null, options);
+			in = FileHelper.getInputStreamFromUriString(imageUrl, cordova);
+			Bitmap unscaledBitmap = BitmapFactory.decodeStream(in, null, options);
+			safeClose(in);
 			if (unscaledBitmap != null) {
 				retval = Bitmap.createScaledBitmap(unscaledBitmap,
 						dimensions[0], dimensions[1], true);

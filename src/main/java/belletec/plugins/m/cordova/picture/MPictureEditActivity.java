@@ -19,7 +19,7 @@ import java.io.OutputStream;
 /**
  * Editor for the image at the "path" extra. It rotates in 90° steps and saves the result back to
  * that path as JPEG at quality 100. Result codes: RESULT_OK after saving, 0 on back, 1 for an
- * empty path, 2 when decoding fails.
+ * empty path, 2 when decoding fails, 3 when saving fails.
  */
 public class MPictureEditActivity extends Activity implements
 		TouchImageView.OnTouchImageViewListener, android.view.View.OnClickListener {
@@ -138,8 +138,7 @@ public class MPictureEditActivity extends Activity implements
 		return bitmap;
 	}
 	private void save() {
-		saveBitmap(bitmap, new File(path));
-		setResult(RESULT_OK, getIntent());
+		setResult(saveBitmap(bitmap, new File(path)) ? RESULT_OK : 3, getIntent());
 		finish();
 	}
 	/**
@@ -190,10 +189,11 @@ public class MPictureEditActivity extends Activity implements
 		setContentView(RES.layout("m_picture_activity_edit"));
 		image = (TouchImageView) findViewById(RES.id("img"));
 		path = getIntent().getStringExtra("path");
-		// finish() does not leave onCreate; loading continues below.
+		// finish() does not leave onCreate, so it returns here.
 		if ("".equals(path)) {
 			setResult(1);
 			finish();
+			return;
 		}
 		int[] screenSizes = getScreenSize(this);
 		// Same retry scheme as the viewer: targets start at twice the screen size and lose 20% per

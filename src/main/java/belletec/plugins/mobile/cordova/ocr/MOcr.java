@@ -48,8 +48,7 @@ public class MOcr extends CordovaPlugin {
 		}
 	};
 	/**
-	 * The worker thread reads these fields when it runs, so they hold whatever the most recent
-	 * execute call stored.
+	 * Set by each execute call; doOCR hands the pool task their values of that call.
 	 */
 	String url = "",
 			path = "";
@@ -62,6 +61,8 @@ public class MOcr extends CordovaPlugin {
 		
 		// The upload runs on Cordova's thread pool so the calling thread is not blocked during the
 		// network call.
+		final String url = this.url, path = this.path;
+		final CallbackContext callbackContext = this.callbackContext;
 		cordova.getThreadPool().execute(
 				new Runnable() {
 					@Override
@@ -69,7 +70,7 @@ public class MOcr extends CordovaPlugin {
 						File file = new File(path);
 						BelletecResponse response = BelletecHttp.create().url(url)
 								.add("upfile", file).multipart().response();
-						successCallback(response);
+						successCallback(response, callbackContext);
 						dismissLoadingDialog();
 					}
 				});
@@ -81,12 +82,20 @@ public class MOcr extends CordovaPlugin {
 		File file = new File(path);
 		if (file.exists())
 			file.delete();
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
 		} catch (Exception e) {
+			// No picture (a null bitmap) or a failed write leaves no file behind.
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException e1) {
+			}
+			file.delete();
 		}
 	}
 	private void showLoadingDialog() {
@@ -124,7 +133,7 @@ public class MOcr extends CordovaPlugin {
 	 * JavaScript receives {code, message, content}. If building this object throws, the error
 	 * callback is used instead.
 	 */
-	final void successCallback(BelletecResponse response) {
+	final void successCallback(BelletecResponse response, CallbackContext callbackContext) {
 		try {
 			JSONObject object = new JSONObject();
 			object.put("code", response.code());
@@ -132,7 +141,7 @@ public class MOcr extends CordovaPlugin {
 			object.put("content", response.content());
 			callbackContext.success(object);
 		} catch (Exception e) {
-			failCallback(e.getMessage());
+			callbackContext.error(e.getMessage());
 		}
 		
 	}

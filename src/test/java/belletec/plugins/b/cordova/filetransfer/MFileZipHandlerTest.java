@@ -42,6 +42,9 @@ public class MFileZipHandlerTest {
 			names.add(e.getName());
 		assertEquals("[a.txt, b.jpg]", names.toString());
 		z.close();
+		// the same name twice can't be zipped: no zip, and none left behind
+		assertNull(MFileZipHandler.doZip(dir.getPath(), "a.txt,a.txt", tmp.getRoot() + "/twice.zip"));
+		assertFalse(new File(tmp.getRoot() + "/twice.zip").exists());
 	}
 
 	@Test

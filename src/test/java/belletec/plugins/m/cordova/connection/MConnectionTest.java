@@ -116,6 +116,17 @@ public class MConnectionTest {
 	}
 
 	@Test
+	public void aSecondCallWhileTheFirstRunsLeavesEachItsOwnRequestAndAnswer() throws Exception {
+		gate = new CountDownLatch(1);
+		PluginHost.Call first = host.exec("MConnection", "connection", PluginHost.url(server, "/one"), "GET", "");
+		PluginHost.until(() -> "GET".equals(method));
+		PluginHost.Call second = host.exec("MConnection", "connection", PluginHost.url(server, "/two"), "POST", "{\"n\":1}");
+		gate.countDown();
+		assertEquals("GET /one ", new JSONObject(first.result().getMessage()).getString("content"));
+		assertEquals("POST /two n=1", new JSONObject(second.result().getMessage()).getString("content"));
+	}
+
+	@Test
 	public void emptyDataPostsNoFields() throws Exception {
 		JSONObject r = connect(PluginHost.url(server, "/empty"), "POST", "");
 		assertEquals(200, r.getInt("code"));

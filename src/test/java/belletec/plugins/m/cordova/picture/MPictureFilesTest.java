@@ -195,6 +195,8 @@ public class MPictureFilesTest {
 		assertEquals("target is empty", run("uploadFile", "docs/a.jpg", "", "image/jpeg").getStrMessage());
 		assertEquals("mimeType is empty", run("uploadFile", "docs/a.jpg", url, "").getStrMessage());
 		assertEquals(root + "none.jpg is io error", run("uploadFile", "none.jpg", url, "image/jpeg").getStrMessage());
+		new File(Plugins.getRootPath() + "keep.txt").createNewFile();
+		assertEquals("file path is invalid", run("uploadFile", "../keep.txt", url, "image/jpeg").getStrMessage());
 		assertNull(upload);
 	}
 }

@@ -324,5 +324,16 @@ public class MPictureTest {
 		editor.findViewById(RES.id("back")).performClick();
 		cordova.receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		assertEquals("Edit cancelled.", call.result().getStrMessage());
+
+		// the picture's place is taken by a folder: saving fails and is answered as such
+		call = host.exec("MPicture", "editPicture", "edit", "e.jpg", 0);
+		started = cordova.getNextStartedActivityForResult();
+		editor = Robolectric.buildActivity(MPictureEditActivity.class, started.intent).setup().get();
+		file.delete();
+		new File(file, "x").mkdirs();
+		editor.findViewById(RES.id("done")).performClick();
+		assertEquals(3, shadowOf(editor).getResultCode());
+		cordova.receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertEquals("Did not complete!", call.result().getStrMessage());
 	}
 }

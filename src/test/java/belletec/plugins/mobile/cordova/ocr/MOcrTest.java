@@ -108,6 +108,8 @@ public class MOcrTest {
 		assertEquals("file is not exists", host.run("MOcr", "ocr", url, 0, "../secret.jpg").getStrMessage());
 		assertEquals("file is not exists", host.run("MOcr", "ocr", url, 0, "none.jpg").getStrMessage());
 		assertEquals("mode is not 0 or 1", host.run("MOcr", "ocr", url, 2, "x").getStrMessage());
+		String notAPicture = Base64.encodeToString("no picture".getBytes("UTF-8"), Base64.NO_WRAP);
+		assertEquals("file is not exists", host.run("MOcr", "ocr", url, 1, notAPicture).getStrMessage());
 		assertNull(upload);
 	}
 }
