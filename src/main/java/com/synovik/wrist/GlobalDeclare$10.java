@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.util.Log;
 
-import java.util.Iterator;
+import java.util.List;
 
 /**
  * Android calls these methods on a binder thread, not the main thread. Every GlobalDeclare field
@@ -115,6 +115,32 @@ class GlobalDeclare$10 extends BluetoothGattCallback
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
     {
         this.this$0.logInfo(this.this$0.TAG, (new StringBuilder("onDescriptorWrite  = ")).append(status).append(", descriptor =").append(descriptor.getUuid().toString()).toString());
+        if(this.this$0.curDeviceType() == this.this$0.DEVICE_TYPE_AIGO && descriptor.getCharacteristic() == this.this$0.readCharacteristic) {
+            writeNextDescriptor(descriptor);
+        }
+    }
+
+    /**
+     * The phone's stack takes one GATT request at a time, so the AIGO read characteristic's
+     * descriptors are written one after another, each when the one before it is done, and the
+     * explicit read follows the last. done is the descriptor just written, null to begin.
+     */
+    void writeNextDescriptor(BluetoothGattDescriptor done)
+    {
+        List<BluetoothGattDescriptor> dps = this.this$0.readCharacteristic.getDescriptors();
+        int next = dps.indexOf(done) + 1;
+        if(next < dps.size()) {
+            BluetoothGattDescriptor dp = dps.get(next);
+            this.this$0.logInfo(this.this$0.TAG, (new StringBuilder("readCharacteristic descriptor:")).append(dp.getUuid().toString()).toString());
+            dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            if(!this.this$0.mBluetoothGatt.writeDescriptor(dp)) {
+                this.this$0.logInfo(this.this$0.TAG, "write descriptor failed on " + dp.getUuid().toString());
+                writeNextDescriptor(dp);
+            }
+        } else if(!this.this$0.mBluetoothGatt.readCharacteristic(this.this$0.readCharacteristic)) {
+            // Its value arrives in onCharacteristicRead.
+            this.this$0.logWarn(this.this$0.TAG, "read characteristic failed");
+        }
     }
 
     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status)
@@ -131,6 +157,10 @@ class GlobalDeclare$10 extends BluetoothGattCallback
     {
         if(status == 0)
         {
+        	// What an earlier connection found is not this device's.
+        	this.this$0.mBTService = null;
+        	this.this$0.readCharacteristic = null;
+        	this.this$0.writeCharacteristic = null;
         	if(this.this$0.curDeviceType() == this.this$0.DEVICE_TYPE_AIGO) {
         		int k = this.this$0.mBluetoothGatt.getServices().size();
         		this.this$0.logInfo(this.this$0.TAG, (new StringBuilder("total ")).append(k).append(" services").toString());        		
@@ -139,8 +169,7 @@ class GlobalDeclare$10 extends BluetoothGattCallback
 	            for(l = 0; l < k; l++)
 	            {
 	                // Services are matched by UUID string prefix. If several match, the last one
-	                // wins. mBTService is not cleared first, so a value from an earlier connection
-	                // stays when nothing matches now.
+	                // wins; when none matches, mBTService stays null.
 	                s = ((BluetoothGattService)this.this$0.mBluetoothGatt.getServices().get(l)).getUuid().toString();
 	                this.this$0.logInfo(this.this$0.TAG, (new StringBuilder("service:")).append(s).toString());
 	                if(s.startsWith(GlobalDeclare.kServiceUUIDAigo)) {
@@ -161,21 +190,9 @@ class GlobalDeclare$10 extends BluetoothGattCallback
 	            			// setCharacteristicNotification only turns on local delivery. Writing
 	            			// ENABLE_NOTIFICATION_VALUE to the descriptors asks the device to
 	            			// send. Every descriptor is written, and a false result is only
-	            			// logged.
+	            			// logged; one explicit read follows.
 	            			this.this$0.mBluetoothGatt.setCharacteristicNotification(this.this$0.readCharacteristic, true);
-	            			for (Iterator iterator2 = this.this$0.readCharacteristic.getDescriptors().iterator(); iterator2.hasNext(); ) {
-	            				BluetoothGattDescriptor dp = (BluetoothGattDescriptor)iterator2.next();
-	            				this.this$0.logInfo(this.this$0.TAG, (new StringBuilder("readCharacteristic descriptor:")).append(dp.getUuid().toString()).toString());
-	            				dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-	            				boolean b = this.this$0.mBluetoothGatt.writeDescriptor(dp);
-	            				if(!b) {
-	            					this.this$0.logInfo(this.this$0.TAG, "write descriptor failed on " + dp.getUuid().toString());
-	            				}		
-	            			}		            			    		
-	            			// Starts one explicit read. Its value arrives in onCharacteristicRead.
-	            			if(!this.this$0.mBluetoothGatt.readCharacteristic(this.this$0.readCharacteristic)) {
-	            				this.this$0.logWarn(this.this$0.TAG, "read characteristic failed");
-	            			}		            			  
+	            			writeNextDescriptor(null);
 	            		} else if(uuids.startsWith(GlobalDeclare.kSendCmdAigo)) {
 	            			this.this$0.writeCharacteristic = (BluetoothGattCharacteristic)this.this$0.mBTService.getCharacteristics().get(i);
 	            			this.this$0.mBluetoothGatt.setCharacteristicNotification(this.this$0.writeCharacteristic, false);

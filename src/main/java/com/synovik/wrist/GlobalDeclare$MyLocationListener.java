@@ -17,8 +17,8 @@ public class GlobalDeclare$MyLocationListener
     public void onReceiveLocation(BDLocation location)
     {
         // Stopping on the first callback makes each start a one-shot fix. Coordinates are copied
-        // into userInfo for every result, including the listed error types. An unmatched type logs
-        // an empty label.
+        // into userInfo for every result but the listed error types, which keep the last
+        // position. An unmatched type logs an empty label.
         this.this$0.mLocationClient.stop();
         if(location != null)
         {
@@ -36,9 +36,11 @@ public class GlobalDeclare$MyLocationListener
             } else if(location.getLocType() == BDLocation.TypeCriteriaException) {
                 locateType = "CRITERIA ERROR";
             } 		
-            this.this$0.userInfo.longitude = location.getLongitude();
-            this.this$0.userInfo.latitude = location.getLatitude();
-            this.this$0.userCurLocation = location;
+            if(!locateType.endsWith("ERROR")) {
+                this.this$0.userInfo.longitude = location.getLongitude();
+                this.this$0.userInfo.latitude = location.getLatitude();
+                this.this$0.userCurLocation = location;
+            }
             String msg = (new StringBuilder(String.valueOf(locateType))).append("--经度：").append(this.this$0.userInfo.longitude).append(",纬度：")
                     .append(this.this$0.userInfo.latitude).toString();
             this.this$0.logInfo(this.this$0.TAG, msg);

@@ -28,6 +28,7 @@ public class MainWristHelper {
 	private Activity con;
 
 	private TelephonyManager telManager;
+	private MyPhoneStateListener phoneListener;
 	private BroadcastReceiver SMSbr;
 	private MyReceiver mReceiver = new MyReceiver(MainWristHelper.this);
 	
@@ -134,7 +135,8 @@ public class MainWristHelper {
 				declare.sendPhoneNumberToDev(curIncomingNumber);
 			}
 			
-			// 过10秒继续提醒
+			// 过10秒继续提醒 (one pending reminder at a time, also when a new call rings before it)
+			mhandler.removeCallbacks(dealIncomingCall);
 			mhandler.postDelayed(dealIncomingCall, TIMER_ALARM_INCOMING*1000);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -151,7 +153,8 @@ public class MainWristHelper {
 			telManager = (TelephonyManager) con
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// 注册
-			telManager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+			phoneListener = new MyPhoneStateListener();
+			telManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 			// 接收来电短信
 			SMSbr = new BroadcastReceiver() {
@@ -196,6 +199,10 @@ public class MainWristHelper {
 				con.unregisterReceiver(mReceiver);
 			if (SMSbr != null)
 				con.unregisterReceiver(SMSbr);
+			// 停止来电监听和来电重复提醒
+			if (telManager != null)
+				telManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+			mhandler.removeCallbacks(dealIncomingCall);
 
 			declare.writeFreezeData();
 			declare.closeHandlers();

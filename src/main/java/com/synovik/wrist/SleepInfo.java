@@ -10,7 +10,7 @@ public class SleepInfo {
 
 	public int noonStartHour = 12, noonStartMin = 00;		// 午睡开始时间
 	public int noonEndHour = 13, noonEndMin = 30;				// 午睡结束时间
-	public int nightStartHour = 15, nightStartMin = 00;	// 夜间睡眠开始时间
+	public int nightStartHour = 22, nightStartMin = 00;	// 夜间睡眠开始时间
 	public int nightEndHour = 8, nightEndMin = 00;			// 夜间睡眠结束时间
 	public ArrayList<SleepSeg> segs = new ArrayList<SleepSeg>();
 

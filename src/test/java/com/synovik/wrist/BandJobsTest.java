@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The jobs of the wristband link, each run from the module's start with the band stand-ins. */
 public class BandJobsTest extends BandTestBase {
@@ -128,7 +129,7 @@ public class BandJobsTest extends BandTestBase {
         inputDialog("45");
         tap(opt, "午休开始：12:00");
         pickTime(12, 30);
-        until(() -> "07:30".equals(aigo.alarms[0]) && aigo.seatMinutes == 45 && aigo.sleep.equals("12:30-13:30 15:00-08:00"));
+        until(() -> "07:30".equals(aigo.alarms[0]) && aigo.seatMinutes == 45 && aigo.sleep.equals("12:30-13:30 22:00-08:00"));
 
         connect(w, aiwei); // the list disconnects the first band
         until(() -> aiwei.height == 180 && "07:30".equals(aiwei.alarms[0]));
@@ -230,6 +231,12 @@ public class BandJobsTest extends BandTestBase {
         shell.pause().stop().destroy(); // the band check stops with the shell
         run(60000);
         assertNull(declare.curDevice);
+
+        // the closed shell no longer follows the calls
+        ShadowLog.clear();
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+        assertTrue(ShadowLog.getLogsForTag("MainHelper").isEmpty());
     }
 
     @Test

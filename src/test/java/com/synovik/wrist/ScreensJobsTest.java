@@ -135,7 +135,8 @@ public class ScreensJobsTest extends ScreensTestBase {
         WristActivity w = openModule();
         w.findViewById(7008).performClick();
         OptionActivity o = follow(w, OptionActivity.class, 6);
-        assertTrue(shown(o).containsAll(java.util.Arrays.asList("设备设置", "闹钟1", "闹钟2", "闹钟3", "关闭", "久坐提醒时长：60分钟")));
+        assertTrue(shown(o).containsAll(java.util.Arrays.asList("设备设置", "闹钟1", "闹钟2", "闹钟3", "关闭", "久坐提醒时长：60分钟",
+                "睡觉开始：22:00")));
         pick(row(o, "闹钟2"), 7, 30);
         TextView alarm = row(o, "闹钟2");
         assertEquals("闹钟2：07时30分", alarm.getText().toString());
