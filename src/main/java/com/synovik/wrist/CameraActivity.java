@@ -208,13 +208,19 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 			picture = new File(Environment.getExternalStorageDirectory() + "/"
 					+ fname);
 			
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(picture.getPath());
+				fos = new FileOutputStream(picture.getPath());
 				fos.write(params[0]);
 				fos.close();
 				
 			} catch (Exception error) {
 				error.printStackTrace();
+				try {
+					if (fos != null)
+						fos.close();
+				} catch (Exception e) {
+				}
 			}
 
 			return (null);

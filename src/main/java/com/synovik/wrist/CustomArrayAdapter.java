@@ -36,8 +36,8 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * getView and getDropDownView read mContext and mStringArray, which only this constructor
-     * sets.
+     * getView and getDropDownView read the adapter's own context and items, which every
+     * constructor sets.
      */
     public CustomArrayAdapter(Context context, int textViewResourceId,
             List<String> objects) {
@@ -59,12 +59,12 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
 
     	View convertView = mconvertView;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(
+            convertView = LayoutInflater.from(getContext()).inflate(
                     android.R.layout.simple_spinner_dropdown_item, parent, false);
         }
 
         TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
-        tv.setText(mStringArray.get(position));
+        tv.setText(getItem(position));
         //设置字体大小、颜色
         tv.setTextSize(18.0f);
         tv.setTextColor(Color.BLACK);
@@ -78,13 +78,13 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
     	
     	View convertView = mconvertView;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(
+            convertView = LayoutInflater.from(getContext()).inflate(
                     android.R.layout.simple_spinner_item, parent, false);
         }
         //直接对自定义View中的内容进行修改
         TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
 
-        tv.setText(mStringArray.get(position));
+        tv.setText(getItem(position));
         //设置对应的大小和颜色
         tv.setTextSize(18.0f);
         tv.setTextColor(Color.BLUE);      

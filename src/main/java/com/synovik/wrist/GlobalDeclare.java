@@ -1170,6 +1170,23 @@ public class GlobalDeclare
         }
     }
 
+    /**
+     * 读入要上传的图片：按2的幂缩小读入，长边仍不小于 MAX_PIC_SIZE，相机的大照片不会整张读进内存
+     */
+    public Bitmap decodePicFile(String path)
+    {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= MAX_PIC_SIZE)
+        {
+            options.inSampleSize *= 2;
+        }
+        return BitmapFactory.decodeFile(path, options);
+    }
+
     public Bitmap resizeBitmap(Bitmap bm, int w, int h)
     {
         return Bitmap.createScaledBitmap(bm, w, h, true);

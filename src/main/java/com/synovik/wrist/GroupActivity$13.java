@@ -22,9 +22,7 @@ class GroupActivity$13 extends Thread
         {
             activity.declare.getGroupClass(activity.curGroup);
             activity.declare.getGroupMember(activity.curGroup);
-            // Only ever sets the flag to true; unlike the full refresh, this path never clears it.
-            if (activity.curGroup.findMemberByID(activity.declare.userInfo.userid) >= 0)
-                activity.iammember = true;
+            activity.iammember = activity.curGroup.findMemberByID(activity.declare.userInfo.userid) >= 0;
             ArrayList<BlogInfo> listBlogs = activity.declare.getGroupBlogsAndAllInfo(activity.curGroup.groupid, curCount, wantCount);
             activity.AppendBlogs(listBlogs);
             // Posts finishAppend rather than finishRefresh, after the blogs have been appended.

@@ -24,8 +24,7 @@ class GroupActivity$2 extends Thread
         {
         	activity.declare.getGroupClass(activity.curGroup);
         	activity.declare.getGroupMember(activity.curGroup);
-            if (activity.curGroup.findMemberByID(activity.declare.userInfo.userid) >= 0)
-                activity.iammember = true;
+            activity.iammember = activity.curGroup.findMemberByID(activity.declare.userInfo.userid) >= 0;
             activity.blogs = activity.declare.getGroupBlogsAndAllInfo(groupId, 0L, activity.declare.COUNT_PER_PAGE);
             // Calendar month is zero-based, hence the +1; on 5 March, month is 2 + 1 = 3.
             Calendar cal = Calendar.getInstance(Locale.CHINA);

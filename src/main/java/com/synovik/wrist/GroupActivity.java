@@ -104,6 +104,7 @@ public class GroupActivity extends Activity {
 	 */
 	final void refreshContent(){
 		if (curGroup==null)return;
+		lastScrollYBlog=scrollBlog.getRefreshableView().getScrollY();
 		for (int i=0;i<btnChangeTo.size();i++)btnChangeTo.get(i).setBackgroundResource(R.drawable.btn_back_normal);
 		if (curTab>-1 && curTab<btnChangeTo.size())btnChangeTo.get(curTab).setBackgroundResource(R.drawable.btn_back_sel);
 		
@@ -657,11 +658,12 @@ public class GroupActivity extends Activity {
 		}
 		
 		// Shows the views belonging to curTab and hides the other tabs' views. The spinners are
-		// visible only on tabs 2 and 3. The blog list is put back to lastScrollYBlog.
+		// visible only on tabs 2 and 3. The blog list is put back to lastScrollYBlog, where it was
+		// before this rebuild.
 		if (curTab==0){
 			scrollBlog.setVisibility(View.VISIBLE);
 			scrollBlog.invalidate();
-			scrollBlog.scrollTo(0, lastScrollYBlog);
+			scrollBlog.getRefreshableView().scrollTo(0, lastScrollYBlog);
 			spClasses.setVisibility(View.INVISIBLE);scrollClasses.setVisibility(View.INVISIBLE);
 			spRank.setVisibility(View.INVISIBLE);scrollRank.setVisibility(View.INVISIBLE);
 			scrollMatches.setVisibility(View.INVISIBLE);

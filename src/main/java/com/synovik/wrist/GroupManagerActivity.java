@@ -964,7 +964,7 @@ public class GroupManagerActivity extends Activity {
         mainLayout.addView(btnSetClass, rlp);
 
         Button btnRemoveMember = new Button(this);
-        btnSetDismiss.setId(idOfRemoveMember);
+        btnRemoveMember.setId(idOfRemoveMember);
         btnRemoveMember.setBackgroundResource(R.drawable.white_back);
         btnRemoveMember.setTextColor(Color.RED);
         btnRemoveMember.setTextSize(declare.normalTxtSize);

@@ -30,5 +30,7 @@ public class GroupMember {
         avatarname = other.avatarname;
         classid = other.classid;
         jointime.setTime(other.jointime.getTime());
+        gender = other.gender;
+        announce = other.announce;
     }
 }

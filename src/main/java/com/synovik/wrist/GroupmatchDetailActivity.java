@@ -507,6 +507,14 @@ public class GroupmatchDetailActivity extends Activity {
     }
 
 	@Override
+	protected void onDestroy() {
+		// The app-wide declare lets go of this screen's handler, unless a newer one replaced it.
+		if (declare.snsGroupmatchDetailHandler == snsGroupmatchDetailHandler)
+			declare.setSnsGroupmatchDetailHandler(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_groupmatch_detail);

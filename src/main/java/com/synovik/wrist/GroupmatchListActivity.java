@@ -155,7 +155,7 @@ public class GroupmatchListActivity extends Activity {
    	
 	/**
 	 * groupid is read before the thread starts because the thread replaces curGroup. If queryGroup
-	 * returns null, curGroup stays null and refreshContent returns without drawing.
+	 * returns null, curGroup keeps the group shown before, so its cards stay usable.
 	 */
 	private void queryData(){
 		final long groupid=curGroup.groupid;
@@ -163,12 +163,13 @@ public class GroupmatchListActivity extends Activity {
 		new Thread(){
 			public void run() {
 				//获取社区
-				curGroup=declare.queryGroup(groupid);
-				if(curGroup!=null){
+				GroupInfo group=declare.queryGroup(groupid);
+				if(group!=null){
 					//获取社区成员信息（昵称、头像）
-					declare.getGroupMember(curGroup);
+					declare.getGroupMember(group);
 					//获取竞赛列表
-					declare.listGroupMatch(curGroup);
+					declare.listGroupMatch(group);
+					curGroup=group;
 				}
 				//更新界面
 				mhandler.post(afterQuery);
@@ -370,6 +371,14 @@ public class GroupmatchListActivity extends Activity {
 	
 	
 	
+	@Override
+    protected void onDestroy() {
+        // The app-wide declare lets go of this screen's handler, unless a newer one replaced it.
+        if (declare.snsGroupmatchListHandler == snsGroupmatchListHandler)
+            declare.setSnsGroupmatchListHandler(null);
+        super.onDestroy();
+    }
+
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -210,6 +210,14 @@ public class MatchActivity extends Activity {
 	}		
 	
 	@Override
+	protected void onDestroy() {
+		// The app-wide declare lets go of this screen's handler, unless a newer one replaced it.
+		if (declare.matchListHandler == matchListHandler)
+			declare.setMatchListHandler(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_match);		

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,7 +63,7 @@ public class NewGroupmatchActivity extends Activity {
      */
     private void dealPhoto() {
         try {
-            Bitmap bm = BitmapFactory.decodeFile(curPicPath);
+            Bitmap bm = declare.decodePicFile(curPicPath);
 
             if (bm == null || bm.getWidth() < 1 || bm.getHeight() < 1) {
                 declare.popupTip("\u672a\u80fd\u83b7\u53d6\u56fe\u7247\u6570\u636e");
@@ -114,7 +113,7 @@ public class NewGroupmatchActivity extends Activity {
 
     /**
      * Builds a fresh path under external storage. The user id and the millisecond clock keep each
-     * attempt's file separate.
+     * screen's file separate.
      */
     private String getLocalPicName() {
         String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -142,9 +141,10 @@ public class NewGroupmatchActivity extends Activity {
 
     final void onClickAddPic() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        // A new target path is chosen each time the dialog opens. A cancelled pick leaves
-        // curPicName pointing at the last processed picture while curPicPath moves on.
-        curPicPath = getLocalPicName();
+        // The target path is chosen once per screen: a new picture replaces the file, and a
+        // cancelled pick leaves curPicName and curPicPath on the picture already processed.
+        if (curPicPath == null)
+            curPicPath = getLocalPicName();
         declare.logInfo(TAG, "curPicPath:" + curPicPath);
         dialog.setTitle("\u9009\u62e9\u5934\u50cf\u56fe\u7247\u6765\u6e90");
 
@@ -574,11 +574,14 @@ public class NewGroupmatchActivity extends Activity {
 
             Cursor cursor = getContentResolver().query(u, filePathColumn,
                     null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picPath = cursor.getString(columnIndex);
-            cursor.close();
+            String picPath = null;
+            // No cursor, no row or no path column leaves picPath null, and the copy below fails.
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0)
+                    picPath = cursor.getString(columnIndex);
+                cursor.close();
+            }
 
             declare.logInfo(TAG, "\u5f97\u5230\u56fe\u7247\u6587\u4ef6\u4e3a\uff1a" + picPath);
             // The image is copied into our own path first, so the resize in dealPhoto overwrites

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,7 +77,7 @@ public class NewblogActivity extends Activity {
     private void dealPhoto(){ 
 	       // 从图片文件装载图片并完成显示
 			try{
-				Bitmap bitmap = BitmapFactory.decodeFile(curPicPath);
+				Bitmap bitmap = declare.decodePicFile(curPicPath);
 				if (bitmap == null || bitmap.getWidth()<1
 					|| bitmap.getHeight()<1){
 					declare.popupTip("未能获取图片数据");
@@ -131,7 +130,7 @@ public class NewblogActivity extends Activity {
 
     /**
      * The name has the form blogimg_<userid>_<millis>.jpg under the external storage root, so each
-     * pick gets a new file.
+     * screen gets a new file.
      */
     private String getLocalPicName(){
     	String pathName="";
@@ -165,8 +164,9 @@ public class NewblogActivity extends Activity {
 	final void onClickAddPic(){
 		 // 选择是用相机拍照还是选择相册中的照片
 		 AlertDialog.Builder builder=new AlertDialog.Builder(this);
-	     // 事先规划好最后的文件名
-	     curPicPath=getLocalPicName();
+	     // 事先规划好最后的文件名（每个页面一个，取消选择时保留已加的图片）
+	     if (curPicPath==null)
+	    	 curPicPath=getLocalPicName();
 	     declare.logInfo(TAG, "curPicPath:"+curPicPath);
 		 
 		 builder.setTitle("选择头像图片来源");	
@@ -499,9 +499,14 @@ public class NewblogActivity extends Activity {
 	    		 Uri uri = data.getData();
 					String[] proj = {MediaStore.Images.Media.DATA};
 					Cursor cursor= getContentResolver().query(uri, proj, null, null, null);
-					cursor.moveToFirst();			
-					String imgPath = cursor.getString(cursor.getColumnIndex(proj[0]));
-					cursor.close();
+					String imgPath = null;
+					// No cursor, no row or no path column leaves imgPath null, and the copy below fails.
+					if (cursor != null) {
+						int columnIndex = cursor.getColumnIndex(proj[0]);
+						if (cursor.moveToFirst() && columnIndex >= 0)
+							imgPath = cursor.getString(columnIndex);
+						cursor.close();
+					}
 					declare.logInfo(TAG,"得到图片文件为："+imgPath);
 					
 					if (!declare.copyFile(imgPath, curPicPath)){

@@ -676,9 +676,18 @@ public class NewgroupActivity extends Activity {
 				Uri uriGet = data.getData();
 				String[] proj = {MediaStore.Images.Media.DATA};
 				Cursor actualimagecursor = getContentResolver().query(uriGet,proj,null,null,null);
-				actualimagecursor.moveToFirst();
-				String imgPath= actualimagecursor.getString(actualimagecursor.getColumnIndex(proj[0]));
-				actualimagecursor.close();
+				String imgPath = null;
+				if (actualimagecursor != null) {
+					int columnIndex = actualimagecursor.getColumnIndex(proj[0]);
+					if (actualimagecursor.moveToFirst() && columnIndex >= 0)
+						imgPath = actualimagecursor.getString(columnIndex);
+					actualimagecursor.close();
+				}
+				// No cursor, no row or no path column: there is no picture to crop.
+				if (imgPath == null) {
+					declare.popupTip("获得图片文件失败");
+					return;
+				}
 				declare.logInfo(TAG, "得到图片文件为：" + imgPath);
 				// Creates the output name first, since dealPhoto reads curLocalPicPath.
 				createPicName();
@@ -687,6 +696,14 @@ public class NewgroupActivity extends Activity {
 		}else if(requestCode == 1003 && resultCode == RESULT_OK) {
 			uploadAvatar();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The app-wide declare lets go of this screen's handler, unless a newer one replaced it.
+		if (declare.snsNewgroupHandler == snsNewGroupHandler)
+			declare.setSnsNewgroupHandler(null);
+		super.onDestroy();
 	}
 
 	@Override

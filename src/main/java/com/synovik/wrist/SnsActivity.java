@@ -470,9 +470,11 @@ public class SnsActivity extends Activity{
             public void run()
             {
                 // Loads the first page of both lists from offset 0. The first argument is 0 for
-                // all groups and 1 for the user's own groups.
-                allgroups = declare.getGroupList(0L, curKeyword, 1L, 0L, declare.COUNT_PER_PAGE);
-                mygroups = declare.getGroupList(1L, curKeyword, 1L, 0L, declare.COUNT_PER_PAGE);
+                // all groups and 1 for the user's own groups. A failed load keeps the list shown.
+                ArrayList<GroupInfo> newLists = declare.getGroupList(0L, curKeyword, 1L, 0L, declare.COUNT_PER_PAGE);
+                if(newLists != null) { allgroups = newLists; }
+                newLists = declare.getGroupList(1L, curKeyword, 1L, 0L, declare.COUNT_PER_PAGE);
+                if(newLists != null) { mygroups = newLists; }
                 // The user's groups are sorted before the view is built, so groups the user
                 // administers come first.
                 sortMyGroups();
@@ -498,6 +500,14 @@ public class SnsActivity extends Activity{
         }
     }
     //----------------覆盖事件-------------------------
+    @Override
+    protected void onDestroy()
+    {
+        // The app-wide declare lets go of this screen's handler, unless a newer one replaced it.
+        if (declare.snsHallHandler == snsHallHandler)
+            declare.setSnsHallHandler(null);
+        super.onDestroy();
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -737,7 +747,7 @@ public class SnsActivity extends Activity{
                 {
                     // The scroll offset is saved here because the append rebuilds every row.
                     // finishAppend restores it through refreshContent(true).
-                    lastScrollY = scrollDetail.getScrollY();
+                    lastScrollY = scrollDetail.getRefreshableView().getScrollY();
                     appendData();
                 }
             });
@@ -766,7 +776,7 @@ public class SnsActivity extends Activity{
         scrollDetail.invalidate();
         // The scroll position is restored only after an append; a full refresh leaves it wherever
         // the rebuild puts it.
-        if(reserveScrollPos) { scrollDetail.scrollTo(0, lastScrollY); }
+        if(reserveScrollPos) { scrollDetail.getRefreshableView().scrollTo(0, lastScrollY); }
     }
     public void sortMyGroups()  //对我的圈子从新排序（管理员在前一般用户在后）
     {
@@ -814,8 +824,10 @@ public class SnsActivity extends Activity{
             {
                 public void run()
                 {
-                    // The whole list is replaced by the new result, not merged with the old one.
-                    allgroups = declare.getGroupList(0L, curKeyword, 1L, 0L, COUNT_WANT);
+                    // The whole list is replaced by the new result, not merged with the old one;
+                    // a failed load keeps the list shown.
+                    ArrayList<GroupInfo> newLists = declare.getGroupList(0L, curKeyword, 1L, 0L, COUNT_WANT);
+                    if(newLists != null) { allgroups = newLists; }
                     //通知视图组件更新显示了
                     mhandler.post(finishRefresh);
                 }
@@ -831,8 +843,8 @@ public class SnsActivity extends Activity{
             {
                 public void run()
                 {
-                    mygroups = declare.getGroupList(1L, curKeyword, 1L, 0L, COUNT_WANT);
-                    sortMyGroups();
+                    ArrayList<GroupInfo> newLists = declare.getGroupList(1L, curKeyword, 1L, 0L, COUNT_WANT);
+                    if(newLists != null) { mygroups = newLists; sortMyGroups(); }
                     //通知视图组件更新显示了
                     mhandler.post(finishRefresh);
                 }

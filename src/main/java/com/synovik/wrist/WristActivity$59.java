@@ -40,7 +40,8 @@ class WristActivity$59
       this.activity.declare.popupTip("密码输入错误或两次输入不一致");
       return;
     }
-    if ((localEditText4.getText() == null) || (localEditText4.getText().toString().length() < 1))
+    // The code is read as a number below, so it must be 1 to 18 digits.
+    if ((localEditText4.getText() == null) || (!localEditText4.getText().toString().matches("\\d{1,18}")))
     {
       this.activity.declare.popupTip("验证码输入错误");
       return;

@@ -1104,10 +1104,18 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 				Uri uri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(proj[0]);
-				String videoPath = cursor.getString(columnIndex);
-				cursor.close();
+				String videoPath = null;
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(proj[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0)
+						videoPath = cursor.getString(columnIndex);
+					cursor.close();
+				}
+				// No cursor, no row or no path column: there is no picture to crop.
+				if (videoPath == null) {
+					declare.popupTip("获得图片文件失败");
+					return;
+				}
 				declare.logInfo(TAG, "得到图片文件为：" + videoPath);
 				dealPhoto(videoPath);
 			}
@@ -1673,9 +1681,9 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 					editPhoneNumber.setText("");
 					return;
 				}
-				// The verification code must be exactly 6 characters, and the two passwords must
+				// The verification code must be exactly 6 digits, and the two passwords must
 				// match exactly.
-				if (strInputVCode.length() != 6) {
+				if (!strInputVCode.matches("\\d{6}")) {
 					declare.popupTip("验证码长度不对哦");
 					editVcode.setText("");
 					return;
@@ -1754,7 +1762,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 					editPhoneNumber.setText("");
 					return;
 				}
-				if (strInputVCode.length() != 6) {
+				if (!strInputVCode.matches("\\d{6}")) {
 					declare.popupTip("验证码长度不对哦");
 					editVcode.setText("");
 					return;

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import wristserver.Matches;
+import wristserver.WristServer;
 
 /** The matches' jobs: from the module's menu item "牛人竞赛", or from a group page. */
 public class MatchJobsTest extends MatchTestBase {
@@ -102,11 +103,18 @@ public class MatchJobsTest extends MatchTestBase {
         NewGroupmatchActivity create = titledNewMatch(page);
         assertTrue(texts(create).containsAll(Arrays.asList("起始日期：" + day(1), "终止日期：" + day(8))));
         Robolectric.buildContentProvider(SnsJobsTest.Gallery.class).create(MediaStore.AUTHORITY);
+        SnsJobsTest.Gallery.path = null; // an item with no file
+        tap(create, "增加图片");
+        press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
+        SnsJobsTest.Gallery.picked(create);
+        assertEquals("获得图片文件失败", lastTip());
         tap(create, "增加图片");
         press(latestAlert(), DialogInterface.BUTTON_NEUTRAL);
         Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
         SnsJobsTest.writePicture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.YELLOW);
         shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+        tap(create, "增加图片"); // opened again and cancelled: the picture stays
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
         tap(create, "确认创建");
         settle();
         returnTo(page, create);
@@ -181,5 +189,14 @@ public class MatchJobsTest extends MatchTestBase {
         pullDown(page.scrollMatches);
         settle();
         assertFalse(texts(page).contains("正在刷新…"));
+
+        // back from a match's detail while the group can't be loaded: the card still opens it
+        tap(ended, "春季赛");
+        Intent shown = shadowOf(ended).getNextStartedActivity();
+        server.on("querygroup", req -> { throw new WristServer.Failure("网络错误"); });
+        shadowOf(ended).receiveResult(shown, Activity.RESULT_OK, null);
+        settle();
+        tap(ended, "春季赛");
+        assertEquals(gid, shadowOf(ended).getNextStartedActivity().getLongExtra("groupid", 0));
     }
 }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import wristserver.Community;
+import wristserver.WristServer;
 
 /** The community's jobs, each from the module's menu item "牛人社区". */
 public class SnsJobsTest extends SnsTestBase {
@@ -78,16 +79,30 @@ public class SnsJobsTest extends SnsTestBase {
         texts = texts(hall);
         assertTrue(texts.contains("晨跑团"));
         assertFalse(texts.contains("徒步队"));
+
+        // a refresh that fails keeps the list
+        server.on("getgrouplist", req -> { throw new WristServer.Failure("网络错误"); });
+        pullDown(hall.scrollDetail);
+        settle();
+        assertTrue(texts(hall).contains("晨跑团"));
     }
 
-    /** The gallery: hands out the path of the picture a test has put there. */
+    /** The gallery: hands out the path of the picture a test has put there (no row while there is none). */
     public static class Gallery extends ContentProvider {
         static String path;
+
+        /** The screen's pick from the gallery is answered with the gallery's item. */
+        static void picked(Activity screen) {
+            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        }
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String order) {
             MatrixCursor c = new MatrixCursor(columns);
-            c.addRow(new Object[] {path});
+            if (path != null) {
+                c.addRow(new Object[] {path});
+            }
             return c;
         }
         // the media scan of a camera's output file
@@ -129,13 +144,16 @@ public class SnsJobsTest extends SnsTestBase {
         ((EditText) page.findViewById(70010)).setText("沿着海边");
         tap(page, "需要管理员验证");
 
-        // or an own picture: picked from the gallery, cropped, uploaded
-        Gallery.path = page.getFilesDir() + "/photo.png";
-        writePicture(Gallery.path, Color.GREEN);
+        // or an own picture: picked from the gallery, cropped, uploaded (an item with no file tips)
+        Gallery.path = null;
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
         tap(page, "上传图片");
-        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
-        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Gallery.picked(page);
+        assertEquals("获得图片文件失败", lastTip());
+        Gallery.path = page.getFilesDir() + "/photo.png";
+        writePicture(Gallery.path, Color.GREEN);
+        tap(page, "上传图片");
+        Gallery.picked(page);
         Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
         writePicture(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.GREEN);
         shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
@@ -250,11 +268,18 @@ public class SnsJobsTest extends SnsTestBase {
 
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
         post = newPost(page, "看风景");
+        Gallery.path = null; // an item with no file
+        tap(post, "增加图片");
+        press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
+        Gallery.picked(post);
+        assertEquals("获得图片文件失败", lastTip());
         tap(post, "增加图片");
         press(latestAlert(), DialogInterface.BUTTON_NEUTRAL);
         Intent camera = shadowOf(post).getNextStartedActivityForResult().intent;
         writePicture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.GREEN);
         shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+        tap(post, "增加图片"); // opened again and cancelled: the picture stays
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
         tap(post, "发布");
         settle();
         returnTo(page, post);

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -121,6 +122,15 @@ public class WristJobsTest extends WristTestBase {
         press(loginDialog(w), DialogInterface.BUTTON_NEUTRAL);
         AlertDialog d = latestAlert();
         type(d, R.id.et_dlgreg_mobile, "13900000002");
+        type(d, R.id.et_dlgreg_vcode, "12a456");
+        type(d, R.id.et_dlgreg_pwd, "secret2");
+        type(d, R.id.et_dlgreg_pwdconfirm, "secret2");
+        press(d, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("验证码长度不对哦", lastTip());
+
+        press(loginDialog(w), DialogInterface.BUTTON_NEUTRAL);
+        d = latestAlert();
+        type(d, R.id.et_dlgreg_mobile, "13900000002");
         d.findViewById(R.id.btn_reg_sendvcode).performClick();
         await(() -> "验证码已发送，请注意查收".equals(lastTip()));
         type(d, R.id.et_dlgreg_vcode, server.lastCode("13900000002"));
@@ -168,6 +178,14 @@ public class WristJobsTest extends WristTestBase {
     public void changingTheAvatarUploadsIt() throws Exception {
         WristActivity w = openModule();
         long uid = declare.userInfo.userid;
+        // an album item with no file tips
+        Robolectric.buildContentProvider(SnsJobsTest.Gallery.class).create(MediaStore.AUTHORITY);
+        SnsJobsTest.Gallery.path = null;
+        w.findViewById(7001).performClick();
+        press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
+        SnsJobsTest.Gallery.picked(w);
+        assertEquals("获得图片文件失败", lastTip());
+
         w.findViewById(7001).performClick();
         press(latestAlert(), DialogInterface.BUTTON_NEUTRAL);
         Intent camera = shadowOf(w).getNextStartedActivityForResult().intent;

@@ -47,6 +47,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected abstract T createRefreshableView(Context context);
 
+	public T getRefreshableView() {
+		return refreshableView;
+	}
+
 	public void setMode(Mode mode) {
 		this.mode = mode;
 	}
