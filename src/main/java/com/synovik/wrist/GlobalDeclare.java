@@ -13,11 +13,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -1168,6 +1170,21 @@ public class GlobalDeclare
             logWarn(TAG, "下载图片失败：" + url);
             return null;
         }
+    }
+
+    // 相册选中图片的文件路径（DATA 列）；没有游标、没有记录或没有该列时为 null
+    public String getPicPath(Uri uri)
+    {
+        String[] proj = { MediaStore.Images.Media.DATA };
+        Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
+        if (cursor == null)
+        {
+            return null;
+        }
+        int column = cursor.getColumnIndex(proj[0]);
+        String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
+        cursor.close();
+        return path;
     }
 
     /**

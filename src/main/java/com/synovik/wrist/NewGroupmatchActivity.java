@@ -6,7 +6,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -569,19 +568,9 @@ public class NewGroupmatchActivity extends Activity {
                 return;
 
             Uri u = data.getData();
-            // The DATA column gives a file path for the chosen gallery image.
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-            Cursor cursor = getContentResolver().query(u, filePathColumn,
-                    null, null, null);
-            String picPath = null;
-            // No cursor, no row or no path column leaves picPath null, and the copy below fails.
-            if (cursor != null) {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                if (cursor.moveToFirst() && columnIndex >= 0)
-                    picPath = cursor.getString(columnIndex);
-                cursor.close();
-            }
+            // The DATA column gives a file path for the chosen gallery image; none (null) makes
+            // the copy below fail.
+            String picPath = declare.getPicPath(u);
 
             declare.logInfo(TAG, "\u5f97\u5230\u56fe\u7247\u6587\u4ef6\u4e3a\uff1a" + picPath);
             // The image is copied into our own path first, so the resize in dealPhoto overwrites

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -497,16 +496,8 @@ public class NewblogActivity extends Activity {
 	    		 // the file is copied to curPicPath so dealPhoto can resize and overwrite a file
 	    		 // this app owns.
 	    		 Uri uri = data.getData();
-					String[] proj = {MediaStore.Images.Media.DATA};
-					Cursor cursor= getContentResolver().query(uri, proj, null, null, null);
-					String imgPath = null;
-					// No cursor, no row or no path column leaves imgPath null, and the copy below fails.
-					if (cursor != null) {
-						int columnIndex = cursor.getColumnIndex(proj[0]);
-						if (cursor.moveToFirst() && columnIndex >= 0)
-							imgPath = cursor.getString(columnIndex);
-						cursor.close();
-					}
+					// No path (null) makes the copy below fail.
+					String imgPath = declare.getPicPath(uri);
 					declare.logInfo(TAG,"得到图片文件为："+imgPath);
 					
 					if (!declare.copyFile(imgPath, curPicPath)){

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -674,16 +673,8 @@ public class NewgroupActivity extends Activity {
 		if(requestCode == 1002 && resultCode == RESULT_OK) {
 			if(data != null && data.getData() != null){
 				Uri uriGet = data.getData();
-				String[] proj = {MediaStore.Images.Media.DATA};
-				Cursor actualimagecursor = getContentResolver().query(uriGet,proj,null,null,null);
-				String imgPath = null;
-				if (actualimagecursor != null) {
-					int columnIndex = actualimagecursor.getColumnIndex(proj[0]);
-					if (actualimagecursor.moveToFirst() && columnIndex >= 0)
-						imgPath = actualimagecursor.getString(columnIndex);
-					actualimagecursor.close();
-				}
-				// No cursor, no row or no path column: there is no picture to crop.
+				String imgPath = declare.getPicPath(uriGet);
+				// No path: there is no picture to crop.
 				if (imgPath == null) {
 					declare.popupTip("获得图片文件失败");
 					return;

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -1102,16 +1101,8 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		} else if (requestCode == 1002 && resultCode == RESULT_OK) {
 			if (data != null && data.getData() != null) {
 				Uri uri = data.getData();
-				String[] proj = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-				String videoPath = null;
-				if (cursor != null) {
-					int columnIndex = cursor.getColumnIndex(proj[0]);
-					if (cursor.moveToFirst() && columnIndex >= 0)
-						videoPath = cursor.getString(columnIndex);
-					cursor.close();
-				}
-				// No cursor, no row or no path column: there is no picture to crop.
+				String videoPath = declare.getPicPath(uri);
+				// No path: there is no picture to crop.
 				if (videoPath == null) {
 					declare.popupTip("获得图片文件失败");
 					return;
