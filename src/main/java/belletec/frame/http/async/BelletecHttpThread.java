@@ -33,7 +33,6 @@ public class BelletecHttpThread extends GenericThread<Object> implements Bellete
 	 */
 	public BelletecHttpThread(final BelletecHttpAsyncMode mode)
 	{
-		super();
 		MODE = mode;
 		http = BelletecHttp.create();
 		handler = new BelletecHttpAsyncHandler();

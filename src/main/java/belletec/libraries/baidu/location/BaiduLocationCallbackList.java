@@ -10,7 +10,6 @@ public class BaiduLocationCallbackList {
 	private Map<String, BaiduLocationCallback> map = null;
 
 	public BaiduLocationCallbackList() {
-		super();
 		this.map = new HashMap<String, BaiduLocationCallback>();
 	}
 

@@ -12,7 +12,6 @@ class LoadingHandler extends Handler{
 	 * @param con
 	 */
 	LoadingHandler(MConnection con) {
-		super();
 		this.con = con;
 	}
 

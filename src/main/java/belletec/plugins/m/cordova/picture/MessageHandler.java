@@ -15,7 +15,6 @@ class MessageHandler extends Handler {
 	final MPicture plugin;
 
 	MessageHandler(MPicture plugin) {
-		super();
 		this.plugin = plugin;
 	}
 
