@@ -14,7 +14,7 @@ public class ActivityUtil {
 		Intent intent = new Intent();
 		// NEW_TASK is needed because context may not be an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(fileDownLoadPath)),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);

@@ -73,7 +73,7 @@ public class BaseDialogHelper {
 		String key = "";
 		
 		for (Iterator<String> iterator = ads.keySet().iterator(); iterator.hasNext();) {
-			key = (String) iterator.next();
+			key = iterator.next();
 			
 			Dialog tmp = ads.get(key);
 			iterator.remove();

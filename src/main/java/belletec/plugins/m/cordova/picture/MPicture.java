@@ -433,7 +433,7 @@ public class MPicture extends CordovaPlugin {
 				MPictureEditActivity.class);
 		intent.putExtra("path", file);
 		if (this.cordova != null) {
-			this.cordova.startActivityForResult((CordovaPlugin) this, intent,
+			this.cordova.startActivityForResult(this, intent,
 					EDIT_ACT);
 		}
 	}
@@ -523,7 +523,7 @@ public class MPicture extends CordovaPlugin {
 		intent.putExtra("fullScreen", false);
 		intent.putExtra("showActionIcons", false);
 		if (this.cordova != null) {
-			this.cordova.startActivityForResult((CordovaPlugin) this, intent,
+			this.cordova.startActivityForResult(this, intent,
 					CAMERA);
 		}
 	}
@@ -533,7 +533,7 @@ public class MPicture extends CordovaPlugin {
 				MPictureAlbumActivity.class);
 		intent.putExtra("maxdcim", args_maxdcim);
 		if (this.cordova != null) {
-			this.cordova.startActivityForResult((CordovaPlugin) this, intent,
+			this.cordova.startActivityForResult(this, intent,
 					ALBUM);
 		}
 	}
@@ -541,7 +541,7 @@ public class MPicture extends CordovaPlugin {
 	private void openPicture(String file, boolean external) {
 		if (external) {
 			Intent intent = new Intent();
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			File InputFile = new File(file);
 			intent.setDataAndType(Uri.fromFile(InputFile), "image/*");
 			cordova.getActivity().startActivity(intent);
@@ -685,7 +685,7 @@ public class MPicture extends CordovaPlugin {
 		stream.flush();
 		stream.close();
 		// 其次把文件插入到系统图库
-		android.provider.MediaStore.Images.Media.insertImage(cordova.getActivity()
+		MediaStore.Images.Media.insertImage(cordova.getActivity()
 				.getContentResolver(), filePat.getAbsolutePath(), fileName, null);
 		// 最后通知图库更新
 		cordova.getActivity().sendBroadcast(
@@ -777,7 +777,7 @@ public class MPicture extends CordovaPlugin {
 		JSONArray array = new JSONArray();
 		Iterator<PictureObject> iterator = pictures.iterator();
 		while (iterator.hasNext()) {
-			PictureObject picture = (PictureObject) iterator.next();
+			PictureObject picture = iterator.next();
 			array.put(successObject(picture));
 		}
 		return array;

@@ -22,7 +22,7 @@ import java.io.OutputStream;
  * empty path, 2 when decoding fails, 3 when saving fails.
  */
 public class MPictureEditActivity extends Activity implements
-		TouchImageView.OnTouchImageViewListener, android.view.View.OnClickListener {
+		TouchImageView.OnTouchImageViewListener, View.OnClickListener {
 	private TouchImageView image = null;
 	private View back = null, done = null, roateLeft = null, roateRight = null;
 	private Bitmap bitmap = null;

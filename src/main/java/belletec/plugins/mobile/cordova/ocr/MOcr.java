@@ -190,7 +190,7 @@ public class MOcr extends CordovaPlugin {
 	@Override
 	public void initialize(CordovaInterface cordova, CordovaWebView webView) {
 		super.initialize(cordova, webView);
-		dialogLoading = new android.app.ProgressDialog(
+		dialogLoading = new ProgressDialog(
 				cordova.getActivity());
 		dialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		dialogLoading.setIndeterminate(false);

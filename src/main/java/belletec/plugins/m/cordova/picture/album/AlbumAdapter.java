@@ -44,8 +44,8 @@ public class AlbumAdapter extends CommonAdapter<String> {
 		helper.setImageResource(RES.id("id_item_select"), RES.drawable("m_picture_unselected"));
 		// 设置图片
 		helper.setImageByUrl(RES.id("id_item_image"), mDirPath + "/" + item);
-		final ImageView mImageView = (ImageView) helper.getView(RES.id("id_item_image"));
-		final ImageView mSelect = (ImageView) helper.getView(RES.id("id_item_select"));
+		final ImageView mImageView = helper.getView(RES.id("id_item_image"));
+		final ImageView mSelect = helper.getView(RES.id("id_item_select"));
 		// Each bind resets the look to unselected. The selected look is reapplied at the end only
 		// when the full path is in mSelectedImage.
 		mImageView.setColorFilter(null);
