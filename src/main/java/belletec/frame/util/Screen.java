@@ -166,10 +166,10 @@ public class Screen {
 	 */
 	public void start() {
 		// This works from any Context. A non-Activity context needs FLAG_ACTIVITY_NEW_TASK added
-		// through addFlag. The enter animation 0 applies only to activities.
+		// through addFlag. The default enter animation applies only to activities.
 		from.startActivity(getIntent());
 		if (from instanceof Activity)
-			ActivityAnimUtil.setAnimEnter((Activity) from, 0);
+			ActivityAnimUtil.setAnimEnter((Activity) from, ActivityAnimUtil.DEFAULT);
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class BaiduNotification {
 		builder.setAutoCancel(true);
 		builder.setDefaults(Notification.DEFAULT_ALL);
 		builder.setContentText(msg.message);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Notification.BigTextStyle bts = new Notification.BigTextStyle();
 			bts.bigText(msg.message);
 			builder.setStyle(bts);

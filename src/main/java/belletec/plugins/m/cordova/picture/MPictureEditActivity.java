@@ -18,8 +18,8 @@ import java.io.OutputStream;
 
 /**
  * Editor for the image at the "path" extra. It rotates in 90° steps and saves the result back to
- * that path as JPEG at quality 100. Result codes: RESULT_OK after saving, 0 on back, 1 for an
- * empty path, 2 when decoding fails, 3 when saving fails.
+ * that path as JPEG at quality 100. Result codes: RESULT_OK after saving, RESULT_CANCELED on back,
+ * 1 for an empty path, 2 when decoding fails, 3 when saving fails.
  */
 public class MPictureEditActivity extends Activity implements
 		TouchImageView.OnTouchImageViewListener, View.OnClickListener {
@@ -179,8 +179,7 @@ public class MPictureEditActivity extends Activity implements
 	
 	@Override
 	public void onBackPressed() {
-		// 0 equals RESULT_CANCELED.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 	@Override
