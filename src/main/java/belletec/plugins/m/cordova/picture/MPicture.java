@@ -137,19 +137,19 @@ public class MPicture extends CordovaPlugin {
 		int size = 0;
 		byte[] buffer = new byte[4096];
 		ZipOutputStream zipout = null;
-		FileInputStream InputStream = null;
+		FileInputStream in = null;
 		try {
 			zipfile.createNewFile();
 			zipout = new ZipOutputStream(new FileOutputStream(zipfile));
 			for (int i = 0; i < zippaths.size(); i++) {
 				File file = new File(zippaths.get(i));
 				if (file.exists() && file.isFile()) {
-					InputStream = new FileInputStream(file);
+					in = new FileInputStream(file);
 					zipout.putNextEntry(new ZipEntry(file.getName()));
-					while ((size = InputStream.read(buffer)) > 0)
+					while ((size = in.read(buffer)) > 0)
 						zipout.write(buffer, 0, size);
 					zipout.closeEntry();
-					InputStream.close();
+					in.close();
 				}
 			}
 		} catch (Exception e) {
@@ -163,7 +163,7 @@ public class MPicture extends CordovaPlugin {
 			zipfile.delete();
 			throw e;
 		} finally {
-			safeClose(InputStream);
+			safeClose(in);
 			if (zipout != null) {
 				try {
 					zipout.close();
@@ -765,8 +765,7 @@ public class MPicture extends CordovaPlugin {
 
 	void successCallback(List<PictureObject> pictures) {
 		try {
-			JSONArray jSONArray = successArray(pictures);
-			this.callbackContext.success(jSONArray);
+			this.callbackContext.success(successArray(pictures));
 		} catch (Exception e) {
 			this.failCallback(e.getMessage());
 		}
@@ -992,27 +991,26 @@ public class MPicture extends CordovaPlugin {
 				httpStatus, throwable);
 	}
 
-	private void uploadFile(String source ,String target, String mimeType, String paramString) throws JSONException {
+	private void uploadFile(String source ,String target, String mimeType, String data) throws JSONException {
 
 		LOG.d(TAG, "upload " + source + " to " + target);
 		LOG.d(TAG, "mimeType " + mimeType);
-		LOG.d(TAG, "data " + paramString);
+		LOG.d(TAG, "data " + data);
 		
 		final String objectId = String.valueOf(System.currentTimeMillis());
-		final String curKey = objectId;
         
 
-        if (paramString == null || paramString.equals("")) {
-        	paramString = "{}";
+        if (data == null || data.equals("")) {
+        	data = "{}";
         }
-        final JSONObject params = new JSONObject(paramString);
+        final JSONObject params = new JSONObject(data);
         final CordovaResourceApi resourceApi = webView.getResourceApi();
-        File FILE = new File(source);
-        if(!FILE.exists()||!FILE.isFile()){
+        File sourceFile = new File(source);
+        if(!sourceFile.exists()||!sourceFile.isFile()){
         	this.failCallback(source+" is io error");
         	return ;
         }
-        final String fileName = FILE.getName();
+        final String fileName = sourceFile.getName();
         
         final Uri targetUri = resourceApi.remapUri(Uri.parse(target));
         // Accept a path or a URI for the source.
@@ -1033,8 +1031,7 @@ public class MPicture extends CordovaPlugin {
         	synchronized (activeRequests) {
         		activeRequests.put(objectId, context);
         	}
-        	final String mimeType2 = mimeType;
-        	cordova.getThreadPool().execute(new UploadTask(this, context, curKey, resourceApi, targetUri, target, params, fileName, mimeType2, sourceUri, source));
+        	cordova.getThreadPool().execute(new UploadTask(this, context, objectId, resourceApi, targetUri, target, params, fileName, mimeType, sourceUri, source));
         }
 	}
 	
