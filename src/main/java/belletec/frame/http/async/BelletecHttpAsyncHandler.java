@@ -61,10 +61,10 @@ public class BelletecHttpAsyncHandler extends Handler
 	public void handleMessage(final Message msg)
 	{
 		long progress, length;
-		int MODE;
-		String RESULT;
+		int mode;
+		String message;
 		File file;
-		RESULT = null;
+		message = null;
 		Bundle data;
 		switch(msg.what)
 		{
@@ -77,9 +77,9 @@ public class BelletecHttpAsyncHandler extends Handler
 				progress = data.getLong("progress", 0);
 				// A missing length reads as -1, not 0.
 				length = data.getLong("length", -1);
-				MODE = data.getInt("state");
+				mode = data.getInt("state");
 				if(this.callback != null)
-					this.callback.onProgress(progress, length, MODE);
+					this.callback.onProgress(progress, length, mode);
 				break;
 			case W_POST:
 				if(this.callback != null)
@@ -101,11 +101,11 @@ public class BelletecHttpAsyncHandler extends Handler
 						if(result.getObject() instanceof File)
 							file = (File)result.getObject();
 						else
-							RESULT = result.getObject().toString();
+							message = result.getObject().toString();
 					}
 					// The callback is looked up when the message is handled, not when it was sent,
 					// so a callback set late still receives queued messages.
-					this.callback.onCallback(result.getInteger(), result.getString(), RESULT, file);
+					this.callback.onCallback(result.getInteger(), result.getString(), message, file);
 				}
 				break;
 		}
