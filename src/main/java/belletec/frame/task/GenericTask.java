@@ -19,7 +19,7 @@ public abstract class GenericTask<T> extends AsyncTask<T, TaskProgress, TaskResu
 	protected abstract TaskResult _doInBackground(T... params);
 
 	protected TaskListener mListener = null;
-	protected boolean isCancelable = false;
+	protected boolean cancelRequested = false;
 
 	public TaskListener getListener() {
 		return mListener;
@@ -27,9 +27,8 @@ public abstract class GenericTask<T> extends AsyncTask<T, TaskProgress, TaskResu
 
 	@Override
 	protected void onCancelled() {
-		// isCancelable works as a "cancel requested" flag, so a later cancelAll does not cancel
-		// again.
-		isCancelable = true;
+		// Marked here too, so a later cancelAll does not cancel again.
+		cancelRequested = true;
 		super.onCancelled();
 		if (mListener != null) {
 			// Listener exceptions are swallowed so they never escape the framework callback.
@@ -83,8 +82,8 @@ public abstract class GenericTask<T> extends AsyncTask<T, TaskProgress, TaskResu
 		// Both sides are Integer, so this compares references; passing TaskManager.CANCEL_ALL
 		// itself matches. Data that is not an Integer throws ClassCastException.
 		if (TaskManager.CANCEL_ALL == (Integer) data) {
-			if (!isCancelable) {
-				isCancelable = true;
+			if (!cancelRequested) {
+				cancelRequested = true;
 				// Only a running task is cancelled; any other task is just marked.
 				if (getStatus() == Status.RUNNING) {
 					cancel(true);

@@ -12,7 +12,7 @@ public abstract class GenericThread<T> extends Thread implements Observer {
 	protected abstract TaskResult _doInBackground(T... params);
 
 	protected TaskListener mListener = null;
-	protected boolean isCancelable = false;
+	protected boolean cancelRequested = false;
 	protected T[] params = null;
 
 	public GenericThread(T... params) {
@@ -20,7 +20,7 @@ public abstract class GenericThread<T> extends Thread implements Observer {
 	}
 
 	public void cancel() {
-		isCancelable = true;
+		cancelRequested = true;
 		if (!isInterrupted()) {
 			// interrupt only sets a flag. _doInBackground must check it, or blocking calls must
 			// throw, for work to stop early.
@@ -78,7 +78,7 @@ public abstract class GenericThread<T> extends Thread implements Observer {
 		TaskResult result = _doInBackground(params);
 		// Cancelled whenever cancel() was called, even if a blocking call in _doInBackground has
 		// cleared the interrupt status since.
-		if (isCancelable) {
+		if (cancelRequested) {
 			onCancelled();
 		} else {
 			onPostExecute(result);
@@ -99,7 +99,7 @@ public abstract class GenericThread<T> extends Thread implements Observer {
 	@Override
 	public void update(Observable observable, Object data) {
 		if (TaskManager.CANCEL_ALL == (Integer) data) {
-			if (!isCancelable) {
+			if (!cancelRequested) {
 				cancel();
 			}
 		}
