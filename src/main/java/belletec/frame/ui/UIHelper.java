@@ -83,9 +83,9 @@ public class UIHelper {
 		}
 	}
 
-	public <T> void execute(GenericTask<T> task, T... pa) {
+	public <T> void execute(GenericTask<T> task, T... params) {
 		if (task.getStatus() == AsyncTask.Status.PENDING) {
-			task.execute(pa);
+			task.execute(params);
 			taskManager.addTask(task);
 		}
 	}
@@ -94,11 +94,11 @@ public class UIHelper {
 	 * This returns true for null, blank, or the literal text "null" after trimming. For example, "
 	 * null " gives true.
 	 */
-	public boolean isNull(String ip) {
+	public boolean isNull(String value) {
 		boolean isnull = true;
-		if (ip != null) {
-			ip = ip.trim();
-			if (!(ip.equals("null") || ip.equals(""))) {
+		if (value != null) {
+			value = value.trim();
+			if (!(value.equals("null") || value.equals(""))) {
 				isnull = false;
 			}
 		}
@@ -112,9 +112,9 @@ public class UIHelper {
 		}
 	}
 
-	public void popActivity(int action) {
+	public void popActivity(int animType) {
 		if (mode == 0) {
-			ActivityStack.instance().popActivity(act, action);
+			ActivityStack.instance().popActivity(act, animType);
 		}
 	}
 
@@ -124,9 +124,9 @@ public class UIHelper {
 		}
 	}
 
-	public void pushActivity(int action) {
+	public void pushActivity(int pushMode) {
 		if (mode == 0) {
-			ActivityStack.instance().pushActivity(act, action);
+			ActivityStack.instance().pushActivity(act, pushMode);
 		}
 	}
 
