@@ -18,7 +18,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 public class BaiduNotification {
-	private static Intent createIntent1(Context context, String action,
+	private static Intent createComponentIntent(Context context, String action,
 			String params) {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setComponent(new ComponentName(context, action));
@@ -29,7 +29,7 @@ public class BaiduNotification {
 		return intent;
 	}
 
-	private static Intent createIntent2(Context context, String action,
+	private static Intent createActionIntent(Context context, String action,
 			String params) {
 		Intent intent = new Intent(action);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -38,7 +38,7 @@ public class BaiduNotification {
 		return intent;
 	}
 
-	private static Intent createIntent3(Context context, String action,
+	private static Intent createViewIntent(Context context, String action,
 			String params) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(action));
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -47,7 +47,7 @@ public class BaiduNotification {
 		return intent;
 	}
 
-	private static Intent createIntent4(Context context, String action,
+	private static Intent createServiceIntent(Context context, String action,
 			String params) {
 		Intent intent = new Intent(action);
 		intent.setPackage(context.getPackageName());
@@ -104,7 +104,7 @@ public class BaiduNotification {
 					.getActivity(
 							context,
 							id,
-							createIntent1(context, msg.action,
+							createComponentIntent(context, msg.action,
 									msg.params),
 							PendingIntent.FLAG_UPDATE_CURRENT);
 		} else if (msg.type.equals("2")) {
@@ -112,7 +112,7 @@ public class BaiduNotification {
 					.getActivity(
 							context,
 							id,
-							createIntent2(context, msg.action,
+							createActionIntent(context, msg.action,
 									msg.params),
 							PendingIntent.FLAG_UPDATE_CURRENT);
 		} else if (msg.type.equals("3")) {
@@ -120,7 +120,7 @@ public class BaiduNotification {
 					.getActivity(
 							context,
 							id,
-							createIntent3(context, msg.action,
+							createViewIntent(context, msg.action,
 									msg.params),
 							PendingIntent.FLAG_UPDATE_CURRENT);
 		} else if (msg.type.equals("4")) {
@@ -128,7 +128,7 @@ public class BaiduNotification {
 					.getService(
 							context,
 							id,
-							createIntent4(context, msg.action,
+							createServiceIntent(context, msg.action,
 									msg.params),
 							PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
