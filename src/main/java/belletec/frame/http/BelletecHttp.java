@@ -171,7 +171,7 @@ public class BelletecHttp {
 	/**
 	 * 异常
 	 */
-	private Throwable e = null;
+	private Throwable error = null;
 
 	/**
 	 * 请求进度
@@ -321,9 +321,9 @@ public class BelletecHttp {
 	 * @param e 异常
 	 */
 	public void close(Throwable e) {
-		// Only the null client tells response() that the request failed; e keeps the cause, and
-		// close() with no argument clears it.
-		this.e = e;
+		// Only the null client tells response() that the request failed; error keeps the cause,
+		// and close() with no argument clears it.
+		this.error = e;
 		if (belletecResponse != null) {
 			belletecResponse.close();
 		}
@@ -602,18 +602,18 @@ public class BelletecHttp {
 	 */
 	public BelletecResponse response() {
 		try {
-			// A null client means either no request ran or it failed through close(e); e then
-			// selects the error code. SocketTimeoutException is an InterruptedIOException, so
+			// A null client means either no request ran or it failed through close(e); error
+			// then selects the error code. SocketTimeoutException is an InterruptedIOException, so
 			// timeouts map to ERR_TIMEOUT. With no request and no error the result is ERR_UNKNOW.
 			if(client == null) {
-				if(e == null) {
+				if(error == null) {
 					belletecResponse = BelletecResponse.createError(BelletecResponse.ERR_UNKNOW, "error : unknow");
-				} else if(e instanceof ConnectException || e instanceof UnknownHostException) {
+				} else if(error instanceof ConnectException || error instanceof UnknownHostException) {
 					belletecResponse = BelletecResponse.createError(BelletecResponse.ERR_NETWORK, "error : network");
-				} else if(e instanceof InterruptedIOException){
+				} else if(error instanceof InterruptedIOException){
 					belletecResponse = BelletecResponse.createError(BelletecResponse.ERR_TIMEOUT, "error : timeout");
 				} else {
-					belletecResponse = BelletecResponse.createError(BelletecResponse.ERR_EXCEPTION, "error : " + e.getLocalizedMessage());
+					belletecResponse = BelletecResponse.createError(BelletecResponse.ERR_EXCEPTION, "error : " + error.getLocalizedMessage());
 				}
 				return belletecResponse;
 			}
@@ -630,7 +630,7 @@ public class BelletecHttp {
 			D.e(TAG, "response Exception : " + e.getMessage(), e);
 			belletecResponse = BelletecResponse.createError(BelletecResponse.ERR_EXCEPTION, "error : " + e.getLocalizedMessage());
 		} finally {
-			// Each instance yields one response. close() nulls the client and clears e, so a
+			// Each instance yields one response. close() nulls the client and clears error, so a
 			// second response() call returns ERR_UNKNOW.
 			close();
 		}
