@@ -20,8 +20,8 @@ public abstract class BaseApp extends Application {
 		C.init(this);
 		D.init(this);
 
-		ApplicationCrashHelper _instance = ApplicationCrashHelper.instance();
-		_instance.init(this.getApplicationContext(), new ApplicationCrashHelper.OnUncaughtException() {
+		ApplicationCrashHelper crashHelper = ApplicationCrashHelper.instance();
+		crashHelper.init(this.getApplicationContext(), new ApplicationCrashHelper.OnUncaughtException() {
 			@Override
 			public void onUncaughtException(String... msg) {
 				D.e("================= error =================");
@@ -37,7 +37,7 @@ public abstract class BaseApp extends Application {
 		});
 		// Installed before _onCreate, so an uncaught exception during subclass setup still reaches
 		// _onUncaughtException.
-		Thread.setDefaultUncaughtExceptionHandler(_instance);
+		Thread.setDefaultUncaughtExceptionHandler(crashHelper);
 
 		_onCreate();
 	}

@@ -90,11 +90,11 @@ public class ActivityStack {
 
 	@SuppressWarnings("unchecked")
 	public <T> T getActivityByName(String name) {
-		ActivityStack activityManager = ActivityStack.instance();
+		ActivityStack stack = ActivityStack.instance();
 		// Only the top of the stack is checked, and deeper activities with this name are not
 		// returned.
-		if (equalsActivity(activityManager.currentActivity(), name)) {
-			return (T) activityManager.currentActivity();
+		if (equalsActivity(stack.currentActivity(), name)) {
+			return (T) stack.currentActivity();
 		}
 		return null;
 	}

@@ -38,7 +38,7 @@ public class ApplicationCrashHelper implements Thread.UncaughtExceptionHandler
 	/**
 	 * Dashes only, with no spaces or colons, so the timestamp can be used in a file name.
 	 */
-	private DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 
 	private static ApplicationCrashHelper instance;
 
@@ -127,7 +127,7 @@ public class ApplicationCrashHelper implements Thread.UncaughtExceptionHandler
 		try
 		{
 			if (onUncaught != null)
-				onUncaught.onUncaughtException(dataFormat.format(new Date()), version, mobile, error);
+				onUncaught.onUncaughtException(dateFormat.format(new Date()), version, mobile, error);
 		}
 		catch (Exception e)
 		{
