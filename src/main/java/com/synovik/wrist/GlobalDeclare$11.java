@@ -2,12 +2,11 @@ package com.synovik.wrist;
 
 class GlobalDeclare$11 extends Thread
 {
-    final GlobalDeclare this$0;
+    final GlobalDeclare declare;
 
-    GlobalDeclare$11(GlobalDeclare this$0)
+    GlobalDeclare$11(GlobalDeclare declare)
     {
-        super();
-        this.this$0 = this$0;
+        this.declare = declare;
     }
 
     /**
@@ -16,14 +15,14 @@ class GlobalDeclare$11 extends Thread
      */
     public void run()
     {
-        this.this$0.writeFreezeData();
-        if(this.this$0.curDeviceType() == this.this$0.DEVICE_TYPE_AIGO) {
-		   	this.this$0.sendAigoCmdToDev((byte)27, null, false);
-        } else if(this.this$0.curDeviceType() == this.this$0.DEVICE_TYPE_AIWEI) {
-            this.this$0.getAiweiCharge();
-            this.this$0.getAiweiRealtime();
-            this.this$0.beginSyncAiweiFreezeDailyData();
-            this.this$0.beginSyncAiweiFreezeMinuteData();
+        declare.writeFreezeData();
+        if(declare.curDeviceType() == declare.DEVICE_TYPE_AIGO) {
+		   	declare.sendAigoCmdToDev((byte)27, null, false);
+        } else if(declare.curDeviceType() == declare.DEVICE_TYPE_AIWEI) {
+            declare.getAiweiCharge();
+            declare.getAiweiRealtime();
+            declare.beginSyncAiweiFreezeDailyData();
+            declare.beginSyncAiweiFreezeMinuteData();
         }
     }
 }

@@ -2,11 +2,10 @@ package com.synovik.wrist;
 
 class GlobalDeclare$12 extends Thread
 {
-    final GlobalDeclare this$0;
-    GlobalDeclare$12(GlobalDeclare this$0)
+    final GlobalDeclare declare;
+    GlobalDeclare$12(GlobalDeclare declare)
     {
-        super();
-        this.this$0 = this$0;
+        this.declare = declare;
     }
 
     /**
@@ -15,24 +14,24 @@ class GlobalDeclare$12 extends Thread
      */
     public void run()
     {
-        this.this$0.logInfo(this.this$0.TAG, "\u5F00\u59CB\u4E0E\u670D\u52A1\u5668\u540C\u6B65\u51BB\u7ED3\u6570\u636E");
+        declare.logInfo(declare.TAG, "\u5F00\u59CB\u4E0E\u670D\u52A1\u5668\u540C\u6B65\u51BB\u7ED3\u6570\u636E");
 
-        this.this$0.uploadLocation();
+        declare.uploadLocation();
 
-        if(this.this$0.arrayFreezeDailyData.size() > 0)
+        if(declare.arrayFreezeDailyData.size() > 0)
         {
-        	this.this$0.uploadFreezeDaily();
+        	declare.uploadFreezeDaily();
         }
 
-        this.this$0.downloadDailyFreeze();
+        declare.downloadDailyFreeze();
 
 
-        if(this.this$0.arrayFreezeMinuteData.size() > 0)
+        if(declare.arrayFreezeMinuteData.size() > 0)
         {
-        	this.this$0.uploadFreezeMinute();
+        	declare.uploadFreezeMinute();
         }   
         
-        this.this$0.downloadMinuteFreeze();
-       	this.this$0.doSetDevice();
+        declare.downloadMinuteFreeze();
+       	declare.doSetDevice();
     }
 }

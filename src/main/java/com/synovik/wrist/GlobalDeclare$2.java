@@ -1,20 +1,19 @@
 package com.synovik.wrist;
 
-class GlobalDeclare$2 implements java.lang.Runnable
+class GlobalDeclare$2 implements Runnable
 {
-    final GlobalDeclare this$0;
+    final GlobalDeclare declare;
 
-    GlobalDeclare$2(GlobalDeclare this$0)
+    GlobalDeclare$2(GlobalDeclare declare)
     {
-        super();
-        this.this$0 = this$0;
+        this.declare = declare;
     }
 
     public void run()
     {
         // Calls dealSendDataArray every TIMER_SEND_CMD_DATA milliseconds until handlerDealSendData
         // callbacks are removed.
-        this.this$0.dealSendDataArray();
-        this.this$0.handlerDealSendData.postDelayed(this.this$0.runnableSendCmdData, GlobalDeclare.TIMER_SEND_CMD_DATA);
+        declare.dealSendDataArray();
+        declare.handlerDealSendData.postDelayed(declare.runnableSendCmdData, GlobalDeclare.TIMER_SEND_CMD_DATA);
     }
 }

@@ -1,20 +1,19 @@
 package com.synovik.wrist;
 
-class GlobalDeclare$4 implements java.lang.Runnable
+class GlobalDeclare$4 implements Runnable
 {
-    final GlobalDeclare this$0;
+    final GlobalDeclare declare;
 
-    GlobalDeclare$4(GlobalDeclare this$0)
+    GlobalDeclare$4(GlobalDeclare declare)
     {
-        super();
-        this.this$0 = this$0;
+        this.declare = declare;
     }
 
     public void run()
     {
         // Runs syncFData every TIMER_SYNCFREEZE seconds until handlerSyncData callbacks are
         // removed.
-        this.this$0.syncFData();
-        this.this$0.handlerSyncData.postDelayed(this.this$0.runnableSyncData, GlobalDeclare.TIMER_SYNCFREEZE * 1000);
+        declare.syncFData();
+        declare.handlerSyncData.postDelayed(declare.runnableSyncData, GlobalDeclare.TIMER_SYNCFREEZE * 1000);
     }
 }

@@ -3,14 +3,14 @@ package com.synovik.wrist;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-class GlobalDeclare$5 extends LruCache<String, android.graphics.Bitmap>
+class GlobalDeclare$5 extends LruCache<String, Bitmap>
 {
-    final GlobalDeclare this$0;
+    final GlobalDeclare declare;
 
-    GlobalDeclare$5(GlobalDeclare this$0, int maxSize)
+    GlobalDeclare$5(GlobalDeclare declare, int maxSize)
     {
         super(maxSize);
-        this.this$0 = this$0;
+        this.declare = declare;
     }
 
     // Entry size in kilobytes

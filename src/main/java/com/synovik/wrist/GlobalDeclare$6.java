@@ -2,12 +2,11 @@ package com.synovik.wrist;
 
 class GlobalDeclare$6 extends Thread
 {
-    final GlobalDeclare this$0;
+    final GlobalDeclare declare;
 
-    GlobalDeclare$6(GlobalDeclare this$0)
+    GlobalDeclare$6(GlobalDeclare declare)
     {
-        super();
-        this.this$0 = this$0;
+        this.declare = declare;
     }
 
     /**
@@ -18,19 +17,19 @@ class GlobalDeclare$6 extends Thread
     {
         try
         {
-        	int count = this.this$0.userSleep.segs.size();
+        	int count = declare.userSleep.segs.size();
             String s = "delete from sleep_info";
-            this.this$0.db.execSQL(s);
+            declare.db.execSQL(s);
 
             if(count > 0)
             {
                 for(int k = 0; k < count; k++)
                 {
-                	SleepSeg segInfo = this.this$0.userSleep.segs.get(k);
+                	SleepSeg segInfo = declare.userSleep.segs.get(k);
                     String sql = (new StringBuilder("insert into sleep_info")).append(" (fromtime,sleeptime) values(").append(segInfo.fromTime.getTime()).append(",").append(segInfo.sleepTime).append(")").toString();
-                    if(this.this$0.db != null)
+                    if(declare.db != null)
                     {
-                        this.this$0.db.execSQL(sql);
+                        declare.db.execSQL(sql);
                     }
                 }
 

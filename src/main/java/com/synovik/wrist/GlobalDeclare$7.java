@@ -2,14 +2,13 @@ package com.synovik.wrist;
 
 import android.util.Log;
 
-class GlobalDeclare$7 implements java.lang.Runnable
+class GlobalDeclare$7 implements Runnable
 {
-    final GlobalDeclare this$0;
+    final GlobalDeclare declare;
 
-    GlobalDeclare$7(GlobalDeclare this$0)
+    GlobalDeclare$7(GlobalDeclare declare)
     {
-        super();
-        this.this$0 = this$0;
+        this.declare = declare;
     }
 
     /**
@@ -18,18 +17,18 @@ class GlobalDeclare$7 implements java.lang.Runnable
      */
     public void run()
     {
-        this.this$0.mBluetoothAdapter.stopLeScan(this.this$0.mLeScanCallback);
-        Log.v(this.this$0.TAG, (new StringBuilder("共有")).append(String.valueOf(this.this$0.mDevices.size())).append("个可支持设备").toString());
-        this.this$0.sendMsgToMain(7, null);
-        this.this$0.sendMsgToDev(7, null);
+        declare.mBluetoothAdapter.stopLeScan(declare.mLeScanCallback);
+        Log.v(declare.TAG, (new StringBuilder("共有")).append(String.valueOf(declare.mDevices.size())).append("个可支持设备").toString());
+        declare.sendMsgToMain(7, null);
+        declare.sendMsgToDev(7, null);
 
-        if(this.this$0.autoConnLast)
+        if(declare.autoConnLast)
         {
-        	int foundIndex = this.this$0.findLastWrist();
+        	int foundIndex = declare.findLastWrist();
             if(foundIndex > -1) {
-            	this.this$0.connectDevice(foundIndex);
+            	declare.connectDevice(foundIndex);
             } else {
-                this.this$0.handlerCheckDev.postDelayed(this.this$0.runnableCheckDev, GlobalDeclare.TIMER_CHECKDEV * 1000);
+                declare.handlerCheckDev.postDelayed(declare.runnableCheckDev, GlobalDeclare.TIMER_CHECKDEV * 1000);
             }
         }
     }

@@ -5,12 +5,11 @@ import android.os.AsyncTask;
 
 class GlobalDeclare$BitmapWorkerTask extends AsyncTask<String, Void, Bitmap>
 {
-    final GlobalDeclare this$0;
+    final GlobalDeclare declare;
 
-    GlobalDeclare$BitmapWorkerTask(GlobalDeclare this$0)
+    GlobalDeclare$BitmapWorkerTask(GlobalDeclare declare)
     {
-        super();
-        this.this$0 = this$0;
+        this.declare = declare;
     }
 
     /**
@@ -25,22 +24,22 @@ class GlobalDeclare$BitmapWorkerTask extends AsyncTask<String, Void, Bitmap>
             String data = params[0];
             if(data != null && data.length() > 4)
             {
-                String url = (new StringBuilder(String.valueOf(this.this$0.avatarPrefix))).append(data).toString();
-                Bitmap bitmap = this.this$0.getBitmapFromMemCache(data);
+                String url = (new StringBuilder(String.valueOf(declare.avatarPrefix))).append(data).toString();
+                Bitmap bitmap = declare.getBitmapFromMemCache(data);
                 if(bitmap == null)
                 {
-                    bitmap = this.this$0.getBitmapFromURL(url);
+                    bitmap = declare.getBitmapFromURL(url);
                 }
                 if(bitmap != null)
                 {
-                    this.this$0.addBitmapToMemoryCache(data, bitmap);
-                    this.this$0.sendMsgToMain(6, data);
-                    this.this$0.sendMsgToSnsHall(6, data);
-                    this.this$0.sendMsgToSnsNewGroup(6, data);
-                    this.this$0.sendMsgToSnsGroupInfo(6, data);
-                    this.this$0.sendMsgToSnsGroupmatchDetailInfo(6, data);
-                    this.this$0.sendMsgToSnsGroupmatchListInfo(6, data);
-                    this.this$0.sendMsgToMatchList(6, data);
+                    declare.addBitmapToMemoryCache(data, bitmap);
+                    declare.sendMsgToMain(6, data);
+                    declare.sendMsgToSnsHall(6, data);
+                    declare.sendMsgToSnsNewGroup(6, data);
+                    declare.sendMsgToSnsGroupInfo(6, data);
+                    declare.sendMsgToSnsGroupmatchDetailInfo(6, data);
+                    declare.sendMsgToSnsGroupmatchListInfo(6, data);
+                    declare.sendMsgToMatchList(6, data);
                 }
                 return bitmap;
             }

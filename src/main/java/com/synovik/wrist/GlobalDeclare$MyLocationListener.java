@@ -6,12 +6,11 @@ import com.baidu.location.BDLocationListener;
 public class GlobalDeclare$MyLocationListener
         implements BDLocationListener
 {
-    final GlobalDeclare this$0;
+    final GlobalDeclare declare;
 
-    public GlobalDeclare$MyLocationListener(GlobalDeclare this$0)
+    public GlobalDeclare$MyLocationListener(GlobalDeclare declare)
     {
-        super();
-        this.this$0 = this$0;
+        this.declare = declare;
     }
 
     public void onReceiveLocation(BDLocation location)
@@ -19,7 +18,7 @@ public class GlobalDeclare$MyLocationListener
         // Stopping on the first callback makes each start a one-shot fix. Coordinates are copied
         // into userInfo for every result but the listed error types, which keep the last
         // position. An unmatched type logs an empty label.
-        this.this$0.mLocationClient.stop();
+        declare.mLocationClient.stop();
         if(location != null)
         {
         	String locateType = "";
@@ -37,13 +36,13 @@ public class GlobalDeclare$MyLocationListener
                 locateType = "CRITERIA ERROR";
             } 		
             if(!locateType.endsWith("ERROR")) {
-                this.this$0.userInfo.longitude = location.getLongitude();
-                this.this$0.userInfo.latitude = location.getLatitude();
-                this.this$0.userCurLocation = location;
+                declare.userInfo.longitude = location.getLongitude();
+                declare.userInfo.latitude = location.getLatitude();
+                declare.userCurLocation = location;
             }
-            String msg = (new StringBuilder(String.valueOf(locateType))).append("--经度：").append(this.this$0.userInfo.longitude).append(",纬度：")
-                    .append(this.this$0.userInfo.latitude).toString();
-            this.this$0.logInfo(this.this$0.TAG, msg);
+            String msg = (new StringBuilder(String.valueOf(locateType))).append("--经度：").append(declare.userInfo.longitude).append(",纬度：")
+                    .append(declare.userInfo.latitude).toString();
+            declare.logInfo(declare.TAG, msg);
         }
     }
 }
