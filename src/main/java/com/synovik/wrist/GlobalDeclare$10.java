@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.util.Log;
 
 import java.util.List;
@@ -32,7 +31,7 @@ class GlobalDeclare$10 extends BluetoothGattCallback
         {
         	declare.logInfo(declare.TAG, "onCharacteristicChanged on read characteristic");	
             final byte buff[] = characteristic.getValue();
-            declare.logInfo(declare.TAG, (new StringBuilder(42)).append("received:[").append(GlobalDeclare.bytesToHex(buff)).append("]").toString());
+            declare.logInfo(declare.TAG, "received:[" + GlobalDeclare.bytesToHex(buff) + "]");
             // totalData keeps bytes across calls. dealData runs after each non-empty chunk, so it
             // can see a frame that is not yet complete.
             len = buff.length;
@@ -40,7 +39,7 @@ class GlobalDeclare$10 extends BluetoothGattCallback
             {
                 for(int i = 0; i < len; i++)
                 {
-                    declare.totalData.add(Byte.valueOf(buff[i]));
+                    declare.totalData.add(buff[i]);
                 }
 
                 declare.dealData();
@@ -60,11 +59,11 @@ class GlobalDeclare$10 extends BluetoothGattCallback
 		if(status == 0){
 			if(characteristic == declare.readCharacteristic) {
 				final byte buff[] = characteristic.getValue();
-				declare.logInfo(declare.TAG, (new StringBuilder(42)).append("received:[").append(GlobalDeclare.bytesToHex(buff)).append("]").toString());				
+				declare.logInfo(declare.TAG, "received:[" + GlobalDeclare.bytesToHex(buff) + "]");				
 				int len = buff.length;
 				if(len > 0) {
 					for(int i = 0; i < len; i++) {
-						declare.totalData.add(Byte.valueOf(buff[i]));
+						declare.totalData.add(buff[i]);
 					}
 
 					declare.dealData();
@@ -86,7 +85,7 @@ class GlobalDeclare$10 extends BluetoothGattCallback
         // 2 is STATE_CONNECTED and 0 is STATE_DISCONNECTED. Other states only stop the handlers.
         if(newState == 2)
         {
-            Log.v(declare.TAG, (new StringBuilder()).append("已连接").append(declare.curDevice.getName()).toString());
+            Log.v(declare.TAG, "已连接" + declare.curDevice.getName());
             // Set before writeGlobalParams is called so the new address is already in place.
             declare.lastConnDevAddr = declare.curDevice.getAddress();
             declare.writeGlobalParams();
@@ -108,12 +107,12 @@ class GlobalDeclare$10 extends BluetoothGattCallback
 
     public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
     {
-        declare.logInfo(declare.TAG, (new StringBuilder("onDescriptorRead = ")).append(status).append(",descrpitor =").append(descriptor.getUuid().toString()).toString());
+        declare.logInfo(declare.TAG, "onDescriptorRead = " + status + ",descrpitor =" + descriptor.getUuid().toString());
     }
 
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
     {
-        declare.logInfo(declare.TAG, (new StringBuilder("onDescriptorWrite  = ")).append(status).append(", descriptor =").append(descriptor.getUuid().toString()).toString());
+        declare.logInfo(declare.TAG, "onDescriptorWrite  = " + status + ", descriptor =" + descriptor.getUuid().toString());
         if(declare.curDeviceType() == declare.DEVICE_TYPE_AIGO && descriptor.getCharacteristic() == declare.readCharacteristic) {
             writeNextDescriptor(descriptor);
         }
@@ -130,7 +129,7 @@ class GlobalDeclare$10 extends BluetoothGattCallback
         int next = dps.indexOf(done) + 1;
         if(next < dps.size()) {
             BluetoothGattDescriptor dp = dps.get(next);
-            declare.logInfo(declare.TAG, (new StringBuilder("readCharacteristic descriptor:")).append(dp.getUuid().toString()).toString());
+            declare.logInfo(declare.TAG, "readCharacteristic descriptor:" + dp.getUuid().toString());
             dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             if(!declare.mBluetoothGatt.writeDescriptor(dp)) {
                 declare.logInfo(declare.TAG, "write descriptor failed on " + dp.getUuid().toString());
@@ -144,7 +143,7 @@ class GlobalDeclare$10 extends BluetoothGattCallback
 
     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status)
     {
-        declare.logInfo(declare.TAG, (new StringBuilder("rssi ")).append(rssi).toString());
+        declare.logInfo(declare.TAG, "rssi " + rssi);
     }
 
     /**
@@ -162,29 +161,29 @@ class GlobalDeclare$10 extends BluetoothGattCallback
         	declare.writeCharacteristic = null;
         	if(declare.curDeviceType() == declare.DEVICE_TYPE_AIGO) {
         		int k = declare.mBluetoothGatt.getServices().size();
-        		declare.logInfo(declare.TAG, (new StringBuilder("total ")).append(k).append(" services").toString());        		
+        		declare.logInfo(declare.TAG, "total " + k + " services");        		
 	            String s;
 	            int l;
 	            for(l = 0; l < k; l++)
 	            {
 	                // Services are matched by UUID string prefix. If several match, the last one
 	                // wins; when none matches, mBTService stays null.
-	                s = ((BluetoothGattService)declare.mBluetoothGatt.getServices().get(l)).getUuid().toString();
-	                declare.logInfo(declare.TAG, (new StringBuilder("service:")).append(s).toString());
+	                s = declare.mBluetoothGatt.getServices().get(l).getUuid().toString();
+	                declare.logInfo(declare.TAG, "service:" + s);
 	                if(s.startsWith(GlobalDeclare.kServiceUUIDAigo)) {
-	                    declare.mBTService = (BluetoothGattService)declare.mBluetoothGatt.getServices().get(l);
+	                    declare.mBTService = declare.mBluetoothGatt.getServices().get(l);
 	                }
 	            }
 	
 	            if(declare.mBTService != null) {
 	            	l = declare.mBTService.getCharacteristics().size();
-	            	declare.logInfo(declare.TAG, (new StringBuilder("total ")).append(l).append(" characteristics").toString());
+	            	declare.logInfo(declare.TAG, "total " + l + " characteristics");
 	            	String uuids;
 	            	for(int i = 0; i < l; i++) {
-	            		uuids = ((BluetoothGattCharacteristic)declare.mBTService.getCharacteristics().get(i)).getUuid().toString();
-	            		declare.logInfo(declare.TAG, (new StringBuilder("characteristic:")).append(uuids).toString());
+	            		uuids = declare.mBTService.getCharacteristics().get(i).getUuid().toString();
+	            		declare.logInfo(declare.TAG, "characteristic:" + uuids);
 	            		if(uuids.startsWith(GlobalDeclare.kReadDataAigo)) {
-	            			declare.readCharacteristic = (BluetoothGattCharacteristic)declare.mBTService.getCharacteristics().get(i);
+	            			declare.readCharacteristic = declare.mBTService.getCharacteristics().get(i);
 	            			declare.logInfo(declare.TAG, "read characteristic found");
 	            			// setCharacteristicNotification only turns on local delivery. Writing
 	            			// ENABLE_NOTIFICATION_VALUE to the descriptors asks the device to
@@ -193,7 +192,7 @@ class GlobalDeclare$10 extends BluetoothGattCallback
 	            			declare.mBluetoothGatt.setCharacteristicNotification(declare.readCharacteristic, true);
 	            			writeNextDescriptor(null);
 	            		} else if(uuids.startsWith(GlobalDeclare.kSendCmdAigo)) {
-	            			declare.writeCharacteristic = (BluetoothGattCharacteristic)declare.mBTService.getCharacteristics().get(i);
+	            			declare.writeCharacteristic = declare.mBTService.getCharacteristics().get(i);
 	            			declare.mBluetoothGatt.setCharacteristicNotification(declare.writeCharacteristic, false);
 	            			declare.logInfo(declare.TAG, "write characteristic found");
 	            		}	            		            		
@@ -211,41 +210,40 @@ class GlobalDeclare$10 extends BluetoothGattCallback
 	        	}
         	} else if(declare.curDeviceType() == declare.DEVICE_TYPE_AIWEI) {
         		int k = declare.mBluetoothGatt.getServices().size();
-        		declare.logInfo(declare.TAG, (new StringBuilder("total ")).append(k).append(" services").toString());        		
+        		declare.logInfo(declare.TAG, "total " + k + " services");        		
 	            String s;
 	            int l;
 	            for(l = 0; l < k; l++)
 	            {
-	                s = ((BluetoothGattService)declare.mBluetoothGatt.getServices().get(l)).getUuid().toString();
-	                declare.logInfo(declare.TAG, (new StringBuilder("service:")).append(s).toString());
+	                s = declare.mBluetoothGatt.getServices().get(l).getUuid().toString();
+	                declare.logInfo(declare.TAG, "service:" + s);
 	                if(s.startsWith(GlobalDeclare.kServiceUUIDAiwei)) {
-	                    declare.mBTService = (BluetoothGattService)declare.mBluetoothGatt.getServices().get(l);
+	                    declare.mBTService = declare.mBluetoothGatt.getServices().get(l);
 	                }
 	            }
 	
 	            if(declare.mBTService != null) {
 	            	l = declare.mBTService.getCharacteristics().size();
-	            	declare.logInfo(declare.TAG, (new StringBuilder("total ")).append(l).append(" characteristics").toString());
+	            	declare.logInfo(declare.TAG, "total " + l + " characteristics");
 	            	String uuids;
 	            	for(int i = 0; i < l; i++) {
-	            		uuids = ((BluetoothGattCharacteristic)declare.mBTService.getCharacteristics().get(i)).getUuid().toString();
-	            		declare.logInfo(declare.TAG, (new StringBuilder("characteristic:")).append(uuids).toString());
+	            		uuids = declare.mBTService.getCharacteristics().get(i).getUuid().toString();
+	            		declare.logInfo(declare.TAG, "characteristic:" + uuids);
 	            		if(uuids.startsWith(GlobalDeclare.kReadDataAiwei)) {
-	            			declare.readCharacteristic = (BluetoothGattCharacteristic)declare.mBTService.getCharacteristics().get(i);
+	            			declare.readCharacteristic = declare.mBTService.getCharacteristics().get(i);
 		            		declare.logInfo(declare.TAG, "read characteristic found");
-		            		declare.logInfo(declare.TAG, (new StringBuilder("read characteristic's properties: ")).append(declare.readCharacteristic.getProperties()).toString());
+		            		declare.logInfo(declare.TAG, "read characteristic's properties: " + declare.readCharacteristic.getProperties());
 	            		} else if(uuids.startsWith(GlobalDeclare.kSendCmdAiwei)) {
-	            			declare.writeCharacteristic = (BluetoothGattCharacteristic)declare.mBTService.getCharacteristics().get(i);
+	            			declare.writeCharacteristic = declare.mBTService.getCharacteristics().get(i);
 	            			declare.logInfo(declare.TAG, "write characteristic found");            		
-	            			declare.logInfo(declare.TAG, (new StringBuilder("write characteristic's properties:")).append(declare.writeCharacteristic.getProperties()).toString());
+	            			declare.logInfo(declare.TAG, "write characteristic's properties:" + declare.writeCharacteristic.getProperties());
 	            		}	            		            		
 	            	}
 	            	
 	            	// Notification and write type are set only when both characteristics exist.
 	            	// The requests below are sent either way.
 	            	if(declare.readCharacteristic != null && declare.writeCharacteristic != null) {
-	            		boolean b = declare.setCharacteristicNotification(declare.readCharacteristic, true);
-	            		if(!b) {
+	            		if(!declare.setCharacteristicNotification(declare.readCharacteristic, true)) {
 	            			declare.logWarn(declare.TAG, "setCharacteristicNotification failed");
 	            		}
 	            		// 1 is WRITE_TYPE_NO_RESPONSE, so writes are sent without waiting for a
@@ -271,7 +269,7 @@ class GlobalDeclare$10 extends BluetoothGattCallback
         	}
         } else
         {
-            declare.logWarn(declare.TAG, (new StringBuilder("onServicesDiscovered received:")).append(status).toString());
+            declare.logWarn(declare.TAG, "onServicesDiscovered received:" + status);
         }
     }
     

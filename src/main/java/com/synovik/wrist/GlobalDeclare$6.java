@@ -18,15 +18,14 @@ class GlobalDeclare$6 extends Thread
         try
         {
         	int count = declare.userSleep.segs.size();
-            String s = "delete from sleep_info";
-            declare.db.execSQL(s);
+            declare.db.execSQL("delete from sleep_info");
 
             if(count > 0)
             {
                 for(int k = 0; k < count; k++)
                 {
                 	SleepSeg segInfo = declare.userSleep.segs.get(k);
-                    String sql = (new StringBuilder("insert into sleep_info")).append(" (fromtime,sleeptime) values(").append(segInfo.fromTime.getTime()).append(",").append(segInfo.sleepTime).append(")").toString();
+                    String sql = "insert into sleep_info (fromtime,sleeptime) values(" + segInfo.fromTime.getTime() + "," + segInfo.sleepTime + ")";
                     if(declare.db != null)
                     {
                         declare.db.execSQL(sql);

@@ -18,7 +18,7 @@ class GlobalDeclare$7 implements Runnable
     public void run()
     {
         declare.mBluetoothAdapter.stopLeScan(declare.mLeScanCallback);
-        Log.v(declare.TAG, (new StringBuilder("共有")).append(String.valueOf(declare.mDevices.size())).append("个可支持设备").toString());
+        Log.v(declare.TAG, "共有" + declare.mDevices.size() + "个可支持设备");
         declare.sendMsgToMain(7, null);
         declare.sendMsgToDev(7, null);
 

@@ -15,7 +15,7 @@ class GlobalDeclare$8 implements BluetoothAdapter.LeScanCallback
 
     public void onLeScan(BluetoothDevice device, int rssi, byte scanRecord[])
     {
-        Log.v(declare.TAG, (new StringBuilder("搜到设备")).append(device.getName()).append(" 信号强度：").append(rssi).toString());
+        Log.v(declare.TAG, "搜到设备" + device.getName() + " 信号强度：" + rssi);
         // The callback fires once per advertisement, so the same device repeats. Known addresses
         // are skipped, and only names accepted by isValidDevice are added. Distance is estimated
         // from rssi per device type.

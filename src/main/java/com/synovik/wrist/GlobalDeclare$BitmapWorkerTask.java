@@ -24,7 +24,7 @@ class GlobalDeclare$BitmapWorkerTask extends AsyncTask<String, Void, Bitmap>
             String data = params[0];
             if(data != null && data.length() > 4)
             {
-                String url = (new StringBuilder(String.valueOf(declare.avatarPrefix))).append(data).toString();
+                String url = declare.avatarPrefix + data;
                 Bitmap bitmap = declare.getBitmapFromMemCache(data);
                 if(bitmap == null)
                 {

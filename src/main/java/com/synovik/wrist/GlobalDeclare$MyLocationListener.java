@@ -40,9 +40,8 @@ public class GlobalDeclare$MyLocationListener
                 declare.userInfo.latitude = location.getLatitude();
                 declare.userCurLocation = location;
             }
-            String msg = (new StringBuilder(String.valueOf(locateType))).append("--经度：").append(declare.userInfo.longitude).append(",纬度：")
-                    .append(declare.userInfo.latitude).toString();
-            declare.logInfo(declare.TAG, msg);
+            declare.logInfo(declare.TAG, locateType + "--经度：" + declare.userInfo.longitude + ",纬度："
+                    + declare.userInfo.latitude);
         }
     }
 }
