@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import java.util.List;
@@ -54,9 +55,9 @@ class GlobalDeclare$10 extends BluetoothGattCallback
 	public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
 	{
 		declare.logInfo(declare.TAG, "onCharacteristicRead");
-		// 0 is GATT_SUCCESS; failed reads are dropped. A successful read goes into the same buffer
+		// Failed reads are dropped. A successful read goes into the same buffer
 		// as notifications, including the first read started during AIGO discovery.
-		if(status == 0){
+		if(status == BluetoothGatt.GATT_SUCCESS){
 			if(characteristic == declare.readCharacteristic) {
 				final byte buff[] = characteristic.getValue();
 				declare.logInfo(declare.TAG, "received:[" + GlobalDeclare.bytesToHex(buff) + "]");				
@@ -82,8 +83,8 @@ class GlobalDeclare$10 extends BluetoothGattCallback
         // Handlers stop on every state change, including connecting and disconnecting. Only
         // onServicesDiscovered starts the periodic runnables again.
         declare.closeHandlers();
-        // 2 is STATE_CONNECTED and 0 is STATE_DISCONNECTED. Other states only stop the handlers.
-        if(newState == 2)
+        // Other states only stop the handlers.
+        if(newState == BluetoothProfile.STATE_CONNECTED)
         {
             Log.v(declare.TAG, "已连接" + declare.curDevice.getName());
             // Set before writeGlobalParams is called so the new address is already in place.
@@ -95,7 +96,7 @@ class GlobalDeclare$10 extends BluetoothGattCallback
             declare.sendMsgToDev(8, null);
             declare.sendMsgToMain(8, null);
         } else
-        if(newState == 0)
+        if(newState == BluetoothProfile.STATE_DISCONNECTED)
         {
             Log.v(declare.TAG, "已断开");
             // After a disconnect, code that reads curDevice must expect null.
@@ -153,7 +154,7 @@ class GlobalDeclare$10 extends BluetoothGattCallback
      */
     public void onServicesDiscovered(BluetoothGatt gatt, int status)
     {
-        if(status == 0)
+        if(status == BluetoothGatt.GATT_SUCCESS)
         {
         	// What an earlier connection found is not this device's.
         	declare.mBTService = null;
@@ -246,9 +247,8 @@ class GlobalDeclare$10 extends BluetoothGattCallback
 	            		if(!declare.setCharacteristicNotification(declare.readCharacteristic, true)) {
 	            			declare.logWarn(declare.TAG, "setCharacteristicNotification failed");
 	            		}
-	            		// 1 is WRITE_TYPE_NO_RESPONSE, so writes are sent without waiting for a
-	            		// response from the device.
-	            		declare.writeCharacteristic.setWriteType(1);
+	            		// Writes are sent without waiting for a response from the device.
+	            		declare.writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 	            	}	 
 	            	
 	                declare.sendMsgToMain(1, null);

@@ -17,7 +17,7 @@ class GlobalDeclare$11 extends Thread
     {
         declare.writeFreezeData();
         if(declare.curDeviceType() == declare.DEVICE_TYPE_AIGO) {
-		   	declare.sendAigoCmdToDev((byte)27, null, false);
+		   	declare.sendAigoCmdToDev(GlobalDeclare.CMD_FETCH, null, false);
         } else if(declare.curDeviceType() == declare.DEVICE_TYPE_AIWEI) {
             declare.getAiweiCharge();
             declare.getAiweiRealtime();
