@@ -11,6 +11,6 @@ public class ApplyInfo {
 	String nickname= "";					// 申请用户昵称
 	String applydetail = "";				// 申请详情注释
 	Date applytime = new Date();			// 申请时间
-	int applystatus = -1;					// 申请状态；由社区部分填写
+	int applystatus = -1;					// 申请状态（0待审核，1通过，2驳回，3可申请）
 	String applyreply = "";					// 管理员的答复
 }

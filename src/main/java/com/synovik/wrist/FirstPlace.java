@@ -3,7 +3,7 @@ package com.synovik.wrist;
 import java.util.ArrayList;
 
 /**
- * 一级地区（省）及其下的二级地区；由社区部分填写
+ * 一级地区（省）及其下的二级地区；由 GlobalDeclare.getAllPlaces 填写
  */
 public class FirstPlace {
 	public long placeid;            // 地域ID

@@ -175,7 +175,7 @@ public class GlobalDeclare
     public ArrayList<AlarmClock> alarmclocks = new ArrayList<AlarmClock>();
     public byte longTimeSeatMinute = 60;
 
-    // 社区数据；由社区部分填写
+    // 社区数据
     public ArrayList<String> sysicons = new ArrayList<String>();
     public ArrayList<FirstPlace> allfps = new ArrayList<FirstPlace>();
     public SnsGroups snsGroups = new SnsGroups();
@@ -799,9 +799,9 @@ public class GlobalDeclare
 
     private static Date addMonths(Date d, int months)
     {
-        java.util.Calendar c = java.util.Calendar.getInstance();
+        Calendar c = Calendar.getInstance();
         c.setTime(d);
-        c.add(java.util.Calendar.MONTH, months);
+        c.add(Calendar.MONTH, months);
         return c.getTime();
     }
 
@@ -815,22 +815,22 @@ public class GlobalDeclare
     public StateInfo getStateInfo(int type, Date day)
     {
         StateInfo info = new StateInfo();
-        java.util.Calendar c = java.util.Calendar.getInstance();
+        Calendar c = Calendar.getInstance();
         c.setTime(day);
-        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
-        c.set(java.util.Calendar.MINUTE, 0);
-        c.set(java.util.Calendar.SECOND, 0);
-        c.set(java.util.Calendar.MILLISECOND, 0);
-        int field = java.util.Calendar.DAY_OF_MONTH;
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        int field = Calendar.DAY_OF_MONTH;
         int count;
         if (type == 0)
         {
-            field = java.util.Calendar.HOUR_OF_DAY;
+            field = Calendar.HOUR_OF_DAY;
             count = 24;
         } else if (type == 1)
         {
             // DAY_OF_WEEK：周日为1，周一为2
-            c.add(field, -((c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
+            c.add(field, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
             count = 7;
         } else
         {
@@ -862,7 +862,7 @@ public class GlobalDeclare
             info.steps = sum[0];
             info.duration = sum[1];
         }
-        c.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        c.add(Calendar.DAY_OF_MONTH, -1);
         info.today = c.getTime();
         info.calcOther(userInfo.height, userInfo.weight);
         return info;
@@ -1834,7 +1834,7 @@ public class GlobalDeclare
         sendAigoCmdToDev(CMD_SCREEN, new byte[] { 0 }, true);
     }
 
-    // ------------------------------------------------------------------ 社区（由社区部分完成）
+    // ------------------------------------------------------------------ 社区
 
     // 应答中的时间为 "yyyy-MM-dd HH:mm:ss"
     private Date dateOf(JSONObject o, String key)

@@ -17,8 +17,8 @@ public class GroupInfo {
     public Date lastblogtime;
     public String imagefile;
     public String groupintro;
-    public long prilevel = 2;       // 加入方式（0为直接加入）；由社区部分填写
-    ApplyInfo myApplyInfo;          // 我对本社区的申请记录；由社区部分填写
+    public long prilevel = 2;       // 加入方式（0为直接加入）
+    ApplyInfo myApplyInfo;          // 我对本社区的申请记录
 
     /**
      * imagefile and groupintro stay null until set or copied.
