@@ -29,8 +29,8 @@ import org.json.JSONObject;
  *   GET  /pic/<name>                 a stored file (404 when there is none)
  * Every reply is {"result":0,"error":"","data":{...}}; a failure has result 1 and the error text.
  * After login a command carries 'session'; actions that need a user look it up from that.
- * Actions are dispatched by their name: on(name, action) adds or replaces one, so other parts add
- * their requests here the same way.
+ * Actions are dispatched by their name: on(name, action) adds or replaces one, so Community and
+ * Matches add their requests here the same way.
  */
 public final class WristServer {
     /** One action: returns the reply's data (a JSONObject, JSONArray or null) or throws Failure. */

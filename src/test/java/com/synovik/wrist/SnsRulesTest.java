@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The rules the community's jobs rest on. */
+/** The rules the community's tasks rest on. */
 public class SnsRulesTest extends SnsTestBase {
     @Test
     public void aFailedRequestTipsWithTheServersText() throws Exception {

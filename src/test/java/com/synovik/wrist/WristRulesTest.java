@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the module's account jobs rest on, and what it keeps across a restart. */
+/** The rules the module's account tasks rest on, and what it keeps across a restart. */
 public class WristRulesTest extends WristTestBase {
     private AlertDialog tryLogin(WristActivity w, String mobile, String password) {
         AlertDialog d = loginDialog(w);

@@ -37,8 +37,8 @@ import org.robolectric.Robolectric;
 import wristserver.Community;
 import wristserver.WristServer;
 
-/** The community's jobs, each from the module's menu item "牛人社区". */
-public class SnsJobsTest extends SnsTestBase {
+/** What the community offers, each from the module's menu item "牛人社区". */
+public class SnsTest extends SnsTestBase {
     @Test
     public void hallListsAllAndMyGroupsRefreshesPagesSearchesAndLoadsLogos() throws Exception {
         server.community.addIcon("logo_run.png", picture(Color.RED));

@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import wristserver.Matches;
 import wristserver.WristServer;
 
-/** The matches' jobs: from the module's menu item "牛人竞赛", or from a group page. */
-public class MatchJobsTest extends MatchTestBase {
+/** What the matches offer: from the module's menu item "牛人竞赛", or from a group page. */
+public class MatchTest extends MatchTestBase {
     @Test
     public void matchMenuUploadsLocationAndStepsThenListsTheMatchesOfMyGroups() throws Exception {
         group();
@@ -102,16 +102,16 @@ public class MatchJobsTest extends MatchTestBase {
         GroupActivity page = newMatchFromGroupMenu();
         NewGroupmatchActivity create = titledNewMatch(page);
         assertTrue(texts(create).containsAll(Arrays.asList("起始日期：" + day(1), "终止日期：" + day(8))));
-        Robolectric.buildContentProvider(SnsJobsTest.Gallery.class).create(MediaStore.AUTHORITY);
-        SnsJobsTest.Gallery.path = null; // an item with no file
+        Robolectric.buildContentProvider(SnsTest.Gallery.class).create(MediaStore.AUTHORITY);
+        SnsTest.Gallery.path = null; // an item with no file
         tap(create, "增加图片");
         press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
-        SnsJobsTest.Gallery.picked(create);
+        SnsTest.Gallery.picked(create);
         assertEquals("获得图片文件失败", lastTip());
         tap(create, "增加图片");
         press(latestAlert(), DialogInterface.BUTTON_NEUTRAL);
         Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
-        SnsJobsTest.writePicture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.YELLOW);
+        SnsTest.writePicture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.YELLOW);
         shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
         tap(create, "增加图片"); // opened again and cancelled: the picture stays
         press(latestAlert(), DialogInterface.BUTTON_POSITIVE);

@@ -33,8 +33,8 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The jobs of the wristband link, each run from the module's start with the band stand-ins. */
-public class BandJobsTest extends BandTestBase {
+/** What the wristband link does for the user, each run from the module's start with the band stand-ins. */
+public class BandTest extends BandTestBase {
     @Test
     public void connectingListsBothBandsAndShowsTheTappedOneWithItsBattery() throws Exception {
         aiwei.battery = 30;

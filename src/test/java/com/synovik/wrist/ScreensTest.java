@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import wristserver.WristServer;
 
 /** The module's own screens, each opened from its start in the running module. */
-public class ScreensJobsTest extends ScreensTestBase {
+public class ScreensTest extends ScreensTestBase {
     private static void swipe(StateActivity s, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));

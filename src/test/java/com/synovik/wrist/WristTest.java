@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import wristserver.WristServer;
 
-/** The jobs of the wristband module's core, each run from its start. */
-public class WristJobsTest extends WristTestBase {
+/** What the wristband module's core does for the user, each run from its start. */
+public class WristTest extends WristTestBase {
     @Test
     public void openingTheModuleLogsInWithTheHostUserAndShowsTheMainScreen() throws Exception {
         WristActivity w = openModule();
@@ -179,11 +179,11 @@ public class WristJobsTest extends WristTestBase {
         WristActivity w = openModule();
         long uid = declare.userInfo.userid;
         // an album item with no file tips
-        Robolectric.buildContentProvider(SnsJobsTest.Gallery.class).create(MediaStore.AUTHORITY);
-        SnsJobsTest.Gallery.path = null;
+        Robolectric.buildContentProvider(SnsTest.Gallery.class).create(MediaStore.AUTHORITY);
+        SnsTest.Gallery.path = null;
         w.findViewById(7001).performClick();
         press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
-        SnsJobsTest.Gallery.picked(w);
+        SnsTest.Gallery.picked(w);
         assertEquals("获得图片文件失败", lastTip());
 
         w.findViewById(7001).performClick();
