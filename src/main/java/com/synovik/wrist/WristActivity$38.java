@@ -1,5 +1,7 @@
 package com.synovik.wrist;
 
+import android.view.View;
+
 class WristActivity$38 implements Runnable {
 	final WristActivity activity;
 
@@ -10,8 +12,7 @@ class WristActivity$38 implements Runnable {
 	public void run() {
 		// Does nothing while scrollBody is null; otherwise jumps to the top.
 		if(this.activity.scrollBody != null) {
-			// 33 = View.FOCUS_UP
-			this.activity.scrollBody.fullScroll(33);
+			this.activity.scrollBody.fullScroll(View.FOCUS_UP);
 		}
 		
 	}

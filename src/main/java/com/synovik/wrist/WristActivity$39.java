@@ -1,5 +1,7 @@
 package com.synovik.wrist;
 
+import android.view.View;
+
 class WristActivity$39 implements Runnable {
 	final WristActivity activity;
 
@@ -10,8 +12,7 @@ class WristActivity$39 implements Runnable {
 	public void run() {
 		// Does nothing while scrollBody is null; otherwise jumps to the bottom.
 		if(this.activity.scrollBody != null) {
-			// 130 = View.FOCUS_DOWN
-			this.activity.scrollBody.fullScroll(130);
+			this.activity.scrollBody.fullScroll(View.FOCUS_DOWN);
 		}
 		
 	}
