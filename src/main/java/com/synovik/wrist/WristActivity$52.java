@@ -5,9 +5,9 @@ class WristActivity$52
 {
   final WristActivity activity;
   
-  WristActivity$52(WristActivity paramWristActivity)
+  WristActivity$52(WristActivity activity)
   {
-    this.activity = paramWristActivity;
+    this.activity = activity;
   }
   
   public void run()

@@ -5,9 +5,9 @@ class WristActivity$53
 {
   final WristActivity activity;
   
-  WristActivity$53(WristActivity paramWristActivity)
+  WristActivity$53(WristActivity activity)
   {
-    this.activity = paramWristActivity;
+    this.activity = activity;
   }
   
   public void run()

@@ -5,9 +5,9 @@ class WristActivity$54
 {
   final WristActivity activity;
   
-  WristActivity$54(WristActivity paramWristActivity)
+  WristActivity$54(WristActivity activity)
   {
-    this.activity = paramWristActivity;
+    this.activity = activity;
   }
   
   public void run()

@@ -5,9 +5,9 @@ class WristActivity$55
 {
   final WristActivity activity;
   
-  WristActivity$55(WristActivity paramWristActivity)
+  WristActivity$55(WristActivity activity)
   {
-    this.activity = paramWristActivity;
+    this.activity = activity;
   }
   
   public void run()

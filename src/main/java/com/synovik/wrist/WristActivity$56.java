@@ -5,9 +5,9 @@ class WristActivity$56
 {
   final WristActivity activity;
   
-  WristActivity$56(WristActivity paramWristActivity)
+  WristActivity$56(WristActivity activity)
   {
-    this.activity = paramWristActivity;
+    this.activity = activity;
   }
   
   public void run()

@@ -5,9 +5,9 @@ class WristActivity$57
 {
   final WristActivity activity;
   
-  WristActivity$57(WristActivity paramWristActivity)
+  WristActivity$57(WristActivity activity)
   {
-    this.activity = paramWristActivity;
+    this.activity = activity;
   }
   
   public void run()

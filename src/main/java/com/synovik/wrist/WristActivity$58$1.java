@@ -6,10 +6,10 @@ class WristActivity$58$1
   final WristActivity$58 listener;
   final String mobile;
   
-  WristActivity$58$1(WristActivity$58 paramListener, String paramString)
+  WristActivity$58$1(WristActivity$58 listener, String mobile)
   {
-    this.listener = paramListener;
-    this.mobile = paramString;
+    this.listener = listener;
+    this.mobile = mobile;
   }
   
   /**

@@ -9,26 +9,26 @@ class WristActivity$58
   final WristActivity activity;
   final View loginView;
   
-  WristActivity$58(WristActivity paramWristActivity, View paramView)
+  WristActivity$58(WristActivity activity, View loginView)
   {
-    this.activity = paramWristActivity;
-    this.loginView = paramView;
+    this.activity = activity;
+    this.loginView = loginView;
   }
   
   /**
    * Sends a verification code to the registration number. No wait dialog is shown, so repeated
    * taps start repeated requests.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    EditText localEditText = (EditText)this.loginView.findViewById(R.id.txt_reg_mobile);
+    EditText mobileText = (EditText)this.loginView.findViewById(R.id.txt_reg_mobile);
     // Only the length is checked, so any 11 characters pass, digits or not.
-    if ((localEditText.getText() == null) || (localEditText.getText().toString().length() != 11))
+    if ((mobileText.getText() == null) || (mobileText.getText().toString().length() != 11))
     {
       this.activity.declare.popupTip("手机号码不符合要求");
       return;
     }
-    String str = localEditText.getText().toString();
-    new WristActivity$58$1(this, str).start();
+    String mobile = mobileText.getText().toString();
+    new WristActivity$58$1(this, mobile).start();
   }
 }

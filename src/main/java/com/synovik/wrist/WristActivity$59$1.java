@@ -9,13 +9,13 @@ class WristActivity$59$1
   final long vcode;
   final String nickname;
   
-  WristActivity$59$1(WristActivity$59 paramListener, String paramString1, String paramString2, long paramLong, String paramString3)
+  WristActivity$59$1(WristActivity$59 listener, String mobile, String password, long vcode, String nickname)
   {
-    this.listener = paramListener;
-    this.mobile = paramString1;
-    this.password = paramString2;
-    this.vcode = paramLong;
-    this.nickname = paramString3;
+    this.listener = listener;
+    this.mobile = mobile;
+    this.password = password;
+    this.vcode = vcode;
+    this.nickname = nickname;
   }
   
   /**

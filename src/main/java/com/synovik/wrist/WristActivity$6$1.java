@@ -5,9 +5,9 @@ class WristActivity$6$1
 {
   final WristActivity$6 task;
   
-  WristActivity$6$1(WristActivity$6 paramTask)
+  WristActivity$6$1(WristActivity$6 task)
   {
-    this.task = paramTask;
+    this.task = task;
   }
   
   /**

@@ -5,9 +5,9 @@ class WristActivity$6
 {
   final WristActivity activity;
   
-  WristActivity$6(WristActivity paramWristActivity)
+  WristActivity$6(WristActivity activity)
   {
-    this.activity = paramWristActivity;
+    this.activity = activity;
   }
   
   /**

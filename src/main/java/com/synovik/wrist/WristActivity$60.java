@@ -7,16 +7,16 @@ class WristActivity$60
 {
   final WristActivity activity;
   
-  WristActivity$60(WristActivity paramWristActivity)
+  WristActivity$60(WristActivity activity)
   {
-    this.activity = paramWristActivity;
+    this.activity = activity;
   }
   
   /**
    * Only dismisses the dialog; nothing is read from the form.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

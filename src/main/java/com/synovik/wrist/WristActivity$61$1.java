@@ -6,10 +6,10 @@ class WristActivity$61$1
   final WristActivity$61 listener;
   final String mobile;
   
-  WristActivity$61$1(WristActivity$61 paramListener, String paramString)
+  WristActivity$61$1(WristActivity$61 listener, String mobile)
   {
-    this.listener = paramListener;
-    this.mobile = paramString;
+    this.listener = listener;
+    this.mobile = mobile;
   }
   
   /**

@@ -9,26 +9,26 @@ class WristActivity$61
   final WristActivity activity;
   final View loginView;
   
-  WristActivity$61(WristActivity paramWristActivity, View paramView)
+  WristActivity$61(WristActivity activity, View loginView)
   {
-    this.activity = paramWristActivity;
-    this.loginView = paramView;
+    this.activity = activity;
+    this.loginView = loginView;
   }
   
   /**
    * Sends a verification code to the password-reset number. There is no wait dialog, so each tap
    * starts a request.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    EditText localEditText = (EditText)this.loginView.findViewById(R.id.txt_findpwd_mobile);
+    EditText mobileText = (EditText)this.loginView.findViewById(R.id.txt_findpwd_mobile);
     // Only the length is checked, so any 11 characters pass.
-    if ((localEditText.getText() == null) || (localEditText.getText().toString().length() != 11))
+    if ((mobileText.getText() == null) || (mobileText.getText().toString().length() != 11))
     {
       this.activity.declare.popupTip("手机号码不符合要求");
       return;
     }
-    String str = localEditText.getText().toString();
-    new WristActivity$61$1(this, str).start();
+    String mobile = mobileText.getText().toString();
+    new WristActivity$61$1(this, mobile).start();
   }
 }

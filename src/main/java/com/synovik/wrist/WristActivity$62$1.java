@@ -8,12 +8,12 @@ class WristActivity$62$1
   final String password;
   final long vcode;
   
-  WristActivity$62$1(WristActivity$62 paramListener, String paramString1, String paramString2, long paramLong)
+  WristActivity$62$1(WristActivity$62 listener, String mobile, String password, long vcode)
   {
-    this.listener = paramListener;
-    this.mobile = paramString1;
-    this.password = paramString2;
-    this.vcode = paramLong;
+    this.listener = listener;
+    this.mobile = mobile;
+    this.password = password;
+    this.vcode = vcode;
   }
   
   /**

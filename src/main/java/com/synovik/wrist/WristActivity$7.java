@@ -7,15 +7,15 @@ class WristActivity$7
 {
   final WristActivity activity;
   
-  WristActivity$7(WristActivity paramWristActivity)
+  WristActivity$7(WristActivity activity)
   {
-    this.activity = paramWristActivity;
+    this.activity = activity;
   }
   
   /**
    * Opens the password-reset flow.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.startFindPwd();
   }

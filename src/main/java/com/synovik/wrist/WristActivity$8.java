@@ -10,32 +10,32 @@ class WristActivity$8
   final WristActivity activity;
   final View loginView;
   
-  WristActivity$8(WristActivity paramWristActivity, View paramView)
+  WristActivity$8(WristActivity activity, View loginView)
   {
-    this.activity = paramWristActivity;
-    this.loginView = paramView;
+    this.activity = activity;
+    this.loginView = loginView;
   }
   
   /**
    * Login is posted only when both fields are non-empty. Otherwise the dialog closes with no tip.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    EditText localEditText1 = (EditText)this.loginView.findViewById(R.id.txt_username);
-    EditText localEditText2 = (EditText)this.loginView.findViewById(R.id.txt_password);
-    if ((localEditText1.getText() != null) && (localEditText1.getText().toString().length() > 0) && (localEditText2.getText() != null) && (localEditText2.getText().toString().length() > 0))
+    EditText usernameText = (EditText)this.loginView.findViewById(R.id.txt_username);
+    EditText passwordText = (EditText)this.loginView.findViewById(R.id.txt_password);
+    if ((usernameText.getText() != null) && (usernameText.getText().toString().length() > 0) && (passwordText.getText() != null) && (passwordText.getText().toString().length() > 0))
     {
       // Values are trimmed only after the emptiness check, so the stored strings may differ from
       // the typed ones.
-      String str1 = localEditText1.getText().toString().trim();
-      String str2 = localEditText2.getText().toString().trim();
-      this.activity.declare.userInfo.mobile = str1;
-      this.activity.declare.userInfo.password = str2;
+      String mobile = usernameText.getText().toString().trim();
+      String password = passwordText.getText().toString().trim();
+      this.activity.declare.userInfo.mobile = mobile;
+      this.activity.declare.userInfo.password = password;
       // doLogin is queued on mhandler rather than run inline, so it runs after this click handler
       // returns.
       WristActivity.mhandler.post(this.activity.doLogin);
     }
     // The dialog is dismissed on both paths.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

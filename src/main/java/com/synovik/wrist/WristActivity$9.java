@@ -7,13 +7,13 @@ class WristActivity$9
 {
   final WristActivity activity;
   
-  WristActivity$9(WristActivity paramWristActivity)
+  WristActivity$9(WristActivity activity)
   {
-    this.activity = paramWristActivity;
+    this.activity = activity;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }
