@@ -67,13 +67,11 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 			} else if (busMessage.what == GlobalDeclare.MSG_WAIT_DIALOG) {
 				// MSG_WAIT_DIALOG and MSG_ALERT_INFO must carry a non-null obj, because toString()
 				// is called on it unchecked.
-				String strMessage = busMessage.obj.toString();
-				startWaitDialog(strMessage);
+				startWaitDialog(busMessage.obj.toString());
 			} else if (busMessage.what == GlobalDeclare.MSG_STOPWAIT_DIALOG) {
 				stopWaitDialog();
 			} else if (busMessage.what == GlobalDeclare.MSG_ALERT_INFO) {
-				String strInfo = busMessage.obj.toString();
-				declare.popupTip(strInfo);
+				declare.popupTip(busMessage.obj.toString());
 			} else if (busMessage.what == 1 || busMessage.what == 2 || busMessage.what == 3 || busMessage.what == 6
 					|| busMessage.what == 8) {
 				// 由 WristActivity$1 处理：手环就绪（1）、设置已发出（2）、今日数据变了（3）、
@@ -502,13 +500,13 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		layProg.setId(9109);
 		layProg.setOrientation(LinearLayout.VERTICAL);
 		layProg.setGravity(Gravity.CENTER);
-		// The ring's side is twice nTmp. nTmp is a third of the screen width plus 10%: 1080 → 360
+		// The ring's side is twice nHalfSide, a third of the screen width plus 10%: 1080 → 360
 		// → 396 → a 792 px square.
-		int nTmp = screenWidth / 3;
-		if (nTmp > nListHeight / 2) {
-			nTmp = nListHeight / 2;
+		int nHalfSide = screenWidth / 3;
+		if (nHalfSide > nListHeight / 2) {
+			nHalfSide = nListHeight / 2;
 		}
-		nTmp += (nTmp / 10);
+		nHalfSide += (nHalfSide / 10);
 		viewProg = new ProgressView(this);
 		viewProg.setId(1007);
 		// Pressing the ring asks for fresh steps only while a device is connected and reports
@@ -530,7 +528,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		});
 		viewProg.setClickable(true);
 		viewProg.setOnClickListener(clickViewStat);
-		layProg.addView(viewProg, new LinearLayout.LayoutParams(nTmp * 2, nTmp * 2));
+		layProg.addView(viewProg, new LinearLayout.LayoutParams(nHalfSide * 2, nHalfSide * 2));
 		layBody.addView(layProg, new LinearLayout.LayoutParams(screenWidth, nListHeight));
 
 		LinearLayout layMenuBtm = new LinearLayout(this);
@@ -1101,14 +1099,14 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		} else if (requestCode == 1002 && resultCode == RESULT_OK) {
 			if (data != null && data.getData() != null) {
 				Uri uri = data.getData();
-				String videoPath = declare.getPicPath(uri);
+				String picPath = declare.getPicPath(uri);
 				// No path: there is no picture to crop.
-				if (videoPath == null) {
+				if (picPath == null) {
 					declare.popupTip("获得图片文件失败");
 					return;
 				}
-				declare.logInfo(TAG, "得到图片文件为：" + videoPath);
-				dealPhoto(videoPath);
+				declare.logInfo(TAG, "得到图片文件为：" + picPath);
+				dealPhoto(picPath);
 			}
 		} else if (requestCode == 1001 && resultCode == RESULT_OK) {
 			dealPhoto(getLocalAvatarPicName());
@@ -1145,7 +1143,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		// copy matches the local one.
 		String strShortImgName = "avatar_" + String.valueOf(declare.userInfo.userid) + ".jpg";
 		startWaitDialog("正在上传");
-		Thread getJsonThread = new Thread() {
+		Thread uploadThread = new Thread() {
 			@Override
 			public void run() {
 				StringBuilder sb = new StringBuilder();
@@ -1164,7 +1162,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 				}
 			}
 		};
-		getJsonThread.start();
+		uploadThread.start();
 	}
 
 	/**
