@@ -110,12 +110,12 @@ public class OptionActivity extends Activity {
 		input.setText(String.valueOf(declare.byteToInt(declare.longTimeSeatMinute)));
 		input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
 		
-		AlertDialog.Builder dif = new AlertDialog.Builder(OptionActivity.this)
+		AlertDialog.Builder builder = new AlertDialog.Builder(OptionActivity.this)
 			.setTitle("设置久坐提醒时长（分钟）")
 			.setIcon(android.R.drawable.ic_dialog_info)
 			.setView(input)
 			.setNegativeButton("取消", null);
-		dif.setPositiveButton("确认", 
+		builder.setPositiveButton("确认", 
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -130,7 +130,7 @@ public class OptionActivity extends Activity {
 					}
 				});
 		
-		dif.show();
+		builder.show();
 		
 	}
 	
@@ -302,8 +302,7 @@ public class OptionActivity extends Activity {
 			tvAlarm.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int j = Integer.parseInt(((TextView)v).getTag().toString())-1;
-					curSetAlarmIdx = j;
+					curSetAlarmIdx = Integer.parseInt(((TextView)v).getTag().toString())-1;
 					onSetAlarm();
 				}
 			});
@@ -457,16 +456,16 @@ public class OptionActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key is always consumed here, so the default finish never runs.
-		boolean pending = false;
+		boolean handled = false;
 		switch (keyCode) { 
 		case KeyEvent.KEYCODE_BACK:
-			pending = true;
+			handled = true;
 			closeMe();
 			break;
 		default:
-			pending = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return pending;
+		return handled;
 	}
 
 }

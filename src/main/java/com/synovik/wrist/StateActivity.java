@@ -468,16 +468,16 @@ public class StateActivity extends Activity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean k = true;
+        boolean handled = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 closeMe();
                 break;
             default:
-                k = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return k;
+        return handled;
     }
 
     /**
