@@ -78,7 +78,7 @@ public class StateView extends View {
 		// cell is 20 px wide.
 		float divWidth = (float)mWidth / 26.0f;
 		float validWidth = mWidth - 2*divWidth;  
-		float cellWidth = (float)validWidth / (float)size;
+		float cellWidth = validWidth / (float)size;
 		float divHeight = mHeight * 0.1f;
 		float validHeight = mHeight - divHeight - divHeight;
 		
@@ -174,7 +174,7 @@ public class StateView extends View {
 		
 		textXY.setTextSize(divHeight/2);
 		// Text is centred, so the max label is shifted right by about half its estimated width.
-		canvas.drawText(String.valueOf(maxValue), divWidth + ((float)divHeight / 2.0f)*String.valueOf(maxValue).length()/2.0f, divHeight/2, textXY);
+		canvas.drawText(String.valueOf(maxValue), divWidth + (divHeight / 2.0f)*String.valueOf(maxValue).length()/2.0f, divHeight/2, textXY);
 		
 	}
 

@@ -90,8 +90,8 @@ public class TextImageView extends ImageView {
 					xy_paint.setTextAlign(Paint.Align.LEFT);
 					value_paint.setTextAlign(Paint.Align.LEFT);
 					
-					float offx = (float)textSize/2.0f;
-					float offy = (float)textSize;
+					float offx = textSize/2.0f;
+					float offy = textSize;
 					// Four grey copies offset by 1 px outline the yellow text.
 					canvas.drawText(sText, offx - 1, offy - 1, xy_paint);
 					canvas.drawText(sText, offx + 1, offy - 1, xy_paint);
