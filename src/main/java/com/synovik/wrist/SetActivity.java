@@ -110,7 +110,7 @@ public class SetActivity extends Activity {
 	 * n is the row index 0..7 passed by the row click handler. Row 7 opens the change-password
 	 * dialog; row 8 (the version line) matches no case and does nothing.
 	 */
-	final void clickDev(int n){
+	final void clickRow(int n){
 		switch(n){
 			case 0:
 			{
@@ -414,7 +414,7 @@ public class SetActivity extends Activity {
 		LinearLayout.LayoutParams dlvParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
 		dlvParam.topMargin = maxMargin;
 
-		// The order must match the clickDev cases 0..7. Inserting a row here shifts which dialog
+		// The order must match the clickRow cases 0..7. Inserting a row here shifts which dialog
 		// each row opens.
 		String[] strTxt = {
 				"我的昵称： " + declare.userInfo.nickname,
@@ -432,8 +432,8 @@ public class SetActivity extends Activity {
 			final TextView dlv = new TextView(this);
 			// Row ids run from 31000 to 31008 for the nine entries.
 			dlv.setId(31000 + i);
-			// The tag is i + 1 and the click handler subtracts 1, so row i calls clickDev(i). For
-			// example, the age row has i = 2, tag 3, and calls clickDev(2).
+			// The tag is i + 1 and the click handler subtracts 1, so row i calls clickRow(i). For
+			// example, the age row has i = 2, tag 3, and calls clickRow(2).
 			dlv.setTag(i + 1);
 			dlv.setText(strTxt[i]);
 			dlv.setTextSize(declare.normalTxtSize);
@@ -445,7 +445,7 @@ public class SetActivity extends Activity {
 			dlv.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					clickDev(Integer.parseInt(((TextView)v).getTag().toString())-1);
+					clickRow(Integer.parseInt(((TextView)v).getTag().toString())-1);
 				}
 			});
 
