@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -30,7 +29,7 @@ class GroupActivity$1 extends Handler
         if ((msg.what != 6) || (msg.getData() == null) || (msg.getData().getString("body") == null) || (msg.getData().getString("body").length() <= 0))
             return;
         String url = msg.getData().getString("body");
-        activity.declare.logInfo(GroupActivity.TAG, (new StringBuilder(String.valueOf(url))).append(" is ready").toString());
+        activity.declare.logInfo(GroupActivity.TAG, url + " is ready");
         // The bitmap is read from the memory cache, not from the message; a cache miss makes the
         // message a no-op.
         Bitmap bm = activity.declare.getBitmapFromMemCache(url);
@@ -47,21 +46,19 @@ class GroupActivity$1 extends Handler
             // Blog images are keyed by the exact URL, so there is at most one view to update.
             if (activity.allBlogImages.size() > 0 && activity.allBlogImages.containsKey(url) && activity.allBlogImages.get(url) != null)
             {
-                ((ImageView)activity.allBlogImages.get(url)).setImageBitmap(bm);
-                ((ImageView)activity.allBlogImages.get(url)).invalidate();
+                activity.allBlogImages.get(url).setImageBitmap(bm);
+                activity.allBlogImages.get(url).invalidate();
             }
             // Avatar keys end in "_" plus the URL, so several views can share one bitmap; key
             // "7_a.png" matches URL "a.png".
             if (activity.allBlogAvatars.size() > 0)
             {
-                Map.Entry entry;
-                for (Iterator iterator = activity.allBlogAvatars.entrySet().iterator(); iterator.hasNext();)
+                for (Map.Entry<String, ImageView> entry : activity.allBlogAvatars.entrySet())
                 {
-                    entry = (Map.Entry)iterator.next();
-                    if (!((String)entry.getKey()).endsWith((new StringBuilder("_")).append(url).toString()) || entry.getValue() == null)
+                    if (!entry.getKey().endsWith("_" + url) || entry.getValue() == null)
                         continue;
-                    ((ImageView)entry.getValue()).setImageBitmap(bm);
-                    ((ImageView)entry.getValue()).invalidate();
+                    entry.getValue().setImageBitmap(bm);
+                    entry.getValue().invalidate();
                 }
 
             }
@@ -71,45 +68,39 @@ class GroupActivity$1 extends Handler
             // Same suffix match as the avatars; every matching view is updated.
             if (activity.allMatchImages.size() > 0)
             {
-                Map.Entry entry1;
-                for (Iterator iterator1 = activity.allMatchImages.entrySet().iterator(); iterator1.hasNext();)
+                for (Map.Entry<String, ImageView> entry : activity.allMatchImages.entrySet())
                 {
-                    entry1 = (Map.Entry)iterator1.next();
-                    if (!((String)entry1.getKey()).endsWith((new StringBuilder("_")).append(url).toString()) || entry1.getValue() == null)
+                    if (!entry.getKey().endsWith("_" + url) || entry.getValue() == null)
                         continue;
-                    ((ImageView)entry1.getValue()).setImageBitmap(bm);
-                    ((ImageView)entry1.getValue()).invalidate();
+                    entry.getValue().setImageBitmap(bm);
+                    entry.getValue().invalidate();
                 }
 
             }
         } else
         if (activity.curTab == 2)
         {
-            // These maps hold CircularImage views, hence the different cast.
+            // These maps hold CircularImage views.
             if (activity.allClassesAvatars.size() > 0)
             {
-                Map.Entry entry2;
-                for (Iterator iterator2 = activity.allClassesAvatars.entrySet().iterator(); iterator2.hasNext();)
+                for (Map.Entry<String, CircularImage> entry : activity.allClassesAvatars.entrySet())
                 {
-                    entry2 = (Map.Entry)iterator2.next();
-                    if (!((String)entry2.getKey()).endsWith((new StringBuilder("_")).append(url).toString()) || entry2.getValue() == null)
+                    if (!entry.getKey().endsWith("_" + url) || entry.getValue() == null)
                         continue;
-                    ((CircularImage)entry2.getValue()).setImageBitmap(bm);
-                    ((CircularImage)entry2.getValue()).invalidate();
+                    entry.getValue().setImageBitmap(bm);
+                    entry.getValue().invalidate();
                 }
 
             }
         } else
         if (activity.curTab == 3 && activity.allRankAvatars.size() > 0)
         {
-            Map.Entry entry3;
-            for (Iterator iterator3 = activity.allRankAvatars.entrySet().iterator(); iterator3.hasNext();)
+            for (Map.Entry<String, CircularImage> entry : activity.allRankAvatars.entrySet())
             {
-                entry3 = (Map.Entry)iterator3.next();
-                if (!((String)entry3.getKey()).endsWith((new StringBuilder("_")).append(url).toString()) || entry3.getValue() == null)
+                if (!entry.getKey().endsWith("_" + url) || entry.getValue() == null)
                     continue;
-                ((CircularImage)entry3.getValue()).setImageBitmap(bm);
-                ((CircularImage)entry3.getValue()).invalidate();
+                entry.getValue().setImageBitmap(bm);
+                entry.getValue().invalidate();
             }
         }
     }

@@ -16,13 +16,13 @@ class GroupActivity$10
     }
 
     @Override
-	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l)
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
         activity.getRank();
     }
 
     @Override
-	public void onNothingSelected(AdapterView<?> adapterview)
+	public void onNothingSelected(AdapterView<?> parent)
     {
     }
 

@@ -14,7 +14,7 @@ class GroupActivity$23
     {
     	activity.stopWaitDialog();
     	// Appends the server's lastError to the praise-failure tip.
-    	activity.declare.popupTip((new StringBuilder("点赞失败，服务器返回错误：")).append(activity.declare.lastError).toString());
+    	activity.declare.popupTip("点赞失败，服务器返回错误：" + activity.declare.lastError);
     }
 
     final GroupActivity activity;

@@ -14,7 +14,7 @@ class GroupActivity$24
     {
     	activity.stopWaitDialog();
     	// Appends the server's lastError to the reply-failure tip.
-    	activity.declare.popupTip((new StringBuilder("评论失败，服务器返回错误：")).append(activity.declare.lastError).toString());
+    	activity.declare.popupTip("评论失败，服务器返回错误：" + activity.declare.lastError);
     }
 
     final GroupActivity activity;

@@ -27,9 +27,9 @@ class GroupActivity$25 extends Thread
             activity.blogs = activity.declare.getGroupBlogsAndAllInfo(groupId, 0L, activity.declare.COUNT_PER_PAGE);
             // Calendar month is zero-based, hence the +1; on 5 March, month is 2 + 1 = 3.
             Calendar cal = Calendar.getInstance(Locale.CHINA);
-            int year = cal.get(1);
-            int month = cal.get(2) + 1;
-            int day = cal.get(5);
+            int year = cal.get(Calendar.YEAR);
+            int month = cal.get(Calendar.MONTH) + 1;
+            int day = cal.get(Calendar.DAY_OF_MONTH);
             activity.ranks = activity.declare.getGroupRank(groupId, 0L, activity.declare.COUNT_PER_PAGE, year, month, day);
             activity.curApplyStatus = activity.declare.applyGroupStatus(activity.curGroup.groupid, activity.curApplyReply);
         }

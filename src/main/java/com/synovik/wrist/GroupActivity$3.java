@@ -21,21 +21,21 @@ class GroupActivity$3
             ArrayList<String> spList = new ArrayList<String>();
             // Index 0 is the all-members entry, built with class id -1; class i then sits at index
             // i + 1.
-            spList.add((new StringBuilder("所有分组（")).append(activity.curGroup.memberCountOfClass(-1L)).append("名成员）").toString());
+            spList.add("所有分组（" + activity.curGroup.memberCountOfClass(-1L) + "名成员）");
             // Two classes give three entries: all, first, second.
             int count = activity.curGroup.classes.size();
             if (count > 0)
             {
                 for (int i = 0; i < count; i++)
                 {
-                    spList.add((new StringBuilder(String.valueOf(activity.curGroup.classes.get(i).classname))).append("（").append(activity.curGroup.memberCountOfClass(activity.curGroup.classes.get(i).classid)).append("名成员）").toString());
+                    spList.add(activity.curGroup.classes.get(i).classname + "（" + activity.curGroup.memberCountOfClass(activity.curGroup.classes.get(i).classid) + "名成员）");
                 }
             }
-            CustomArrayAdapter spAdapter = new CustomArrayAdapter(activity, 17367048, spList);
+            CustomArrayAdapter spAdapter = new CustomArrayAdapter(activity, android.R.layout.simple_spinner_item, spList);
             activity.spClasses.setAdapter(spAdapter);
             
             // Both spinners show the same list, but each gets its own adapter.
-            CustomArrayAdapter spRankAdapter = new CustomArrayAdapter(activity, 17367048, spList);
+            CustomArrayAdapter spRankAdapter = new CustomArrayAdapter(activity, android.R.layout.simple_spinner_item, spList);
             activity.spRank.setAdapter(spRankAdapter);
         }
         // Runs even when the group is null.

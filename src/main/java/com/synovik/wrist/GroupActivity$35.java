@@ -14,7 +14,7 @@ class GroupActivity$35
     {
     	activity.stopWaitDialog();
     	// Appends lastError to the exit-failure tip.
-    	activity.declare.popupTip((new StringBuilder("退出社区失败，返回错误信息为：")).append(activity.declare.lastError).toString());
+    	activity.declare.popupTip("退出社区失败，返回错误信息为：" + activity.declare.lastError);
     }
 
     final GroupActivity activity;
