@@ -1197,9 +1197,8 @@ public class GroupActivity extends Activity {
 		tvTitle.setIncludeFontPadding(false);
 		
 		LayoutParams lpTitle=new LayoutParams(mainW,ipixel2);
-		// -1 is RelativeLayout.TRUE for rules that take no anchor view.
-		lpTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		lpTitle.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lpTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		lpTitle.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		lpTitle.topMargin=ipixel2/2;lpTitle.bottomMargin=ipixel2/2;
 		mainLayout.addView(tvTitle,lpTitle);
 
@@ -1207,8 +1206,8 @@ public class GroupActivity extends Activity {
 		btnBack=new Button(this);
 		btnBack.setId(80002);
 		btnBack.setBackgroundResource(R.drawable.goback);
-		lpComment.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		lpComment.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		lpComment.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		lpComment.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		lpComment.topMargin=ipixel2/2;lpComment.leftMargin=smallTxtSize;
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -1227,8 +1226,8 @@ public class GroupActivity extends Activity {
 			}
 		});
 		LayoutParams lpMenu=new LayoutParams(ipixel2,ipixel2);
-		lpMenu.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		lpMenu.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		lpMenu.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		lpMenu.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lpMenu.topMargin=ipixel2/2;lpMenu.rightMargin=smallTxtSize;
 		mainLayout.addView(btnMenu,lpMenu);
 		
@@ -1349,7 +1348,7 @@ public class GroupActivity extends Activity {
 			llBar.addView(btnChangeTo.get(i),lpBar);
 		}
 		lclp=new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-		lclp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+		lclp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		lclp.addRule(RelativeLayout.BELOW,iv_slogan.getId());
 		mainLayout.addView(llBar,lclp);
 		
@@ -1373,7 +1372,7 @@ public class GroupActivity extends Activity {
 		scrollBlog.setBackgroundColor(Color.LTGRAY);
 		lclp=new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		lclp.addRule(RelativeLayout.BELOW,llBar.getId());
-		lclp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		lclp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		mainLayout.addView(scrollBlog,lclp);
 		
 		//Matches
@@ -1424,7 +1423,7 @@ public class GroupActivity extends Activity {
 		
 		lclp=new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		lclp.addRule(RelativeLayout.BELOW,spClasses.getId());
-		lclp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		lclp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		mainLayout.addView(scrollClasses,lclp);
 		
 		spClasses.setVisibility(View.INVISIBLE);
@@ -1459,7 +1458,7 @@ public class GroupActivity extends Activity {
 		
 		lclp=new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		lclp.addRule(RelativeLayout.BELOW,spRank.getId());
-		lclp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		lclp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		mainLayout.addView(scrollRank,lclp);
 		
 		spRank.setVisibility(View.INVISIBLE);

@@ -787,8 +787,8 @@ public class GroupManagerActivity extends Activity {
         tvTitle.setIncludeFontPadding(false);
 
         rlp = new RelativeLayout.LayoutParams(sw, rowheight);
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-        rlp.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+        rlp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 
         rlp.topMargin = gap;
         mainLayout.addView(tvTitle,rlp);
@@ -797,8 +797,8 @@ public class GroupManagerActivity extends Activity {
         btnBack.setId(idOfBack);
         btnBack.setBackgroundResource(R.drawable.goback);
         rlp = new RelativeLayout.LayoutParams(rowheight, rowheight);
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
         rlp.topMargin = gap;
         rlp.leftMargin = gap;
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -873,7 +873,7 @@ public class GroupManagerActivity extends Activity {
         rlp.addRule(RelativeLayout.ALIGN_TOP, btnCreateClass.getId());
         // The middle button is centred in the parent. The side buttons align to the spinner's left
         // and right edges.
-        rlp.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        rlp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         mainLayout.addView(btnRenameClass, rlp);
 
         Button btnDelClass = new Button(this);
@@ -905,7 +905,7 @@ public class GroupManagerActivity extends Activity {
         rlp.addRule(RelativeLayout.ALIGN_LEFT, spClasses.getId());
         // The bottom row is pinned to the parent bottom. The row above and the list are placed
         // relative to it.
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
         mainLayout.addView(btnSetGroupInfo, rlp);
 
         Button btnSetAdmin = new Button(this);
@@ -922,7 +922,7 @@ public class GroupManagerActivity extends Activity {
         });
         rlp = new RelativeLayout.LayoutParams(boxwidth, boxheight);
         rlp.addRule(RelativeLayout.ALIGN_TOP, btnSetGroupInfo.getId());
-        rlp.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        rlp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         mainLayout.addView(btnSetAdmin, rlp);
 
         Button btnSetDismiss = new Button(this);

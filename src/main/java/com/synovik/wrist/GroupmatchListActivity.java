@@ -98,9 +98,8 @@ public class GroupmatchListActivity extends Activity {
 		tvTitle.setTextColor(getResources().getColor(R.color.colorWhite));
 		tvTitle.setIncludeFontPadding(false);
 		LayoutParams titleParams= new LayoutParams(inWidth, iTitleHeight);
-		// -1 is RelativeLayout.TRUE for these parent rules.
-		titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		titleParams.topMargin=iTmp;
 		mainLayout.addView(tvTitle, titleParams);
 		
@@ -109,8 +108,8 @@ public class GroupmatchListActivity extends Activity {
 		btnBack.setId(196002);
 		btnBack.setBackgroundResource(R.drawable.goback);
 		LayoutParams backParams = new LayoutParams(iTitleHeight,iTitleHeight);
-		backParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		backParams.topMargin=iTmp;
 		backParams.leftMargin=iTmp;
 		btnBack.setOnClickListener(new View.OnClickListener() {

@@ -372,8 +372,8 @@ public class NewGroupmatchActivity extends Activity {
         tvTitle.setIncludeFontPadding(false);
 
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, rowh);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, LayoutParams.MATCH_PARENT);
-        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lp.topMargin = margin;
         mainLayout.addView(tvTitle, lp);
 
@@ -381,8 +381,8 @@ public class NewGroupmatchActivity extends Activity {
         btnBack.setId(97002);
         btnBack.setBackgroundResource(R.drawable.goback);
         lp = new LayoutParams(rowh, rowh);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, LayoutParams.MATCH_PARENT);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, LayoutParams.MATCH_PARENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         lp.topMargin = margin;
         lp.leftMargin = margin;
         btnBack.setOnClickListener(new View.OnClickListener()
@@ -442,7 +442,7 @@ public class NewGroupmatchActivity extends Activity {
         // tvend aligns to tvstart's top.
         lp = new LayoutParams(ww/2-2*margin, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, etIntro.getId());
-        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, LayoutParams.MATCH_PARENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         lp.topMargin = margin;
         lp.leftMargin = margin;
         lp.rightMargin = margin;
@@ -521,7 +521,7 @@ public class NewGroupmatchActivity extends Activity {
             }
         });
         lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, LayoutParams.MATCH_PARENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         lp.topMargin = margin;
         lp.leftMargin = margin;
         lp.rightMargin = margin;

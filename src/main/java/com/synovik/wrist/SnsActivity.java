@@ -271,10 +271,8 @@ public class SnsActivity extends Activity{
         tvTitle.setIncludeFontPadding(false);
         rWidth = pxBoundL; rHeight = rowHeight;
         RelativeLayout.LayoutParams layoutTitle = new RelativeLayout.LayoutParams(rWidth, rHeight);
-        // RelativeLayout treats -1 as TRUE for these verb rules, and MATCH_PARENT is also -1, so
-        // the rules are switched on.
-        layoutTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutTitle.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        layoutTitle.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutTitle.topMargin = halfRowHeight;
         layoutTitle.bottomMargin = halfRowHeight;
         mainLayout.addView(tvTitle, layoutTitle);
@@ -284,8 +282,8 @@ public class SnsActivity extends Activity{
         btnBack.setBackgroundResource(R.drawable.goback);
         rWidth = rowHeight; rHeight = rowHeight;
         RelativeLayout.LayoutParams layoutBackBtn = new RelativeLayout.LayoutParams(rWidth, rHeight);
-        layoutBackBtn.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutBackBtn.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutBackBtn.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        layoutBackBtn.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         layoutBackBtn.topMargin = halfRowHeight;
         layoutBackBtn.leftMargin = pxTop;
         btnBack.setOnClickListener(new View.OnClickListener()
@@ -303,8 +301,8 @@ public class SnsActivity extends Activity{
         btnNewGroup.setBackgroundResource(R.drawable.icon_add);
         rWidth = rowHeight; rHeight = rowHeight;
         RelativeLayout.LayoutParams layoutNewGroupBtn = new RelativeLayout.LayoutParams(rWidth, rHeight);
-        layoutNewGroupBtn.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutNewGroupBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutNewGroupBtn.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        layoutNewGroupBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layoutNewGroupBtn.topMargin = halfRowHeight;
         layoutNewGroupBtn.rightMargin = pxTop;
         btnNewGroup.setOnClickListener(new View.OnClickListener()
@@ -323,7 +321,7 @@ public class SnsActivity extends Activity{
         // 80 px rows that is 540 by 120 px.
         rWidth = pxBoundL / 2; rHeight = 3 * rowHeight / 2;
         RelativeLayout.LayoutParams layoutChangeAllGroupBtn = new RelativeLayout.LayoutParams(rWidth, rHeight);
-        layoutChangeAllGroupBtn.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutChangeAllGroupBtn.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         layoutChangeAllGroupBtn.addRule(RelativeLayout.BELOW, tvTitle.getId());
         layoutChangeAllGroupBtn.topMargin = pxTop;
         btnChangeToAllGroup.setText("社区大厅");
@@ -343,7 +341,7 @@ public class SnsActivity extends Activity{
         btnChangeToMyGroup.setId(60004);
         rWidth = pxBoundL / 2; rHeight = 3 * rowHeight / 2;
         RelativeLayout.LayoutParams layoutChangeMyGroupBtn = new RelativeLayout.LayoutParams(rWidth, rHeight);
-        layoutChangeMyGroupBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutChangeMyGroupBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layoutChangeMyGroupBtn.addRule(RelativeLayout.BELOW, tvTitle.getId());
         layoutChangeMyGroupBtn.topMargin = pxTop;
         btnChangeToMyGroup.setText("我的社区");
@@ -441,7 +439,7 @@ public class SnsActivity extends Activity{
         layoutParamsScroll.addRule(RelativeLayout.BELOW, layoutSrch.getId());
         // The list is stretched between the search row and the bottom of the parent so it fills
         // the remaining height.
-        layoutParamsScroll.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParamsScroll.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         mainLayout.addView(scrollDetail, layoutParamsScroll);
         //刷新显示
         refreshContent(false);
