@@ -513,12 +513,12 @@ public class GroupActivity extends Activity {
 				int columnWidth=declare.screenWidth/4;
 				// Spinner position 0 means all members (class_id stays -1). Position n selects
 				// classes[n-1]. An out-of-range position also falls back to -1.
-				int classID=spClasses.getSelectedItemPosition()-1;
+				int classIdx=spClasses.getSelectedItemPosition()-1;
 				
 				long class_id=-1;
-				if (classID!=-1){
-					if (classID>-1 && classID<curGroup.classes.size()){
-						class_id=curGroup.classes.get(classID).classid;
+				if (classIdx!=-1){
+					if (classIdx>-1 && classIdx<curGroup.classes.size()){
+						class_id=curGroup.classes.get(classIdx).classid;
 					}
 				}
 				
@@ -870,9 +870,9 @@ public class GroupActivity extends Activity {
 			startWaitDialog("获取信息");
 			// The number of posts already loaded is sent as the start offset for the next page.
 			// For example, 20 loaded posts and a page of 20 ask for items 20 onward.
-			long blogid=blogs.size();
+			long from=blogs.size();
 			long count=declare.COUNT_PER_PAGE;
-			new Thread(new ServerParaThread(blogid, count,GlobalDeclare.PT_APPEND_BLOG,declare.userInfo.session)).start();
+			new Thread(new ServerParaThread(from, count,GlobalDeclare.PT_APPEND_BLOG,declare.userInfo.session)).start();
 		}
 	}
 	/**
@@ -968,7 +968,7 @@ public class GroupActivity extends Activity {
 		}else{
 			items.add("申请加入");
 		}
-		String[] arrayItems=(String[])items.toArray(new String[items.size()]);
+		String[] arrayItems=items.toArray(new String[items.size()]);
 	
 		new AlertDialog.Builder(this).setTitle("选择希望进行的操作").setItems(arrayItems,
 				new DialogInterface.OnClickListener() {
@@ -1032,9 +1032,9 @@ public class GroupActivity extends Activity {
 		if (null==curGroup)return;
 		// Unlike the member tab, spinner position 0 sends class_id 0 here, and position n sends
 		// classes[n-1].
-		int classID=spRank.getSelectedItemPosition();
+		int pos=spRank.getSelectedItemPosition();
 		long class_id=0;
-		if (classID>0 && classID<=curGroup.classes.size())class_id=curGroup.classes.get(classID-1).classid;
+		if (pos>0 && pos<=curGroup.classes.size())class_id=curGroup.classes.get(pos-1).classid;
 		Calendar cal=Calendar.getInstance(Locale.CHINA);
 		int year=cal.get(Calendar.YEAR);
 		// Calendar months are 0-based, hence +1. qtime packs the day as a decimal yyyymmdd number.
