@@ -59,10 +59,9 @@ public class GroupManagerActivity extends Activity {
     final void fillClassList() {
         if (curGroup != null) {
             List<String> classlist = new ArrayList<String>();
-            long nn = -1L;
             // Entry 0 counts members across all classes (class id -1). Each later entry sits one
             // position after its index in curGroup.classes, which the spinner handlers rely on.
-            String showstr = "所有分组（" + String.valueOf(curGroup.memberCountOfClass(nn)) + "名成员）";
+            String showstr = "所有分组（" + String.valueOf(curGroup.memberCountOfClass(-1L)) + "名成员）";
             classlist.add(showstr);
 
             int classcnt = curGroup.classes.size();
@@ -132,11 +131,10 @@ public class GroupManagerActivity extends Activity {
         if (classidx == -1) {
             declare.popupTip("请选择一个分组进行删除");
         } else if ((classidx>-1) && (classidx<curGroup.classes.size())) {
-            long tmpid = curGroup.classes.get(classidx).classid;
-            String tmpname = curGroup.classes.get(classidx).classname;
+            final long classid = curGroup.classes.get(classidx).classid;
+            String className = curGroup.classes.get(classidx).classname;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            final long classid = tmpid;
             DialogInterface.OnClickListener dialogOnclicListener = new DialogInterface.OnClickListener() {
 
                 @Override
@@ -168,7 +166,7 @@ public class GroupManagerActivity extends Activity {
                 }
             });
             builder.setTitle("确认删除");
-            builder.setMessage("请确认是否删除分组 " + tmpname);
+            builder.setMessage("请确认是否删除分组 " + className);
             AlertDialog dialog = builder.create();
             dialog.show();
         }
@@ -420,13 +418,11 @@ public class GroupManagerActivity extends Activity {
         if (classidx == -1) {
             declare.popupTip("请选择一个分组进行修改");
         } else if ((classidx>-1) && (classidx<curGroup.classes.size())) {
-            long tmpid = curGroup.classes.get(classidx).classid;
-            String tmpname = curGroup.classes.get(classidx).classname;
-
-            final long classid = tmpid;
+            final long classid = curGroup.classes.get(classidx).classid;
+            String className = curGroup.classes.get(classidx).classname;
 
             final NoEnterEditText text = new NoEnterEditText(this);
-            text.setText(tmpname);
+            text.setText(className);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("输入分组的名称").setIcon(android.R.drawable.ic_dialog_info).setView(text).setNegativeButton("取消", null);
