@@ -69,8 +69,8 @@ public class GroupmatchListActivity extends Activity {
 				    		// Keys are "0_<matchid>_<url>", so this suffix match updates every
 				    		// card that shows this url, including matches that share one image.
 				    		if(entry.getKey().endsWith("_"+imgUrl) && entry.getValue()!=null ){
-				    			((TextImageView)entry.getValue()).setImageBitmap(bmp);
-				    			((TextImageView)entry.getValue()).invalidate();
+				    			entry.getValue().setImageBitmap(bmp);
+				    			entry.getValue().invalidate();
 				    		}
 				    	}
 					}
@@ -84,7 +84,7 @@ public class GroupmatchListActivity extends Activity {
 
 	private void createContent() {
 		int inWidth=declare.screenWidth;
-		int iTmp=(int)declare.smallTxtSize;
+		int iMargin=(int)declare.smallTxtSize;
 		int iFontSize=declare.sp2px(this, declare.normalTxtSize);
 		// The title height is twice the normal font size in pixels; for example, if sp2px returns
 		// 40, the title is 80 px high and the back button is 80 px square.
@@ -100,7 +100,7 @@ public class GroupmatchListActivity extends Activity {
 		LayoutParams titleParams= new LayoutParams(inWidth, iTitleHeight);
 		titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		titleParams.topMargin=iTmp;
+		titleParams.topMargin=iMargin;
 		mainLayout.addView(tvTitle, titleParams);
 		
 		//返回按钮
@@ -110,8 +110,8 @@ public class GroupmatchListActivity extends Activity {
 		LayoutParams backParams = new LayoutParams(iTitleHeight,iTitleHeight);
 		backParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-		backParams.topMargin=iTmp;
-		backParams.leftMargin=iTmp;
+		backParams.topMargin=iMargin;
+		backParams.leftMargin=iMargin;
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -133,7 +133,7 @@ public class GroupmatchListActivity extends Activity {
 		LayoutParams scrollBodyParams=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		// BELOW uses tvTitle's id, so that id must be set before this rule is added.
 		scrollBodyParams.addRule(RelativeLayout.BELOW, tvTitle.getId());
-		scrollBodyParams.topMargin=iTmp;
+		scrollBodyParams.topMargin=iMargin;
 		mainLayout.addView(scrollMatches, scrollBodyParams);
 
 	}
@@ -190,7 +190,7 @@ public class GroupmatchListActivity extends Activity {
 	   	if(curGroup==null ) return;
 		if(filter<0) return;
 	   	int inWidth=declare.screenWidth;
-		int iTmp=(int)declare.smallTxtSize;
+		int iMargin=(int)declare.smallTxtSize;
 		
 		//异步获取图片
 		ArrayList<String> curImgUrl=new ArrayList<String>();
@@ -200,17 +200,17 @@ public class GroupmatchListActivity extends Activity {
 		layoutMatches.removeAllViews();
 		//竞赛列表
 		LinearLayout.LayoutParams paramsMatche= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		paramsMatche.leftMargin=iTmp;
-		paramsMatche.rightMargin=iTmp;
-		paramsMatche.topMargin=iTmp;
-		paramsMatche.bottomMargin=iTmp;
+		paramsMatche.leftMargin=iMargin;
+		paramsMatche.rightMargin=iMargin;
+		paramsMatche.topMargin=iMargin;
+		paramsMatche.bottomMargin=iMargin;
 		//图片
 		int itemWidth=inWidth;
 		// The image box is 16:9 at full screen width; for example, width 1080 gives height 607.
 		int itemHeight=itemWidth*9/16;
 		LinearLayout.LayoutParams paramsMatcheImg=new LinearLayout.LayoutParams(itemWidth,itemHeight);
-		paramsMatcheImg.leftMargin=iTmp;
-		paramsMatcheImg.rightMargin=iTmp;
+		paramsMatcheImg.leftMargin=iMargin;
+		paramsMatcheImg.rightMargin=iMargin;
 		
 		//过滤
 		ArrayList<GroupMatchInfo> filterMatches=new ArrayList<GroupMatchInfo>();
