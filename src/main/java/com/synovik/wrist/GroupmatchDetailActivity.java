@@ -64,11 +64,11 @@ public class GroupmatchDetailActivity extends Activity {
     		if (msg.what == 6 &&
     				msg.getData()!=null) {
     			if (msg.getData().getString("body")!=null && msg.getData().getString("body").length()>0) {
-    				String opid = msg.getData().getString("body");
-    				declare.logInfo(TAG, opid + " is ready");
-    				Bitmap bm = declare.getBitmapFromMemCache(opid);
+    				String imgName = msg.getData().getString("body");
+    				declare.logInfo(TAG, imgName + " is ready");
+    				Bitmap bm = declare.getBitmapFromMemCache(imgName);
     				if (bm!=null && curGroup!=null) {
-    					if (opid.equals(curMatch.matchimage) && ivLogo!=null) {
+    					if (imgName.equals(curMatch.matchimage) && ivLogo!=null) {
     						ivLogo.setImageBitmap(bm);
     						ivLogo.invalidate();
     					}
@@ -76,9 +76,9 @@ public class GroupmatchDetailActivity extends Activity {
     					if (allRankAvatars.size()>0) {
     						for (Map.Entry<String, CircularImage> entry : allRankAvatars.entrySet()) {
     							// Avatar keys have the form "memberid_avatarname", so matching on
-    							// the suffix "_"+opid updates every row whose member uses the
+    							// the suffix "_"+imgName updates every row whose member uses the
     							// image that just loaded.
-    							if (entry.getKey().endsWith("_"+opid) && entry.getValue()!=null) {
+    							if (entry.getKey().endsWith("_"+imgName) && entry.getValue()!=null) {
     								entry.getValue().setImageBitmap(bm);
     								entry.getValue().invalidate();
     							}
@@ -424,22 +424,22 @@ public class GroupmatchDetailActivity extends Activity {
             	// When the member is not found, the row keeps an empty name and a blank avatar,
             	// and the avatar is not registered for later updates.
             	int nMemIndex=curGroup.findMemberByID(curMatch.ranks.get(i).memberid);
-            	String uai="";
+            	String avatarName="";
             	if (nMemIndex>-1) {
-            		uai=curGroup.members.get(nMemIndex).avatarname;
+            		avatarName=curGroup.members.get(nMemIndex).avatarname;
             		// Key example: member 42 with avatar "a1b2c.jpg" gives "42_a1b2c.jpg". The
             		// ready handler matches on the part after the underscore.
-            		allRankAvatars.put(String.valueOf(curMatch.ranks.get(i).memberid)+"_"+uai, avatar);
+            		allRankAvatars.put(String.valueOf(curMatch.ranks.get(i).memberid)+"_"+avatarName, avatar);
                 	avatar.setImageResource(R.drawable.default_avatar);
                 	// Only names longer than four characters are looked up or downloaded. Shorter
                 	// or null names keep the default avatar.
-                	if (uai!=null && uai.length()>4) {
-        			    Bitmap bmavatarname=declare.getBitmapFromMemCache(uai);
+                	if (avatarName!=null && avatarName.length()>4) {
+        			    Bitmap bmavatarname=declare.getBitmapFromMemCache(avatarName);
         			    if (bmavatarname!=null) {
         			    	avatar.setImageBitmap(bmavatarname);
         			    } else {
         					avatar.setImageResource(R.drawable.default_avatar);
-        					needCircle.add(uai);
+        					needCircle.add(avatarName);
         			    }
                 	}
             	}
