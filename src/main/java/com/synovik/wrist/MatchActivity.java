@@ -261,7 +261,6 @@ public class MatchActivity extends Activity {
 		int len = gmss.size();  
 		if(len>=1){
 			int w = declare.screenWidth;
-			declare.sp2px(this, declare.largeTxtSize); 
 			int h = declare.sp2px(this, declare.normalTxtSize); 
 			int smallh = declare.sp2px(this, declare.smallTxtSize); 
 			// Each row is 16:9 of the screen width and split into four equal bands. For example, w
@@ -274,31 +273,31 @@ public class MatchActivity extends Activity {
 			LinearLayout.LayoutParams params;
 			TextView textView; 
 			ImageView iv; 
-			LinearLayout tmp; 
+			LinearLayout row; 
 			for(int i=0; i<len; i++){
-				tmp = new LinearLayout(this); 
-				tmp.setOrientation(LinearLayout.VERTICAL); 
+				row = new LinearLayout(this); 
+				row.setOrientation(LinearLayout.VERTICAL); 
 				// The tag is the row's index into gmss; the click listener reads it back to open
 				// the matching entry.
-				tmp.setTag(i); 
+				row.setTag(i); 
 								
-				tmp.setBackgroundResource(R.drawable.default_match_img);
-				String str = gmss.get(i).matchimage; 
+				row.setBackgroundResource(R.drawable.default_match_img);
+				String image = gmss.get(i).matchimage; 
 				// Links of four characters or fewer count as no image, and the row keeps
 				// default_match_img.
-				if((str != null) && (str.length()>4))
+				if((image != null) && (image.length()>4))
 				{
-					Bitmap b = declare.getBitmapFromMemCache(str); 
+					Bitmap b = declare.getBitmapFromMemCache(image); 
 					if(b != null){
 						BitmapDrawable d = new BitmapDrawable(b); 
 						if(d!=null){
-							tmp.setBackground(d);
+							row.setBackground(d);
 						}
 					}
 					else{
 						// image not cached yet: remember the row and fetch it later
-						allMatchRows.put(String.valueOf(gmss.get(i).matchid)+"_"+str, tmp); 
-						imagelink.add(str); 
+						allMatchRows.put(String.valueOf(gmss.get(i).matchid)+"_"+image, row); 
+						imagelink.add(image); 
 					}
 				}
 			
@@ -315,7 +314,7 @@ public class MatchActivity extends Activity {
 	    				);
 	    		params.leftMargin = smallh; 
 	    		params.rightMargin = smallh; 
-	    		tmp.addView(textView, params); 
+	    		row.addView(textView, params); 
 	    		
 				textView = new TextView(this); 
 				textView.setText(gmss.get(i).matchtitle); 
@@ -330,7 +329,7 @@ public class MatchActivity extends Activity {
 	    				);
 	    		params.leftMargin = smallh; 
 	    		params.rightMargin = smallh; 
-	    		tmp.addView(textView, params); 
+	    		row.addView(textView, params); 
 	    		
 				textView = new TextView(this); 
 				textView.setText(gmss.get(i).matchintro); 
@@ -344,7 +343,7 @@ public class MatchActivity extends Activity {
 	    				);
 	    		params.leftMargin = smallh; 
 	    		params.rightMargin = smallh; 
-	    		tmp.addView(textView, params); 
+	    		row.addView(textView, params); 
 	    		
 	    		LinearLayout users = new LinearLayout(this); 
 	    		users.setOrientation(LinearLayout.HORIZONTAL); 
@@ -377,10 +376,10 @@ public class MatchActivity extends Activity {
 	    				);
 	    		params.leftMargin = smallh; 
 	    		params.rightMargin = smallh; 
-	    		tmp.addView(users, params);    
+	    		row.addView(users, params);    
 	    		
-	    		tmp.setClickable(true); 
-	    		tmp.setOnClickListener(new OnClickListener() {
+	    		row.setClickable(true); 
+	    		row.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						int tag = -1; 
@@ -392,7 +391,7 @@ public class MatchActivity extends Activity {
 				params = new LinearLayout.LayoutParams(w,
 						labelh); 				
 				
-				layoutMatches.addView(tmp, params); 
+				layoutMatches.addView(row, params); 
 			}
 			
 			// Fetches start only after the loop, once every waiting row is already in

@@ -568,7 +568,6 @@ public class SnsActivity extends Activity{
         ivLogos.clear();
         //获取一些基本的用于布局的数据
         int screenWidth = declare.screenWidth;
-        declare.sp2px(SnsActivity.this, declare.largeTxtSize);
         int normalRowHeight = declare.sp2px(SnsActivity.this, declare.normalTxtSize);    //正文内容行高度(像素)
         int smallRowHeight = declare.sp2px(SnsActivity.this, declare.smallTxtSize);  //小文字内容行高度(像素)
         //显示内容
