@@ -431,10 +431,10 @@ public class NewgroupActivity extends Activity {
         params.topMargin = gap;
         params.leftMargin = gap;
         params.rightMargin = gap;
-        int backensetGray = getResources().getColor(R.color.colorHalfWhite);
+        int backColor = getResources().getColor(R.color.colorHalfWhite);
         // 加入社区名称
         LinearLayout layoutPart = new LinearLayout(this);
-        layoutPart.setBackgroundColor(backensetGray);
+        layoutPart.setBackgroundColor(backColor);
         layoutPart.setOrientation(LinearLayout.VERTICAL);
         TextView tv = new TextView(this);
         tv.setText("社区名称");
@@ -455,7 +455,7 @@ public class NewgroupActivity extends Activity {
         // 社区标识
     	int lineHeight = declare.sp2px(this, declare.bigTxtSize) * 3;
     	layoutPart = new LinearLayout(this);
-    	layoutPart.setBackgroundColor(backensetGray);
+    	layoutPart.setBackgroundColor(backColor);
         layoutPart.setOrientation(LinearLayout.VERTICAL);
         tv = new TextView(this);
         tv.setText("社区头像（从模板选择或自行上传图片）");
@@ -504,8 +504,8 @@ public class NewgroupActivity extends Activity {
     	        {
     				public void onClick(View arg0) 
     				{
-    					int iopnum = Integer.parseInt(arg0.getTag().toString());
-    					onSelTempl(iopnum);
+    					int index = Integer.parseInt(arg0.getTag().toString());
+    					onSelTempl(index);
     				}
     	        
     	        });
@@ -534,7 +534,7 @@ public class NewgroupActivity extends Activity {
     	layoutDetail.addView(layoutPart, params);
     	// 所在地区
         layoutPart = new LinearLayout(this);
-        layoutPart.setBackgroundColor(backensetGray);
+        layoutPart.setBackgroundColor(backColor);
         layoutPart.setOrientation(LinearLayout.VERTICAL);
         tv = new TextView(this);
         tv.setText("所在地区");
@@ -593,7 +593,7 @@ public class NewgroupActivity extends Activity {
     	layoutDetail.addView(layoutPart, params);
     	// 社区简介
         layoutPart = new LinearLayout(this);
-        layoutPart.setBackgroundColor(backensetGray);
+        layoutPart.setBackgroundColor(backColor);
         layoutPart.setOrientation(LinearLayout.VERTICAL);
         tv = new TextView(this);
         tv.setText("社区简介");
@@ -613,7 +613,7 @@ public class NewgroupActivity extends Activity {
         layoutDetail.addView(layoutPart, params);
         // 成员加入规则
     	layoutPart = new LinearLayout(this);
-    	layoutPart.setBackgroundColor(backensetGray);
+    	layoutPart.setBackgroundColor(backColor);
         layoutPart.setOrientation(LinearLayout.VERTICAL);
         tv = new TextView(this);
         tv.setText("会员加入权限");
