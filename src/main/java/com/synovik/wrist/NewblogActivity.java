@@ -383,7 +383,7 @@ public class NewblogActivity extends Activity {
              rl.leftMargin=nSmallTxt;
     		 btnBack.setOnClickListener(new View.OnClickListener(){		               
  	               @Override 
- 	               public void onClick(View optiontype) {  	            	     
+ 	               public void onClick(View v) {  	            	     
  	            	     // 关闭界面
  	            	     closeMe(false);
  	               }    
@@ -394,14 +394,14 @@ public class NewblogActivity extends Activity {
     		 tvSure=new TextView(this);
     		 tvSure.setId(90004); 
     		 tvSure.setText("发布");  
-    		 tvSure.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+    		 tvSure.setBackgroundColor(Color.TRANSPARENT);
     		 tvSure.setTextSize(declare.normalTxtSize);
     		 tvSure.setTextColor(Color.YELLOW);
     		 tvSure.setGravity(Gravity.CENTER);    
     		 tvSure.setClickable(true);
     		 tvSure.setOnClickListener(new View.OnClickListener(){		               
  	               @Override 
- 	               public void onClick(View optiontype) {  	            	     
+ 	               public void onClick(View v) {  	            	     
  	            	    onClickSureCreate();
  	               }    
     		     });
@@ -439,7 +439,7 @@ public class NewblogActivity extends Activity {
    		     btnAddPic.setTextSize(declare.normalTxtSize);
    		     btnAddPic.setOnClickListener(new View.OnClickListener(){		               
    	               @Override 
-   	               public void onClick(View optiontype) {  	            	     
+   	               public void onClick(View v) {  	            	     
    	            	 // 进入图片选择界面
    	            	onClickAddPic();
    	               }    
@@ -460,7 +460,7 @@ public class NewblogActivity extends Activity {
    		     btnRemovePic.setTextSize(declare.normalTxtSize);
    		     btnRemovePic.setOnClickListener(new View.OnClickListener(){		               
    	               @Override 
-   	               public void onClick(View optiontype) {  	            	     
+   	               public void onClick(View v) {  	            	     
    	            	 // 删除已选择的图片
    	            	onClickDelPic();
    	               }    
@@ -526,15 +526,15 @@ public class NewblogActivity extends Activity {
 		
         mainLayout=(RelativeLayout)findViewById(R.id.snsNewBlogLayout);		
         
-        Intent intent0=getIntent();
-		if (intent0.getExtras()!=null
-				&& intent0.getExtras().getLong("groupid")>0){
-			groupid=intent0.getExtras().getLong("groupid");
+        Intent intent=getIntent();
+		if (intent.getExtras()!=null
+				&& intent.getExtras().getLong("groupid")>0){
+			groupid=intent.getExtras().getLong("groupid");
 		}  
 		
 		// The "groupid" extra is required; its toString() is parsed as a long, so any numeric type
 		// works.
-		groupid=Long.parseLong(intent0.getExtras().get("groupid").toString());   
+		groupid=Long.parseLong(intent.getExtras().get("groupid").toString());   
 		declare.logInfo(TAG, "groupid:"+groupid);
 		
 		curPicName="";
