@@ -50,10 +50,10 @@ public class NewGroupmatchActivity extends Activity {
     TextView tvend;
 
     /* 打开相机拍摄 */
-    private final static int RESULT_TakePhoto=1001;
+    private final static int REQUEST_TakePhoto=1001;
 
     /* 完成图片选择 */
-    private final static int RESULT_PickPic=1002;
+    private final static int REQUEST_PickPic=1002;
 
     /**
      * Reads the image at curPicPath, where both the camera and the gallery copy have already put
@@ -65,7 +65,7 @@ public class NewGroupmatchActivity extends Activity {
             Bitmap bm = declare.decodePicFile(curPicPath);
 
             if (bm == null || bm.getWidth() < 1 || bm.getHeight() < 1) {
-                declare.popupTip("\u672a\u80fd\u83b7\u53d6\u56fe\u7247\u6570\u636e");
+                declare.popupTip("未能获取图片数据");
                 return;
             }
 
@@ -90,7 +90,7 @@ public class NewGroupmatchActivity extends Activity {
 
                 Bitmap newBm = declare.resizeBitmap(bm, nw, nh);
                 if (newBm == null || newBm.getWidth() < 1 || newBm.getHeight() < 1) {
-                    declare.popupTip("\u5904\u7406\u56fe\u7247\u5931\u8d25");
+                    declare.popupTip("处理图片失败");
                     return;
                 }
 
@@ -106,7 +106,7 @@ public class NewGroupmatchActivity extends Activity {
             ivPic.invalidate();
         } catch (Exception e) {
             e.printStackTrace();
-            declare.popupTip("\u5904\u7406\u56fe\u7247\u5931\u8d25");
+            declare.popupTip("处理图片失败");
         }
     }
 
@@ -131,10 +131,10 @@ public class NewGroupmatchActivity extends Activity {
     final void onChoosePic() {
         try {
             Intent in = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(in, RESULT_PickPic);
+            startActivityForResult(in, REQUEST_PickPic);
         } catch (Exception e) {
             e.printStackTrace();
-            declare.popupTip("\u5f00\u542f\u76f8\u518c\u5931\u8d25\uff0c\u9519\u8bef\u4fe1\u606f\u4e3a\uff1a" + e.getLocalizedMessage());
+            declare.popupTip("开启相册失败，错误信息为：" + e.getLocalizedMessage());
         }
     }
 
@@ -145,9 +145,9 @@ public class NewGroupmatchActivity extends Activity {
         if (curPicPath == null)
             curPicPath = getLocalPicName();
         declare.logInfo(TAG, "curPicPath:" + curPicPath);
-        dialog.setTitle("\u9009\u62e9\u5934\u50cf\u56fe\u7247\u6765\u6e90");
+        dialog.setTitle("选择头像图片来源");
 
-        dialog.setNeutralButton("\u62cd\u7167", new DialogInterface.OnClickListener() {
+        dialog.setNeutralButton("拍照", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dlg, int which) {
@@ -156,7 +156,7 @@ public class NewGroupmatchActivity extends Activity {
             }
         });
 
-        dialog.setNegativeButton("\u4ece\u76f8\u518c\u9009\u53d6", new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton("从相册选取", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dlg, int which) {
@@ -165,7 +165,7 @@ public class NewGroupmatchActivity extends Activity {
             }
         });
 
-        dialog.setPositiveButton("\u53d6\u6d88", new DialogInterface.OnClickListener(){
+        dialog.setPositiveButton("取消", new DialogInterface.OnClickListener(){
 
             @Override
             public void onClick(DialogInterface dlg, int which) {
@@ -178,12 +178,12 @@ public class NewGroupmatchActivity extends Activity {
     final void onClickSureCreate() {
         if (etTitle == null || etTitle.getText() == null || etTitle.getText().toString() == null
                 || etTitle.getText().toString().length() < 1) {
-            declare.popupTip("\u5c1a\u672a\u8f93\u5165\u6807\u9898");
+            declare.popupTip("尚未输入标题");
             return;
         }
         if (etIntro == null || etIntro.getText() == null || etIntro.getText().toString() == null
                 || etIntro.getText().toString().length() < 1) {
-            declare.popupTip("\u5c1a\u672a\u8f93\u5165\u7b80\u4ecb");
+            declare.popupTip("尚未输入简介");
             return;
         }
 
@@ -209,19 +209,19 @@ public class NewGroupmatchActivity extends Activity {
         // (accepted). The start must be tomorrow or later.
         if (d4.getTime() - d1.getTime() >= GlobalDeclare.SECONDS_PER_DAY * 1000L)
         {
-            declare.popupTip("\u8d77\u59cb\u65e5\u671f\u4e0d\u5f97\u65e9\u4e8e\u660e\u5929");
+            declare.popupTip("起始日期不得早于明天");
             return;
         }
         if (d2.getTime() - d1.getTime() < 0)
         {
-            declare.popupTip("\u7ec8\u6b62\u65e5\u671f\u4e0d\u5f97\u65e9\u4e8e\u8d77\u59cb\u65f6\u95f4");
+            declare.popupTip("终止日期不得早于起始时间");
             return;
         }
 
         // curPicName starts as "" and is set only after dealPhoto succeeds. A name of four
         // characters or fewer counts as no picture chosen.
         if (curPicName == null || curPicName.length() <= 4 || curPicPath == null || curPicPath.length() <= 4) {
-            declare.popupTip("\u8bf7\u4e0a\u4f20\u4e00\u5f20\u56fe\u7247\u4f5c\u4e3a\u5ba3\u4f20\u56fe");
+            declare.popupTip("请上传一张图片作为宣传图");
             return;
         }
 
@@ -230,7 +230,7 @@ public class NewGroupmatchActivity extends Activity {
         final String title = etTitle.getText().toString();
         final String intro = etIntro.getText().toString();
 
-        startWaitDialog("\u63d0\u4ea4\u4fe1\u606f");
+        startWaitDialog("提交信息");
         new Thread() {
             public void run()
             {
@@ -269,10 +269,10 @@ public class NewGroupmatchActivity extends Activity {
             in.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             in.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 
-            startActivityForResult(in, RESULT_TakePhoto);
+            startActivityForResult(in, REQUEST_TakePhoto);
         } catch (Exception e) {
             e.printStackTrace();
-            declare.popupTip("\u5f00\u542f\u76f8\u673a\u5931\u8d25\uff0c\u9519\u8bef\u4fe1\u606f\u4e3a\uff1a" + e.getLocalizedMessage());
+            declare.popupTip("开启相机失败，错误信息为：" + e.getLocalizedMessage());
         }
     }
 
@@ -290,7 +290,7 @@ public class NewGroupmatchActivity extends Activity {
         @Override
         public void run() {
             stopWaitDialog();
-            declare.popupTip("\u63d0\u4ea4\u4fe1\u606f\u5931\u8d25\uff0c\u670d\u52a1\u5668\u8fd4\u56de\u9519\u8bef\u4fe1\u606f\u4e3a\uff1a"+declare.lastError);
+            declare.popupTip("提交信息失败，服务器返回错误信息为："+declare.lastError);
         }
     };
 
@@ -301,7 +301,7 @@ public class NewGroupmatchActivity extends Activity {
     private void startWaitDialog(String msg) {
         if (waitDialog == null) {
             waitDialog = CustomWaitDialog.createDialog(NewGroupmatchActivity.this);
-            waitDialog.setMessage(msg + "\r\n\u8bf7\u7a0d\u5019...");
+            waitDialog.setMessage(msg + "\r\n请稍候...");
         }
 
         waitDialog.show();
@@ -329,7 +329,7 @@ public class NewGroupmatchActivity extends Activity {
         else
         {
             AlertDialog.Builder ab = new AlertDialog.Builder(this);
-            ab.setPositiveButton("\u786e\u8ba4", new DialogInterface.OnClickListener() {
+            ab.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dlg, int which)
                 {
@@ -338,7 +338,7 @@ public class NewGroupmatchActivity extends Activity {
                 }
             });
 
-            ab.setNegativeButton("\u53d6\u6d88",
+            ab.setNegativeButton("取消",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -347,8 +347,8 @@ public class NewGroupmatchActivity extends Activity {
                         }
                     });
 
-            ab.setTitle("\u53d6\u6d88\u521b\u5efa");
-            ab.setMessage("\u8bf7\u786e\u8ba4\u662f\u5426\u53d6\u6d88\u521b\u5efa\u7ade\u8d5b\uff1f");
+            ab.setTitle("取消创建");
+            ab.setMessage("请确认是否取消创建竞赛？");
             ab.create().show();
         }
     }
@@ -365,7 +365,7 @@ public class NewGroupmatchActivity extends Activity {
         tvTitle = new TextView(this);
         // Fixed ids are needed because the RelativeLayout rules below refer to views by id.
         tvTitle.setId(97001);
-        tvTitle.setText("\u521b\u5efa\u7ade\u8d5b");
+        tvTitle.setText("创建竞赛");
         tvTitle.setTextSize(declare.bigTxtSize);
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setTextColor(getResources().getColor(R.color.colorWhite));
@@ -388,7 +388,7 @@ public class NewGroupmatchActivity extends Activity {
         btnBack.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 closeMe(false);
             }
@@ -398,7 +398,7 @@ public class NewGroupmatchActivity extends Activity {
         etTitle = new EditText(this);
         etTitle.setId(97003);
         etTitle.setLines(1);
-        etTitle.setHint("\u7ade\u8d5b\u6807\u9898");
+        etTitle.setHint("竞赛标题");
         etTitle.setTextSize(declare.normalTxtSize);
         etTitle.setHintTextColor(Color.GRAY);
         etTitle.setTextColor(Color.BLACK);
@@ -415,7 +415,7 @@ public class NewGroupmatchActivity extends Activity {
         etIntro.setId(97004);
         etIntro.setLines(2);
         etIntro.setTextSize(declare.normalTxtSize);
-        etIntro.setHint("\u7ade\u8d5b\u7b80\u4ecb");
+        etIntro.setHint("竞赛简介");
         etIntro.setHintTextColor(Color.GRAY);
         etIntro.setTextColor(Color.BLACK);
         etIntro.setBackgroundColor(getResources().getColor(R.color.colorHalfWhite));
@@ -434,7 +434,7 @@ public class NewGroupmatchActivity extends Activity {
         d2.setTime(d1.getTime() + GlobalDeclare.SECONDS_PER_DAY * 1000L);
         tvstart = new TextView(this);
         tvstart.setId(97005);
-        tvstart.setText("\u8d77\u59cb\u65e5\u671f\uff1a" + declare.dayStringFromTime(d2));
+        tvstart.setText("起始日期：" + declare.dayStringFromTime(d2));
         tvstart.setTextSize(declare.normalTxtSize);
         tvstart.setTextColor(Color.BLUE);
         tvstart.setGravity(Gravity.START);
@@ -462,7 +462,7 @@ public class NewGroupmatchActivity extends Activity {
                                                   int monthOfYear, int dayOfMonth) {
                                 String dd =
                                         String.format(Locale.CHINESE, "%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-                                tvstart.setText("\u8d77\u59cb\u65e5\u671f\uff1a" + dd);
+                                tvstart.setText("起始日期：" + dd);
                             }
                         }, c.get(Calendar.YEAR), c
                         .get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
@@ -474,7 +474,7 @@ public class NewGroupmatchActivity extends Activity {
         d2.setTime(d1.getTime() + GlobalDeclare.SECONDS_PER_DAY * 1000L * 8);
         tvend = new TextView(this);
         tvend.setId(97006);
-        tvend.setText("\u7ec8\u6b62\u65e5\u671f\uff1a" + declare.dayStringFromTime(d2));
+        tvend.setText("终止日期：" + declare.dayStringFromTime(d2));
         tvend.setTextSize(declare.normalTxtSize);
         tvend.setTextColor(Color.BLUE);
         tvend.setGravity(Gravity.START);
@@ -497,7 +497,7 @@ public class NewGroupmatchActivity extends Activity {
                                                   int monthOfYear, int dayOfMonth) {
                                 String dd =
                                         String.format(Locale.CHINESE, "%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-                                tvend.setText("\u7ec8\u6b62\u65e5\u671f\uff1a" + dd);
+                                tvend.setText("终止日期：" + dd);
                             }
                         }, c.get(Calendar.YEAR), c
                         .get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
@@ -508,7 +508,7 @@ public class NewGroupmatchActivity extends Activity {
 
         btnSure = new Button(this);
         btnSure.setId(70004);
-        btnSure.setText("\u786e\u8ba4\u521b\u5efa");
+        btnSure.setText("确认创建");
         btnSure.setBackgroundResource(R.drawable.white_back);
         btnSure.setTextSize(declare.largeTxtSize);
         btnSure.setTextColor(Color.BLUE);
@@ -530,13 +530,13 @@ public class NewGroupmatchActivity extends Activity {
 
         btnAddPic = new Button(this);
         btnAddPic.setId(97020);
-        btnAddPic.setText("\u589e\u52a0\u56fe\u7247");
+        btnAddPic.setText("增加图片");
         btnAddPic.setBackgroundResource(R.drawable.white_back);
         btnAddPic.setTextColor(Color.BLACK);
         btnAddPic.setTextSize(declare.normalTxtSize);
         btnAddPic.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 onClickAddPic();
             }
         });
@@ -563,7 +563,7 @@ public class NewGroupmatchActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results other than RESULT_OK are ignored, which leaves any earlier picture in place.
-        if (requestCode == RESULT_PickPic && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_PickPic && resultCode == RESULT_OK) {
             if (data == null || data.getData() == null)
                 return;
 
@@ -572,17 +572,17 @@ public class NewGroupmatchActivity extends Activity {
             // the copy below fail.
             String picPath = declare.getPicPath(u);
 
-            declare.logInfo(TAG, "\u5f97\u5230\u56fe\u7247\u6587\u4ef6\u4e3a\uff1a" + picPath);
+            declare.logInfo(TAG, "得到图片文件为：" + picPath);
             // The image is copied into our own path first, so the resize in dealPhoto overwrites
             // the copy and not the gallery original.
             boolean ret = declare.copyFile(picPath, curPicPath);
             if (ret == false) {
-                declare.popupTip("\u83b7\u5f97\u56fe\u7247\u6587\u4ef6\u5931\u8d25");
+                declare.popupTip("获得图片文件失败");
                 return;
             }
 
             dealPhoto();
-        } else if (requestCode == RESULT_TakePhoto && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_TakePhoto && resultCode == RESULT_OK) {
             dealPhoto();
         }
     }
