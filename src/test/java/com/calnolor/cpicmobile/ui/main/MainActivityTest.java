@@ -66,7 +66,7 @@ public class MainActivityTest extends ShellTestBase {
     }
 
     @Test
-    public void job8_homePageLoadsWithItsSettingsAndLoadingDialog() {
+    public void homePageLoadsWithItsSettingsAndLoadingDialog() {
         start();
         ShadowWebView shadow = shadowOf(web);
         assertEquals(Env.homeUrl, shadow.getLastLoadedUrl());
@@ -83,7 +83,7 @@ public class MainActivityTest extends ShellTestBase {
     }
 
     @Test
-    public void job9_backTwiceOpensTheExitDialog() {
+    public void backTwiceOpensTheExitDialog() {
         start();
         back();
         assertEquals("再按一次退出系统", ShadowToast.getTextOfLatestToast());
@@ -117,7 +117,7 @@ public class MainActivityTest extends ShellTestBase {
     }
 
     @Test
-    public void job10_rotationRereadsTheScreenWithoutReloading() {
+    public void rotationRereadsTheScreenWithoutReloading() {
         start();
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());

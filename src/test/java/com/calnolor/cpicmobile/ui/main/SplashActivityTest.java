@@ -72,7 +72,7 @@ public class SplashActivityTest extends ShellTestBase {
     }
 
     @Test
-    public void job1_splashShowsAndAnalyticsRecordTheOpen() {
+    public void splashShowsAndAnalyticsRecordTheOpen() {
         SplashActivity splash = start();
         assertTrue(ScreenDump.texts(splash.getWindow().getDecorView()).contains("cpicmobile"));
         assertTrue(ShadowLog.getLogsForTag("StatService").stream()
@@ -82,7 +82,7 @@ public class SplashActivityTest extends ShellTestBase {
     }
 
     @Test
-    public void job2_currentVersionOpensMainAndClosesSplash() throws Exception {
+    public void currentVersionOpensMainAndClosesSplash() throws Exception {
         SplashActivity splash = startAndCheck();
         assertTrue(startedMain(splash));
         assertTrue(splash.isFinishing());
@@ -92,7 +92,7 @@ public class SplashActivityTest extends ShellTestBase {
     }
 
     @Test
-    public void job3_optionalUpdateCancelGoesOnToMain() throws Exception {
+    public void optionalUpdateCancelGoesOnToMain() throws Exception {
         gateway.latestVersion = "1.1";
         SplashActivity splash = startAndCheck();
         click(updateDialog(), AlertDialog.BUTTON_NEGATIVE);
@@ -101,7 +101,7 @@ public class SplashActivityTest extends ShellTestBase {
     }
 
     @Test
-    public void job4_forcedUpdateCannotBeSkipped() throws Exception {
+    public void forcedUpdateCannotBeSkipped() throws Exception {
         gateway.latestVersion = "2.0";
         gateway.minimumVersion = "1.1";
         SplashActivity splash = startAndCheck();
@@ -115,7 +115,7 @@ public class SplashActivityTest extends ShellTestBase {
     }
 
     @Test
-    public void job5_downloadSignedLikeTheAppOpensTheInstallerAndCloses() throws Exception {
+    public void downloadSignedLikeTheAppOpensTheInstallerAndCloses() throws Exception {
         gateway.latestVersion = "1.1";
         gateway.apk = new byte[300 * 1024 + 5];
         sign("0a0b0c", "0a0b0c");
@@ -133,7 +133,7 @@ public class SplashActivityTest extends ShellTestBase {
     }
 
     @Test
-    public void job5_mismatchedOrFailedDownloadShowsItsToast() throws Exception {
+    public void mismatchedOrFailedDownloadShowsItsToast() throws Exception {
         gateway.latestVersion = "1.1";
         gateway.apk = new byte[2048];
         sign("0a0b0c", "0d0e0f");
@@ -151,7 +151,7 @@ public class SplashActivityTest extends ShellTestBase {
     }
 
     @Test
-    public void job6_cancelTheDownloadClosesTheApp() throws Exception {
+    public void cancelTheDownloadClosesTheApp() throws Exception {
         gateway.latestVersion = "1.1";
         gateway.apk = new byte[4096];
         sign("0a0b0c", "0a0b0c");
@@ -164,7 +164,7 @@ public class SplashActivityTest extends ShellTestBase {
     }
 
     @Test
-    public void job7_backOnTheSplashClosesItAndDropsTheCheck() throws Exception {
+    public void backOnTheSplashClosesItAndDropsTheCheck() throws Exception {
         gateway.delayMillis = 1000;
         SplashActivity splash = start();
         splash.onBackPressed();
