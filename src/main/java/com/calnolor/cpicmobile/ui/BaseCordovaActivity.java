@@ -112,7 +112,7 @@ public abstract class BaseCordovaActivity extends CordovaActivity implements UII
 		super.onCreate(savedInstanceState);
 
 		// Replaces the default tag with the concrete subclass name.
-		tag = this.getClass().getSimpleName();
+		tag = getClass().getSimpleName();
 		uiHelper = new UIHelper(this, this);
 		uiHelper.create();
 
@@ -153,8 +153,7 @@ public abstract class BaseCordovaActivity extends CordovaActivity implements UII
 
 		// The pending refresh message is looked up by concrete class. It may be null, and the
 		// default handleRefresh ignores it.
-		Class<?> clazz = this.getClass();
-		String message = IsRefreshManager.instance().get(clazz);
+		String message = IsRefreshManager.instance().get(getClass());
 		handleRefresh(message);
 	}
 
