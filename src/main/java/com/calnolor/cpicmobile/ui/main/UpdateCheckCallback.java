@@ -32,10 +32,10 @@ class UpdateCheckCallback extends BelletecHttpAsyncCallback
                 {
                     JSONObject json = new JSONObject(response);
 
-                    int errorCode = json.optInt("status");
+                    int bodyStatus = json.optInt("status");
 
                     // A missing status reads as 0, which is treated as "no update".
-                    if (errorCode == 100)
+                    if (bodyStatus == 100)
                     {
                         // A missing responseBody or clientUrl throws here and is caught below, so
                         // the app goes to main.
