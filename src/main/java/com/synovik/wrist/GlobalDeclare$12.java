@@ -14,7 +14,7 @@ class GlobalDeclare$12 extends Thread
      */
     public void run()
     {
-        declare.logInfo(declare.TAG, "\u5F00\u59CB\u4E0E\u670D\u52A1\u5668\u540C\u6B65\u51BB\u7ED3\u6570\u636E");
+        declare.logInfo(declare.TAG, "开始与服务器同步冻结数据");
 
         declare.uploadLocation();
 

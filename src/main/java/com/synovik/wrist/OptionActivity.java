@@ -215,9 +215,8 @@ public class OptionActivity extends Activity {
 		tvTitle.setTextColor(this.getResources().getColor(R.color.colorWhite));
 		tvTitle.setIncludeFontPadding(false);
 		parms = new RelativeLayout.LayoutParams( itemWidth,itemHeight);
-        // A value of -1 is RelativeLayout.TRUE, which turns the rule on.
-        parms.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        parms.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        parms.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        parms.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         parms.topMargin = itemMargin;
         mainLayout.addView(tvTitle,parms);
         
@@ -226,8 +225,8 @@ public class OptionActivity extends Activity {
 		btnBack.setId(40002);
 		btnBack.setBackgroundResource(R.drawable.goback);
 		parms = new RelativeLayout.LayoutParams( itemHeight,itemHeight);
-        parms.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        parms.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        parms.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        parms.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         parms.topMargin = itemMargin;
         parms.leftMargin = itemMargin;
         btnBack.setOnClickListener(new OnClickListener() {
@@ -251,7 +250,7 @@ public class OptionActivity extends Activity {
         scrollDetail.setBackgroundColor(Color.LTGRAY);
 		parms = new RelativeLayout.LayoutParams(  ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.MATCH_PARENT );
 		parms.addRule(RelativeLayout.BELOW, tvTitle.getId());
-		parms.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		parms.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		parms.topMargin = itemHeight;
 		
 		mainLayout.addView( scrollDetail, parms );

@@ -365,8 +365,8 @@ public class SetActivity extends Activity {
 		tvTitle.setTextColor(getResources().getColor(R.color.colorWhite));
 		tvTitle.setIncludeFontPadding(false);
 		RelativeLayout.LayoutParams tvTitleParam = new RelativeLayout.LayoutParams(pageWidth, maxHeight);
-		tvTitleParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		tvTitleParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		tvTitleParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		tvTitleParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		tvTitleParam.topMargin = maxMargin;
 		mainLayout.addView(tvTitle, tvTitleParam);
 
@@ -374,8 +374,8 @@ public class SetActivity extends Activity {
 		btnBack.setId(30002);
 		btnBack.setBackgroundResource(R.drawable.goback);
 		RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams(maxHeight, maxHeight);
-		backParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		backParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		backParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		backParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		backParam.topMargin = maxMargin;
 		backParam.leftMargin = maxMargin;
 		btnBack.setOnClickListener(new View.OnClickListener(){
@@ -396,7 +396,7 @@ public class SetActivity extends Activity {
 		scrollDetail.setVerticalScrollBarEnabled(true);
 		RelativeLayout.LayoutParams detailParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		detailParam.addRule(RelativeLayout.BELOW, tvTitle.getId());
-		detailParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		detailParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		// Leaves a further gap of one title height between the title and the list.
 		detailParam.topMargin = maxHeight;
 		mainLayout.addView(scrollDetail, detailParam);

@@ -84,8 +84,8 @@ public class SleepActivity extends Activity {
 		tvTitle.setTextColor(getResources().getColor(R.color.colorWhite));
 		tvTitle.setIncludeFontPadding(false);
 		RelativeLayout.LayoutParams tvTitleParam = new RelativeLayout.LayoutParams(pageWidth, maxHeight);
-		tvTitleParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		tvTitleParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		tvTitleParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		tvTitleParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		tvTitleParam.topMargin = maxMargin;
 		mainLayout.addView(tvTitle, tvTitleParam);
 
@@ -93,8 +93,8 @@ public class SleepActivity extends Activity {
 		btnBack.setId(160002);
 		btnBack.setBackgroundResource(R.drawable.goback);
 		RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams(maxHeight, maxHeight);
-		backParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		backParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		backParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		backParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		backParam.topMargin = maxMargin;
 		backParam.leftMargin = maxMargin;
 		btnBack.setOnClickListener(new View.OnClickListener(){

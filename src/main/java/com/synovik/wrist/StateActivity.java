@@ -116,7 +116,7 @@ public class StateActivity extends Activity {
     /**
      * Builds the whole screen in code inside mainLayout, so mainLayout and declare must be set
      * first. Every view that another view is placed BELOW or ABOVE gets an id before the rule is
-     * added, because RelativeLayout resolves rules by id; -1 is its TRUE value. The method ends
+     * added, because RelativeLayout resolves rules by id. The method ends
      * with refreshContent, which needs every text view and viewState created here.
      */
     public void createContent() {
@@ -137,8 +137,8 @@ public class StateActivity extends Activity {
         tvTitle.setIncludeFontPadding(false);
 
         RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(realWidth, btnHeight);
-        lpTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        lpTitle.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        lpTitle.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lpTitle.topMargin = btnHeight;
         mainLayout.addView(tvTitle, lpTitle);
 
@@ -147,8 +147,8 @@ public class StateActivity extends Activity {
         btnBack.setBackgroundResource(R.drawable.goback);
 
         RelativeLayout.LayoutParams lpBackBtn = new RelativeLayout.LayoutParams(btnHeight, btnHeight);
-        lpBackBtn.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        lpBackBtn.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        lpBackBtn.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        lpBackBtn.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         lpBackBtn.topMargin = btnHeight;
         lpBackBtn.leftMargin = btnHeight / 2;
 
@@ -221,7 +221,7 @@ public class StateActivity extends Activity {
 
         RelativeLayout.LayoutParams lpDayTip = new RelativeLayout.LayoutParams(realWidth / 3, btnHeight);
         lpDayTip.addRule(RelativeLayout.BELOW, tvTitle.getId());
-        lpDayTip.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        lpDayTip.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         lpDayTip.topMargin = btnHeight;
 
         mainLayout.addView(tvDayTip, lpDayTip);
@@ -233,7 +233,7 @@ public class StateActivity extends Activity {
 
         RelativeLayout.LayoutParams lpMonthTip = new RelativeLayout.LayoutParams(realWidth / 3, btnHeight);
         lpMonthTip.addRule(RelativeLayout.BELOW, tvTitle.getId());
-        lpMonthTip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        lpMonthTip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         lpMonthTip.topMargin = btnHeight;
 
         mainLayout.addView(tvMonthTip, lpMonthTip);
@@ -245,7 +245,7 @@ public class StateActivity extends Activity {
 
         RelativeLayout.LayoutParams lpWeekTip = new RelativeLayout.LayoutParams(realWidth / 3, btnHeight);
         lpWeekTip.addRule(RelativeLayout.BELOW, tvTitle.getId());
-        lpWeekTip.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpWeekTip.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lpWeekTip.topMargin = btnHeight;
 
         mainLayout.addView(tvWeekTip, lpWeekTip);
@@ -258,7 +258,7 @@ public class StateActivity extends Activity {
 
         RelativeLayout.LayoutParams lpTodayTip = new RelativeLayout.LayoutParams(realWidth, btnHeight);
         lpTodayTip.addRule(RelativeLayout.BELOW, tvWeekTip.getId());
-        lpTodayTip.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpTodayTip.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lpTodayTip.topMargin = btnHeight;
 
         mainLayout.addView(tvTodayTip, lpTodayTip);
@@ -271,13 +271,13 @@ public class StateActivity extends Activity {
 
         RelativeLayout.LayoutParams lpTimeTip = new RelativeLayout.LayoutParams(realWidth, btnHeight);
         lpTimeTip.addRule(RelativeLayout.BELOW, tvTodayTip.getId());
-        lpTimeTip.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpTimeTip.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         mainLayout.addView(tvTimeTip, lpTimeTip);
 
         RelativeLayout.LayoutParams lpLastPage = new RelativeLayout.LayoutParams(btnHeight, btnHeight);
         lpLastPage.addRule(RelativeLayout.BELOW, tvWeekTip.getId());
-        lpLastPage.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        lpLastPage.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         lpLastPage.leftMargin = btnHeight;
         lpLastPage.topMargin = btnHeight;
 
@@ -292,7 +292,7 @@ public class StateActivity extends Activity {
 
         RelativeLayout.LayoutParams lpNextPage = new RelativeLayout.LayoutParams(btnHeight, btnHeight);
         lpNextPage.addRule(RelativeLayout.BELOW, tvWeekTip.getId());
-        lpNextPage.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        lpNextPage.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         lpNextPage.rightMargin = btnHeight;
         lpNextPage.topMargin = btnHeight;
 
@@ -341,7 +341,7 @@ public class StateActivity extends Activity {
         layoutBurn.addView(tvInfoBurn, lpInfoTxt);
 
         RelativeLayout.LayoutParams lpLayoutBurn = new RelativeLayout.LayoutParams(realWidth, infotxtHeight);
-        lpLayoutBurn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        lpLayoutBurn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         mainLayout.addView(layoutBurn, lpLayoutBurn);
 
@@ -420,7 +420,7 @@ public class StateActivity extends Activity {
         RelativeLayout.LayoutParams lpState = new RelativeLayout.LayoutParams(realWidth * 24 / 25, RelativeLayout.LayoutParams.MATCH_PARENT);
         lpState.addRule(RelativeLayout.BELOW, tvTimeTip.getId());
         lpState.addRule(RelativeLayout.ABOVE, layoutStep.getId());
-        lpState.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpState.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lpState.topMargin = btnHeight;
         lpState.bottomMargin = btnHeight;
 

@@ -181,9 +181,8 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		ivAvatar.setTag(TAG_OF_MENU_ITEM + ivAvatar.getId());
 		ivAvatar.setImageResource(R.drawable.default_avatar);
 		RelativeLayout.LayoutParams layoutAvatar = new RelativeLayout.LayoutParams(nAvatarSize, nAvatarSize);
-		// -1 is RelativeLayout.TRUE, which switches the parent-alignment rule on.
-		layoutAvatar.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		layoutAvatar.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		layoutAvatar.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		layoutAvatar.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		layoutAvatar.leftMargin = nSmallTxtSize;
 		layoutAvatar.topMargin = nSmallTxtSize;
 		ivAvatar.setClickable(true);
@@ -232,7 +231,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		ivMenuRight.setTag(TAG_OF_MENU_ITEM + ivMenuRight.getId());
 		ivMenuRight.setImageResource(R.drawable.gonext_white);
 		RelativeLayout.LayoutParams layoutMenuRight = new RelativeLayout.LayoutParams(sizeBtn, sizeBtn);
-		layoutMenuRight.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		layoutMenuRight.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layoutMenuRight.addRule(RelativeLayout.ALIGN_TOP, ivAvatar.getId());
 		layoutMenuRight.topMargin = sizeBtn;
 		ivMenuRight.setClickable(true);
@@ -247,7 +246,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		// Each menu row is placed BELOW the previous row's icon id. Removing or reordering a row
 		// means relinking the row after it.
 		layoutLogin.addRule(RelativeLayout.BELOW, ivAvatar.getId());
-		layoutLogin.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutLogin.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layoutLogin.topMargin = sizeBtn * 2;
 		layoutLogin.leftMargin = nSmallTxtSize;
 		ivMenuLogin.setClickable(true);
@@ -277,7 +276,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		ivMenuSet.setImageResource(R.drawable.menu_set);
 		RelativeLayout.LayoutParams layoutSet = new RelativeLayout.LayoutParams(sizeBtn, sizeBtn);
 		layoutSet.addRule(RelativeLayout.BELOW, ivMenuLogin.getId());
-		layoutSet.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutSet.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layoutSet.topMargin = sizeBtn;
 		layoutSet.leftMargin = nSmallTxtSize;
 		ivMenuSet.setClickable(true);
@@ -305,7 +304,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		ivMenuSns.setImageResource(R.drawable.menu_sns);
 		RelativeLayout.LayoutParams layoutSns = new RelativeLayout.LayoutParams(sizeBtn, sizeBtn);
 		layoutSns.addRule(RelativeLayout.BELOW, ivMenuSet.getId());
-		layoutSns.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutSns.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layoutSns.topMargin = sizeBtn;
 		layoutSns.leftMargin = nSmallTxtSize;
 		ivMenuSns.setClickable(true);
@@ -333,7 +332,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		ivMenuMatch.setImageResource(R.drawable.menu_match);
 		RelativeLayout.LayoutParams layoutMatch = new RelativeLayout.LayoutParams(sizeBtn, sizeBtn);
 		layoutMatch.addRule(RelativeLayout.BELOW, ivMenuSns.getId());
-		layoutMatch.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutMatch.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layoutMatch.topMargin = sizeBtn;
 		layoutMatch.leftMargin = nSmallTxtSize;
 		ivMenuMatch.setClickable(true);
@@ -361,7 +360,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		ivMenuOption.setImageResource(R.drawable.menu_option);
 		RelativeLayout.LayoutParams layoutOption = new RelativeLayout.LayoutParams(sizeBtn, sizeBtn);
 		layoutOption.addRule(RelativeLayout.BELOW, ivMenuMatch.getId());
-		layoutOption.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutOption.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layoutOption.topMargin = sizeBtn;
 		layoutOption.leftMargin = nSmallTxtSize;
 		ivMenuOption.setClickable(true);
@@ -389,7 +388,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		ivMenuSleep.setImageResource(R.drawable.menu_sleep);
 		RelativeLayout.LayoutParams layoutSleep = new RelativeLayout.LayoutParams(sizeBtn, sizeBtn);
 		layoutSleep.addRule(RelativeLayout.BELOW, ivMenuOption.getId());
-		layoutSleep.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutSleep.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layoutSleep.topMargin = sizeBtn;
 		layoutSleep.leftMargin = nSmallTxtSize;
 		// The sleep icon has no click listener; only its label opens the sleep screen.
@@ -416,7 +415,7 @@ public class WristActivity extends Activity implements View.OnTouchListener {
 		ivMenuHelp.setImageResource(R.drawable.menu_help);
 		RelativeLayout.LayoutParams layoutHelp = new RelativeLayout.LayoutParams(sizeBtn, sizeBtn);
 		layoutHelp.addRule(RelativeLayout.BELOW, ivMenuSleep.getId());
-		layoutHelp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutHelp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layoutHelp.topMargin = sizeBtn;
 		layoutHelp.leftMargin = nSmallTxtSize;
 		// Neither the help icon nor its label has a click listener.
